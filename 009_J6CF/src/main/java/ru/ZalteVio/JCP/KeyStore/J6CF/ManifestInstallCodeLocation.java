@@ -1,0 +1,14 @@
+package ru.ZalteVio.JCP.KeyStore.J6CF;
+
+import java.security.CodeSource;
+import java.security.PrivilegedAction;
+
+final class ManifestInstallCodeLocation implements PrivilegedAction {
+  /**
+   * Returns the location ManifestInstall was loaded from, or null if it has no code source.
+   */
+  public final Object run() {
+    CodeSource cs = ManifestInstall.class.getProtectionDomain().getCodeSource();
+    return (cs!=null)?cs.getLocation():null;
+  }
+}
