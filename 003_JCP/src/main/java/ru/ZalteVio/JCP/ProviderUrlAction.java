@@ -7,7 +7,7 @@ final class ProviderUrlAction implements PrivilegedAction {
 
   public Object run() {
     // Loads the class once and caches it in JCP.jcpClass. The check-then-set is not synchronized.
-    JCP.jcpClass = JCP.jcpClass == null ? JCP.loadClass("ru.ZalteVio.JCP.JCP") : JCP.jcpClass;
+    JCP.jcpClass = JCP.jcpClass == null ? JCP.forName("ru.ZalteVio.JCP.JCP") : JCP.jcpClass;
     CodeSource codesource = JCP.jcpClass.getProtectionDomain().getCodeSource();
     return codesource != null ? codesource.getLocation() : null;
   }

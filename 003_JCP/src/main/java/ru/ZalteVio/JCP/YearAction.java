@@ -16,7 +16,7 @@ final class YearAction implements PrivilegedAction {
     JarFile jar = null;
     try {
       // Also fills in JCP.jcpClass when it is still null.
-      jar = JarChecker.getJAR(JCP.jcpClass == null ? JCP.jcpClass = JCP.loadClass("ru.ZalteVio.JCP.JCP") : JCP.jcpClass);
+      jar = JarChecker.getJAR(JCP.jcpClass == null ? JCP.jcpClass = JCP.forName("ru.ZalteVio.JCP.JCP") : JCP.jcpClass);
       // Throws on an empty jar; that case is caught below and keeps the default year.
       ZipEntry entry = (ZipEntry)jar.entries().nextElement();
       Calendar date = Calendar.getInstance();
