@@ -3,8 +3,8 @@ package ru.ZalteVio.JCP.KeyStore;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Vector;
-import java.util.prefs.BackingStoreException;
-import java.util.prefs.Preferences;
+
+import ru.ZalteVio.JCP.pref.JCPPref;
 
 /**
  * Список классов хранилищ ключей, которые провайдер JCP регистрирует как
@@ -19,7 +19,7 @@ public final class KeyStoreConfig {
 	private static final String CLASS_SEPARATOR = "=";
 	private static final String ENTRY_SEPARATOR = ";";
 
-	private final Preferences prefs = Preferences.userRoot().node(KeyStoreConfig.class.getName().replace('.', '/'));
+	private final JCPPref prefs = new JCPPref(KeyStoreConfig.class);
 	/** имя класса -> имя хранилища */
 	private final Map stores = new LinkedHashMap();
 
@@ -46,7 +46,7 @@ public final class KeyStoreConfig {
 	 * Добавляет класс хранилища без его загрузки; имя хранилища - простое имя класса.
 	 * @return true, если класс добавлен, false - если он уже был в списке
 	 */
-	public synchronized boolean addClassUnchecked(String className) throws BackingStoreException {
+	public synchronized boolean addClassUnchecked(String className) {
 		if (stores.containsKey(className))
 			return false;
 		stores.put(className, className.substring(className.lastIndexOf('.') + 1));
@@ -55,21 +55,20 @@ public final class KeyStoreConfig {
 	}
 
 	/** @return true, если класс был в списке и удалён */
-	public synchronized boolean removeClass(String className) throws BackingStoreException {
+	public synchronized boolean removeClass(String className) {
 		if (stores.remove(className) == null)
 			return false;
 		save();
 		return true;
 	}
 
-	private void save() throws BackingStoreException {
+	private void save() {
 		StringBuilder list = new StringBuilder();
 		for (Object entry : stores.entrySet()) {
 			Map.Entry e = (Map.Entry) entry;
 			list.append(e.getKey()).append(CLASS_SEPARATOR).append(e.getValue()).append(ENTRY_SEPARATOR);
 		}
 		prefs.put(STORES_KEY, list.toString());
-		prefs.flush();
 	}
 
 	/** @return имена хранилищ в порядке их добавления */
