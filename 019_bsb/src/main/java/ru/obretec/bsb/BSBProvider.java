@@ -55,7 +55,7 @@ public class BSBProvider extends Provider {
                 // The KeyStore must be loaded with BSBLoadStoreParameter before any digest or
                 // signature call, since those need the CryptoClient instance.
                 put("KeyStore.BSB", BSBKeyStore.BSB.class.getName());
-                put("CertificateFactory.Alias.X509", "X.509");
+                put("Alg.Alias.CertificateFactory.X509", "X.509");
 
                 return null;
             }
