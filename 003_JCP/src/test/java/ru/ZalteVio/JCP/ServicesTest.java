@@ -1,0 +1,107 @@
+package ru.ZalteVio.JCP;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.security.*;
+import java.security.spec.PKCS8EncodedKeySpec;
+import java.security.spec.X509EncodedKeySpec;
+import java.util.Arrays;
+
+import org.bouncycastle.crypto.digests.GOST3411Digest;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/** Issue 3: the provider's digest, signature, key and random services. */
+class ServicesTest {
+
+	static final byte[] DATA = "message to sign".getBytes();
+
+	@BeforeAll
+	static void addProvider() {
+		if (Security.getProvider("JCP") == null)
+			Security.addProvider(new JCP());
+	}
+
+	static KeyPair keys(String alg, int size) throws Exception {
+		KeyPairGenerator kpg = KeyPairGenerator.getInstance(alg, "JCP");
+		kpg.initialize(size);
+		return kpg.generateKeyPair();
+	}
+
+	static byte[] sign(String alg, PrivateKey key, byte[] data) throws Exception {
+		Signature s = Signature.getInstance(alg, "JCP");
+		s.initSign(key);
+		s.update(data);
+		return s.sign();
+	}
+
+	static boolean verify(String alg, PublicKey key, byte[] data, byte[] sig) throws Exception {
+		Signature s = Signature.getInstance(alg, "JCP");
+		s.initVerify(key);
+		s.update(data);
+		return s.verify(sig);
+	}
+
+	@Test
+	void digestIsGost341194() throws Exception {
+		GOST3411Digest bc = new GOST3411Digest();
+		byte[] expected = new byte[32];
+		bc.update(DATA, 0, DATA.length);
+		bc.doFinal(expected, 0);
+		assertArrayEquals(expected, MessageDigest.getInstance("GOST3411", "JCP").digest(DATA));
+		assertArrayEquals(expected, MessageDigest.getInstance("1.2.643.2.2.9", "JCP").digest(DATA));
+	}
+
+	@Test
+	void signaturesVerifyAndRefuseChanges() throws Exception {
+		String[][] cases = { // key algorithm, key size, signature, raw signature
+				{"GOST3410EL", "256", "GOST3411withGOST3410EL", "NONEwithGOST3410EL"},
+				{"GOST3410", "1024", "GOST3411withGOST3410", "NONEwithGOST3410"},
+				{"GOST3410", "1024", "ZalteVioSignature", "NONEwithZalteVioSignature"}};
+		byte[] hash = MessageDigest.getInstance("GOST3411", "JCP").digest(DATA);
+		for (String[] c : cases) {
+			KeyPair pair = keys(c[0], Integer.parseInt(c[1])), other = keys(c[0], Integer.parseInt(c[1]));
+			byte[] sig = sign(c[2], pair.getPrivate(), DATA);
+			assertTrue(verify(c[2], pair.getPublic(), DATA, sig), c[2]);
+			assertFalse(verify(c[2], pair.getPublic(), "changed".getBytes(), sig), c[2]);
+			assertFalse(verify(c[2], other.getPublic(), DATA, sig), c[2]);
+			assertTrue(verify(c[2], pair.getPublic(), DATA, sign(c[3], pair.getPrivate(), hash)), c[3]);
+		}
+	}
+
+	@Test
+	void keyFactoryRestoresEncodedKeys() throws Exception {
+		for (String alg : new String[] {"GOST3410EL", "GOST3410"}) {
+			KeyPair pair = keys(alg, alg.endsWith("EL") ? 256 : 1024);
+			KeyFactory kf = KeyFactory.getInstance(alg, "JCP");
+			PrivateKey priv = kf.generatePrivate(new PKCS8EncodedKeySpec(pair.getPrivate().getEncoded()));
+			PublicKey pub = kf.generatePublic(new X509EncodedKeySpec(pair.getPublic().getEncoded()));
+			String sig = alg.endsWith("EL") ? "GOST3411withGOST3410EL" : "GOST3411withGOST3410";
+			assertTrue(verify(sig, pub, DATA, sign(sig, priv, DATA)), alg);
+		}
+	}
+
+	@Test
+	void randomServices() throws Exception {
+		SecureRandom cp = SecureRandom.getInstance("CPRandom", "JCP");
+		assertFalse(Arrays.equals(next(cp), next(cp)));
+		SecureRandom t1 = SecureRandom.getInstance("TestPRNG", "JCP"), t2 = SecureRandom.getInstance("TestPRNG", "JCP");
+		t1.setSeed(new byte[] {1, 2});
+		t2.setSeed(new byte[] {1, 2});
+		byte[] first = next(t1);
+		assertArrayEquals(first, next(t2));
+		assertFalse(Arrays.equals(first, next(t1)));
+		SecureRandom constant = SecureRandom.getInstance("ConstPRNG", "JCP");
+		constant.setSeed(new byte[] {7});
+		byte[] sevens = new byte[16];
+		Arrays.fill(sevens, (byte) 7);
+		assertArrayEquals(sevens, next(constant));
+		assertArrayEquals(sevens, next(constant));
+	}
+
+	static byte[] next(SecureRandom random) {
+		byte[] b = new byte[16];
+		random.nextBytes(b);
+		return b;
+	}
+}
