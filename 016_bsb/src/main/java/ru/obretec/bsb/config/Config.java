@@ -10,9 +10,11 @@ import org.springframework.context.annotation.Bean;
 import org.springframework.context.annotation.Configuration;
 import org.springframework.context.annotation.PropertySource;
 import org.springframework.context.annotation.PropertySources;
+import org.springframework.scheduling.annotation.EnableScheduling;
 
 @Configuration
 @PropertySources(@PropertySource("classpath:application-common.properties"))
+@EnableScheduling
 public class Config {
     static {
 

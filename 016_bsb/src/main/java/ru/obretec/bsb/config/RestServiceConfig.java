@@ -111,10 +111,9 @@ public class RestServiceConfig {
     }
 
     /**
-     * A second bean with the same method name as in Config; which one ends up in the context
-     * depends on Spring's bean overriding rules.
+     * Named apart from Config's loggingFeature, which is the one added to the bus.
      */
-    @Bean
+    @Bean("restLoggingFeature")
     public LoggingFeature loggingFeature() {
         LoggingFeature loggingFeature = new LoggingFeature();
         loggingFeature.setPrettyLogging(true);

@@ -41,7 +41,7 @@ public class CxfConfig {
         return (SMEVMessageExchangePortType) jaxWsProxyFactoryBean.create();
     }
 
-    @Bean
+    @Bean("smevLoggingFeature")
     public LoggingFeature loggingFeature() {
         LoggingFeature loggingFeature = new LoggingFeature();
         loggingFeature.setPrettyLogging(false);

@@ -17,8 +17,6 @@ import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Value;
 import org.springframework.stereotype.Component;
 
-import sun.reflect.generics.reflectiveObjects.NotImplementedException;
-
 /**
  * Supplies RSA public keys for verifying JWT signatures, fetched by key id from a JWKS endpoint;
  * signing is not supported.
@@ -78,11 +76,11 @@ public class JWTKeyProvider implements RSAKeyProvider {
     @Override
     public RSAPrivateKey getPrivateKey() {
         // Private key methods always throw; this provider is for verification only.
-        throw new NotImplementedException();
+        throw new UnsupportedOperationException();
     }
 
     @Override
     public String getPrivateKeyId() {
-        throw new NotImplementedException();
+        throw new UnsupportedOperationException();
     }
 }

@@ -14,9 +14,7 @@ import org.apache.cxf.jaxrs.client.WebClient;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.amqp.core.MessageBuilder;
-import org.springframework.amqp.rabbit.annotation.Exchange;
-import org.springframework.amqp.rabbit.annotation.Queue;
-import org.springframework.amqp.rabbit.annotation.QueueBinding;
+import org.springframework.amqp.core.MessageProperties;
 import org.springframework.amqp.rabbit.annotation.RabbitListener;
 import org.springframework.amqp.rabbit.core.RabbitTemplate;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -99,30 +97,24 @@ public class EfrResultMessageConsumer {
                 .post(result)) {
             log.info("Post efr result {} {}", efrResultUrl, result);
         } catch (Exception e) {
-            // resend through the delayed exchange with a growing delay
+            // resend with a growing delay: the message waits out its expiration in the delay
+            // exchange's wait queue, which then hands it on to the delay queue (RabbitMQConfig)
             log.error("Retry efr message with process {}", processId);
             // The delay grows linearly with the attempt: attempt 1 waits 5000 ms, attempt 3 waits
             // 15000 ms, and the message goes out with attempt 4.
             template.send(DELAY_EXCHANGE_NAME, DELAY_QUEUE_NAME, MessageBuilder
                     .withBody(objectMapper.writeValueAsBytes(processId))
-                    .setHeader(DELAY_HEADER, numAttempt * RETRY_BACKOFF)
+                    .setContentType(MessageProperties.CONTENT_TYPE_JSON)
+                    .setExpiration(String.valueOf(numAttempt * RETRY_BACKOFF))
                     .setHeader(NUM_ATTEMPT_HEADER, numAttempt + 1)
                     .build());
         }
     }
 
     /**
-     * The delayed exchange holds each message for the time in its x-delay header before routing it
-     * to the delay queue.
+     * A resent message reaches the delay queue once its expiration has run out in the wait queue.
      */
-    @RabbitListener(bindings =
-    @QueueBinding(
-            value = @Queue(DELAY_QUEUE_NAME),
-            exchange = @Exchange(
-                    value = DELAY_EXCHANGE_NAME,
-                    delayed = "true"),
-            key = DELAY_QUEUE_NAME)
-    )
+    @RabbitListener(queues = DELAY_QUEUE_NAME)
     public void onDelayMessage(Long processId, Channel channel,
                                @Header(value = NUM_ATTEMPT_HEADER, defaultValue = "1") long numAttempt) throws IOException {
         // After attempt 100 the message is dropped with only a log line, so EFR never receives

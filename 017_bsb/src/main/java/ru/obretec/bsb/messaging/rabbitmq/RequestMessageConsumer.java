@@ -9,9 +9,6 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.amqp.core.Message;
 import org.springframework.amqp.core.MessageBuilder;
-import org.springframework.amqp.rabbit.annotation.Exchange;
-import org.springframework.amqp.rabbit.annotation.Queue;
-import org.springframework.amqp.rabbit.annotation.QueueBinding;
 import org.springframework.amqp.rabbit.annotation.RabbitListener;
 import org.springframework.amqp.rabbit.core.RabbitTemplate;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -41,14 +38,7 @@ public class RequestMessageConsumer {
     @Autowired
     private ProcessProcessor processProcessor;
 
-    @RabbitListener(bindings =
-    @QueueBinding(
-            value = @Queue(DELAY_QUEUE_NAME),
-            exchange = @Exchange(
-                    value = DELAY_EXCHANGE_NAME,
-                    delayed = "true"),
-            key = DELAY_QUEUE_NAME)
-    )
+    @RabbitListener(queues = DELAY_QUEUE_NAME)
     public void onDelayMessage(Message message, Channel channel,
                                @Header(value = NUM_ATTEMPT_HEADER, defaultValue = "1") long numAttempt) throws IOException {
         // The body is read back as the JSON-written long that onMessage sends in its retry.
@@ -70,10 +60,11 @@ public class RequestMessageConsumer {
             processProcessor.execute(operationId);
         } catch (Exception e) {
             log.error("Error: ", e);
-            // resend through the delayed exchange with a growing delay
+            // resend with a growing delay: the message waits out its expiration in the delay
+            // exchange's wait queue, which then hands it on to the delay queue (RabbitMQConfig)
             template.send(DELAY_EXCHANGE_NAME, DELAY_QUEUE_NAME, MessageBuilder
                     .withBody(objectMapper.writeValueAsBytes(operationId))
-                    .setHeader(DELAY_HEADER, numAttempt * RETRY_BACKOFF)
+                    .setExpiration(String.valueOf(numAttempt * RETRY_BACKOFF))
                     .setHeader(NUM_ATTEMPT_HEADER, numAttempt + 1)
                     .build());
         }

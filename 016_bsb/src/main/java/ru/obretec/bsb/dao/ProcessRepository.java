@@ -1,0 +1,40 @@
+package ru.obretec.bsb.dao;
+
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.util.Collections;
+import java.util.List;
+
+import org.springframework.stereotype.Repository;
+
+import ru.obretec.bsb.model.ProcessEntity;
+import ru.obretec.bsb.model.ProcessStatusEnum;
+import ru.obretec.bsb.model.SessionEntity;
+import ru.obretec.bsb.operation.ProcessTypeEnum;
+
+@Repository
+public class ProcessRepository extends JdbcRepository {
+
+    public ProcessEntity getById(Long id) {
+        return first(jdbc.query("select * from process where id = :id", Collections.singletonMap("id", id), this::map));
+    }
+
+    /** процессы сессии, которые ещё не завершены */
+    public List<ProcessEntity> getActiveProcesses(SessionEntity session) {
+        return jdbc.query("select * from process where session_id = :sessionId and status = 'STARTED' order by id",
+                Collections.singletonMap("sessionId", session.getId()), this::map);
+    }
+
+    private ProcessEntity map(ResultSet rs, int row) throws SQLException {
+        return ProcessEntity.builder()
+                .id(rs.getLong("id"))
+                .sessionId(rs.getLong("session_id"))
+                .type(getEnum(rs, "type", ProcessTypeEnum.class))
+                .status(getEnum(rs, "status", ProcessStatusEnum.class))
+                .result(getBoolean(rs, "result"))
+                .isActivation(rs.getBoolean("is_activation"))
+                .sysCreated(getTime(rs, "sys_created"))
+                .finishTime(getTime(rs, "finish_time"))
+                .build();
+    }
+}

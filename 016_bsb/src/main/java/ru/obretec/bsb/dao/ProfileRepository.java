@@ -1,0 +1,80 @@
+package ru.obretec.bsb.dao;
+
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.util.Collections;
+import java.util.List;
+
+import org.springframework.jdbc.core.namedparam.MapSqlParameterSource;
+import org.springframework.stereotype.Repository;
+
+import ru.obretec.bsb.model.ProfileEntity;
+import ru.obretec.bsb.model.ProfileStatusEnum;
+import ru.obretec.bsb.model.ProfileTypeEnum;
+import ru.obretec.bsb.model.SystemStatusEnum;
+
+@Repository
+public class ProfileRepository extends JdbcRepository {
+
+    public ProfileEntity getById(Long id) {
+        return first(jdbc.query("select * from profile where id = :id", Collections.singletonMap("id", id), this::map));
+    }
+
+    public ProfileEntity getProfileByAbsIdAndClientId(String absId, String clientId) {
+        return first(jdbc.query("select * from profile where abs_id = :absId and client_id = :clientId",
+                new MapSqlParameterSource("absId", absId).addValue("clientId", clientId), this::map));
+    }
+
+    public List<ProfileEntity> findByCifId(String cifId) {
+        return jdbc.query("select * from profile where cif_id = :cifId order by id",
+                Collections.singletonMap("cifId", cifId), this::map);
+    }
+
+    /** новая запись; задаёт id */
+    public void save(ProfileEntity profile) {
+        profile.setId(jdbc.queryForObject("insert into profile (abs_id, client_id, cif_id, status, type, context,"
+                + " last_update, last_client_id, deactivated, locked_until, sys_status)"
+                + " values (:absId, :clientId, :cifId, :status, :type, cast(:context as jsonb),"
+                + " :lastUpdate, :lastClientId, :deactivated, :lockedUntil, :sysStatus) returning id",
+                params(profile), Long.class));
+    }
+
+    public void update(ProfileEntity profile) {
+        jdbc.update("update profile set abs_id = :absId, client_id = :clientId, cif_id = :cifId, status = :status,"
+                + " type = :type, context = cast(:context as jsonb), last_update = :lastUpdate,"
+                + " last_client_id = :lastClientId, deactivated = :deactivated, locked_until = :lockedUntil,"
+                + " sys_status = :sysStatus where id = :id", params(profile));
+    }
+
+    private MapSqlParameterSource params(ProfileEntity profile) {
+        return new MapSqlParameterSource("id", profile.getId())
+                .addValue("absId", profile.getAbsId())
+                .addValue("clientId", profile.getClientId())
+                .addValue("cifId", profile.getCifId())
+                .addValue("status", name(profile.getStatus()))
+                .addValue("type", name(profile.getType()))
+                .addValue("context", toJson(profile.getContext()))
+                .addValue("lastUpdate", profile.getLastUpdate())
+                .addValue("lastClientId", profile.getLastClientId())
+                .addValue("deactivated", profile.getDeactivated())
+                .addValue("lockedUntil", profile.getLockedUntil())
+                .addValue("sysStatus", name(profile.getSysStatus()));
+    }
+
+    private ProfileEntity map(ResultSet rs, int row) throws SQLException {
+        return ProfileEntity.builder()
+                .id(rs.getLong("id"))
+                .absId(rs.getString("abs_id"))
+                .clientId(rs.getString("client_id"))
+                .cifId(rs.getString("cif_id"))
+                .status(getEnum(rs, "status", ProfileStatusEnum.class))
+                .type(getEnum(rs, "type", ProfileTypeEnum.class))
+                .context(getJsonb(rs, "context"))
+                .lastUpdate(getTime(rs, "last_update"))
+                .lastClientId(getLong(rs, "last_client_id"))
+                .deactivated(getTime(rs, "deactivated"))
+                .lockedUntil(getTime(rs, "locked_until"))
+                .sysStatus(getEnum(rs, "sys_status", SystemStatusEnum.class))
+                .build();
+    }
+}
