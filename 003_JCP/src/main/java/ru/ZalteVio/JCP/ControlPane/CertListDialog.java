@@ -82,6 +82,7 @@ public final class CertListDialog extends JCPDialog  {
      */
     private boolean useValidatedChain = true;
 
+	private static final ResourceBundle resourceBundle = resources;
 	private static final String errorTitle = resourceBundle.getString("error.title");
 	private static final String cantWriteCertificateMessage =
 		resourceBundle.getString("cant.write.certificate.error");
@@ -331,9 +332,8 @@ public final class CertListDialog extends JCPDialog  {
 
         ExtensionTableModel tableModel = new ExtensionTableModel(this);
         propertiesTable.removeAll();
-        // The renderer class is loaded once and kept in the static rendererClass for later
-        // dialogs. If it is absent, loadClass throws NoClassDefFoundError and construction fails.
-        propertiesTable.setDefaultRenderer(rendererClass == null ? rendererClass = loadClass("ru.ZalteVio.JCP.ControlPane.v") : rendererClass, new PropertyCellRenderer());
+        // The renderer is registered for the class of column 0 of the table model.
+        propertiesTable.setDefaultRenderer(TableCellValue.class, new PropertyCellRenderer());
         propertiesTable.setModel(tableModel);
         propertiesTable.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
         ListSelectionModel selectionModel = propertiesTable.getSelectionModel();

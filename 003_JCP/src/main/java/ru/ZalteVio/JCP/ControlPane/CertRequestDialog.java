@@ -105,6 +105,9 @@ public final class CertRequestDialog extends JCPDialog {
         contentPanel.registerKeyboardAction(new CertRequestListener(this), KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0), JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT);
 
         //initialize
+        //streams of an earlier request are not written again
+        base64Stream = null;
+        derStream = null;
         //type of coding
         ButtonGroup codingGroup = new ButtonGroup();
         codingGroup.add(derRadio);

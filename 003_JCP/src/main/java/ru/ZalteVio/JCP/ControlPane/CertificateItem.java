@@ -18,8 +18,8 @@ final class CertificateItem {
 	CertificateItem(X509Certificate cert, String text, boolean valid) {
 		this.certificate = cert;
 		this.text = text;
-		icon = (valid)? CertListDialog.getValidIcon() :
-			CertListDialog.getInvalidIcon();
+		icon = (valid)? CertListDialog.getGoodIcon() :
+			CertListDialog.getBadIcon();
 		placeholder = false;
 	}
 
@@ -29,7 +29,7 @@ final class CertificateItem {
 	 */
 	CertificateItem(String text) {
 		this.text = text;
-		icon = CertListDialog.getPlaceholderIcon();
+		icon = CertListDialog.getCertificatesIcon();
 		placeholder = true;
 	}
 

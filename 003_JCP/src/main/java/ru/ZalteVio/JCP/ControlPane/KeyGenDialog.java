@@ -53,7 +53,7 @@ public final class KeyGenDialog extends JCPDialog {
     //java.util.ResourceBundle
     private static final ResourceBundle resourceBundle =
         ResourceBundle.getBundle("ru.ZalteVio.JCP.pref.resources.panelres", Locale.getDefault());
-    private KeyGenListener listener = new KeyGenListener(this);
+    private KeyGenDialogListener listener = new KeyGenDialogListener(this);
     //error messages
     private static final String errorDoingTitle =
         resourceBundle.getString("error.doing.title");
@@ -75,8 +75,8 @@ public final class KeyGenDialog extends JCPDialog {
 		generateButton.addActionListener(listener);
 		cancelButton.addActionListener(listener);
 		this.setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
-		this.addWindowListener(new KeyGenListener(this));
-		contentPanel.registerKeyboardAction(new KeyGenListener(this), KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0), JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT);
+		this.addWindowListener(new KeyGenDialogListener(this));
+		contentPanel.registerKeyboardAction(new KeyGenDialogListener(this), KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0), JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT);
 		//initialize
 		passwordCheckBox.setSelected(false);
 		passwordCheckBox.addActionListener(listener);
@@ -181,12 +181,13 @@ public final class KeyGenDialog extends JCPDialog {
                 showError(errorDoingTitle, new String[] { resourceBundle.getString("key.no.alias") });
             }
             //password
-            if(passwordField.isEnabled()) {
-                prop.setProperty("pass", passwordField.getPassword().toString());
+            if(passwordCheckBox.isSelected()) {
+                prop.setProperty("pass", new String(passwordField.getPassword()));
                 //Заполнение поля паролем.
-                PageKeys.password = passwordField.getPassword();
+                PageKeys.mnemonicChars = passwordField.getPassword();
             } else {
                 prop.setProperty("pass", "null");
+                PageKeys.mnemonicChars = null;
             }
             //dname
             if(!"".equalsIgnoreCase(dnameField.getText())) {

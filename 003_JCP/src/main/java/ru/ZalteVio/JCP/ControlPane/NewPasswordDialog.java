@@ -239,8 +239,7 @@ public final class NewPasswordDialog extends JCPDialog {
 	}
 
 	/**
-	 * Overwrites the array in place; callers that still hold the returned array see it cleared
-	 * too.
+	 * Overwrites the array in place; askPassword hands out a copy, so callers keep theirs.
 	 */
 	private void clearPassword() {
 		if (password != null) {
@@ -249,8 +248,7 @@ public final class NewPasswordDialog extends JCPDialog {
 	}
 
 	/**
-	 * The old array is wiped before being replaced, so a password returned earlier is cleared by
-	 * the next ask or cancel.
+	 * The old array is wiped before being replaced.
 	 */
 	private void setPassword(char[] newPass) {
 		clearPassword();
@@ -292,7 +290,7 @@ public final class NewPasswordDialog extends JCPDialog {
 
 		if (setRadio.isSelected()) {
 			if (confirmed) {
-				result = password;
+				result = (char[]) password.clone();
 			}
 		}
 

@@ -77,7 +77,7 @@ class PageKeys$CerView extends PageKeys$OutView
             text.append(Integer.toString(certificates.length - 1));
             text.append("]:");
             prompt = text.toString();
-            String num_str = keys5.getTrustManager().promptInput(prompt, "0");
+            String num_str = keys5.getTrustManager().askString(prompt, "0");
             // A cancelled prompt sets ok to false, and the && below then skips the save.
             if (num_str == null) {
                 ok = false;
@@ -108,7 +108,7 @@ class PageKeys$CerView extends PageKeys$OutView
             if (name != null) {
                 targetname = name;
             } else {
-                targetname = keys5.getTrustManager().promptInput(PageKeys.getEnterCertNameMessage(),
+                targetname = keys5.getTrustManager().askString(PageKeys.getEnterCertNameMessage(),
                                                                  getTitle());
             }
             if (targetname == null) {
@@ -132,13 +132,13 @@ class PageKeys$CerView extends PageKeys$OutView
     }
 
     public final boolean copy() {
-        CertStoreChooser chooser = new CertStoreChooser(PageKeys.getCertRepView(keys5).getCertStores(),
+        CertStoreChooser chooser = new CertStoreChooser(PageKeys.getCertRepView(keys5).getStoreViews(),
                                                         PageKeys.getFrame(keys5));
         chooser.pack();
         chooser.show();
         boolean ok = false;
         // A null view means either a cancel or no choice; only the latter gets a message.
-        PageKeys$CertStoreView view = (PageKeys$CertStoreView)chooser.getSelectedView();
+        PageKeys$CertStoreView view = (PageKeys$CertStoreView)chooser.getSelectedStoreView();
         if (view != null) {
             ok = exportTo(view, null, true, null);
         } else {

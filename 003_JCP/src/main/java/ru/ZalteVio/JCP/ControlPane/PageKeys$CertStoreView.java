@@ -57,7 +57,7 @@ class PageKeys$CertStoreView extends PageKeys$OutViewWithPassword
                         if (passcopy == null) {
                             // The password is asked only after the file opened, so a missing file
                             // is reported without a prompt.
-                            passcopy = keys.getStoreManager().promptPassword(
+                            passcopy = keys.getStoreManager().askPassword(
                                     PageKeys.getEnterStorePasswordMessage(), true);
                         }
                         // KeyStore.load reports a wrong password or bad data as IOException, which
@@ -174,7 +174,7 @@ class PageKeys$CertStoreView extends PageKeys$OutViewWithPassword
                                 // The default name is the file name before ".p7b"; for "chain.p7b"
                                 // the entries become "chain0", "chain1" and so on, one per
                                 // certificate.
-                                String title = keys.getTrustManager().promptInput(
+                                String title = keys.getTrustManager().askString(
                                         PageKeys.getEnterCertsNameMessage(),
                                         files[i].getName().split(".p7b")[0]);
 

@@ -70,7 +70,7 @@ class PageKeys$ContView$ContRead {
         // The panel is set and the key read while holding the PanelHolder lock, so these steps of
         // different readers do not interleave.
         synchronized (PanelHolder.INSTANCE) {
-            PanelHolder.setPanel(PageKeys$ContView.getPageKeys(view).rootPanel);
+            PanelHolder.setPanel(PageKeys$ContView.getKeys(view).rootPanel);
 
             key5 = PageKeys$StoreView.getKeyStore(PageKeys$ContView.getStoreView(view)).getKey(view.getTitle(),
                                                                     password);
@@ -102,7 +102,7 @@ class PageKeys$ContView$ContRead {
                 try {
                     converted[i] = (X509Certificate)chain[i];
                 } catch (ClassCastException e) {
-                    PageKeys.showErrorDialogFor(PageKeys$ContView.getPageKeys(view), PageKeys.getErrorTitle(),
+                    PageKeys.showErrorDialogFor(PageKeys$ContView.getKeys(view), PageKeys.getErrorTitle(),
                             new String[]{PageKeys.getNotX509Message()});
                     ok = false;
                     break;

@@ -49,7 +49,7 @@ class PageKeys$ContView
     {
       char[] arrayOfChar = resolvePassword(true);
       PageKeys$ContView$ContRead localPageKeys$ContView$ContRead = new PageKeys$ContView$ContRead(this);
-      localPageKeys$ContView$ContRead.read(arrayOfChar);
+      localPageKeys$ContView$ContRead.load(arrayOfChar);
       setPassword(arrayOfChar);
       contRead = localPageKeys$ContView$ContRead;
     }
@@ -106,7 +106,7 @@ class PageKeys$ContView
       }
       if (bool)
       {
-        Key localKey = contRead.getKey();
+        Key localKey = contRead.getKey2();
         X509Certificate[] arrayOfX509Certificate = contRead.getCertificates();
         if (localKey != null) {
           new PageKeys$KeyView(keys, PageKeys.getKeyKeyLabel(), this).insertInto(getNode(), PageKeys.getKeysTreeModel(keys));
@@ -142,7 +142,7 @@ class PageKeys$ContView
       boolean bool;
       // Rewrites the entry under its own name and store with the new password, passing false where
       // copy passes true.
-      if ((!localNewPasswordDialog.isCancelled()) && ((bool = contRead.storeAs(getStoreView(), getTitle(), arrayOfChar, false)))) {
+      if ((!localNewPasswordDialog.isCancelled()) && ((bool = contRead.saveTo(getStoreView(), getTitle(), arrayOfChar, false)))) {
         PageKeys.showOkDialogFor(keys, PageKeys.getDoneDoingMessage(), new String[] { PageKeys.getPasswordWasChangedMessage() });
       }
       bool2 = true;
@@ -164,10 +164,10 @@ class PageKeys$ContView
       localCertStoreChooser.pack();
       localCertStoreChooser.show();
       PageKeys$StoreView localPageKeys$StoreView;
-      if ((localPageKeys$StoreView = (PageKeys$StoreView)localCertStoreChooser.getSelection()) != null)
+      if ((localPageKeys$StoreView = (PageKeys$StoreView)localCertStoreChooser.getSelectedStoreView()) != null)
       {
         String str;
-        if ((str = keys.getTrustManager().askName(PageKeys.getEnterNewContainerNameMessage(), getTitle())) == null)
+        if ((str = keys.getTrustManager().askString(PageKeys.getEnterNewContainerNameMessage(), getTitle())) == null)
         {
           // A null name, usually a cancelled prompt, is reported as an incorrect name.
           PageKeys.showErrorDialogFor(keys, PageKeys.getErrorTitle(), new String[] { PageKeys.getNewNameIncorrectMessage() });
@@ -175,7 +175,7 @@ class PageKeys$ContView
         else
         {
           char[] arrayOfChar = keys.getCertStoreManager().askPassword(PageKeys.getEnterPasswordForNewContainerMessage(), true);
-          if (bool1 = contRead.storeAs(localPageKeys$StoreView, str, arrayOfChar, true)) {
+          if (bool1 = contRead.saveTo(localPageKeys$StoreView, str, arrayOfChar, true)) {
             PageKeys.showOkDialogFor(keys, PageKeys.getDoneDoingMessage(), new String[] { PageKeys.getContainerCopiedMessage() });
           }
         }

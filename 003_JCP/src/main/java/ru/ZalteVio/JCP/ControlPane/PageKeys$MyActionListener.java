@@ -48,7 +48,7 @@ class PageKeys$MyActionListener
       PageKeys.importContainerIntoStore(keys);
       return;
     }
-    if (localObject.equals(PageKeys.getOpenCertButton(keys)))
+    if (localObject.equals(PageKeys.getAddCertToStoreButton(keys)))
     {
       PageKeys.openSelectedCert(keys);
       return;

@@ -90,7 +90,7 @@ public class PageKeys$StoreView extends PageKeys$OutView implements PageKeys$IsA
             // The container's content is read on demand, because the branches below need its key
             // and its current chain.
             if (PageKeys$ContView.getContRead(source) == null)
-                PageKeys$ContView.readContent(source);
+                PageKeys$ContView.openContainer(source);
             backFileChooser.setFileSelectionMode(JFileChooser.FILES_ONLY);
             backFileChooser.setMultiSelectionEnabled(false);
             int iResult = backFileChooser.showOpenDialog(owner.rootPanel);
@@ -106,10 +106,10 @@ public class PageKeys$StoreView extends PageKeys$OutView implements PageKeys$IsA
                         // With no stored chain, or with a chain longer than one certificate, the
                         // key entry is rewritten with a chain made of this one certificate. With
                         // exactly one stored certificate, only that certificate is replaced.
-                        if (PageKeys$ContView$ContRead.getChain(PageKeys$ContView.getContRead(source)) == null || PageKeys$ContView$ContRead.getChain(PageKeys$ContView.getContRead(source)).length != 1) {
+                        if (PageKeys$ContView$ContRead.certificatesOf(PageKeys$ContView.getContRead(source)) == null || PageKeys$ContView$ContRead.certificatesOf(PageKeys$ContView.getContRead(source)).length != 1) {
                             Certificate[] bufChain = new Certificate[1];
                             bufChain[0] = bufCert;
-                            saveKeyEntry(source.getTitle(), PageKeys$ContView.getContRead(source).getKey(), source.getPassword(), bufChain, true, new String[]{PageKeys.getReplaceChainExistMessage(), PageKeys.getReplaceChainCertMessage()});
+                            saveKeyEntry(source.getTitle(), PageKeys$ContView.getContRead(source).getKey2(), source.getPassword(), bufChain, true, new String[]{PageKeys.getReplaceChainExistMessage(), PageKeys.getReplaceChainCertMessage()});
                         } else {
                             boolean bConfirm = false;
                             int confResult = PageKeys.confirmRemoval(owner, new String[]{PageKeys.getReplaceCertExistMessage(), PageKeys.getReplaceCertCertMessage()});
@@ -126,7 +126,7 @@ public class PageKeys$StoreView extends PageKeys$OutView implements PageKeys$IsA
                                     break;
                             }
                             if (bConfirm) {
-                                bResult = newCertView.saveToStore(this, source.getTitle(), false, source.getPassword());
+                                bResult = newCertView.exportTo(this, source.getTitle(), false, source.getPassword());
                             }
                         }
                     } else if (("p7b".equalsIgnoreCase(CertificateFileFilter.getExtension(file))) && (PageKeys.getCertChainLoaderClass(owner) != null)) {
@@ -150,14 +150,14 @@ public class PageKeys$StoreView extends PageKeys$OutView implements PageKeys$IsA
 
                             // This dereferences the current chain without a null check, unlike the
                             // .cer branch, so it depends on the container already holding a chain.
-                            if (PageKeys$ContView$ContRead.getChain(PageKeys$ContView.getContRead(source)).length > 1) {
+                            if (PageKeys$ContView$ContRead.certificatesOf(PageKeys$ContView.getContRead(source)).length > 1) {
                                 headerMsg = PageKeys.getReplaceChainExistMessage();
                                 bodyMsg = PageKeys.getReplaceChainChainMessage();
                             } else {
                                 headerMsg = PageKeys.getReplaceCertExistMessage();
                                 bodyMsg = PageKeys.getReplaceCertChainMessage();
                             }
-                            saveKeyEntry(source.getTitle(), PageKeys$ContView.getContRead(source).getKey(), source.getPassword(), bufChain, true, new String[]{headerMsg, bodyMsg});
+                            saveKeyEntry(source.getTitle(), PageKeys$ContView.getContRead(source).getKey2(), source.getPassword(), bufChain, true, new String[]{headerMsg, bodyMsg});
                         }
                         Thread.sleep(1000);
                     } else {
@@ -389,7 +389,7 @@ public class PageKeys$StoreView extends PageKeys$OutView implements PageKeys$IsA
         try {
             ensureLoaded();
             int result = -1;
-            Properties prop = owner.getKeyGenSettings().getProperties();
+            Properties prop = owner.getContainerManager().showAndGetProperties();
             if (prop.getProperty("Alias") != null && prop.getProperty("pass") != null && prop.getProperty("isServer") != null && prop.getProperty("dname") != null) {
                 boolean hasCSP = true;
                 // GOST3410DH keys need the "Crypto" provider to be registered. The algorithm
@@ -550,7 +550,7 @@ public class PageKeys$StoreView extends PageKeys$OutView implements PageKeys$IsA
                 } else {
                     message = new String[2];
                     message[0] = PageKeys.getKeyGenOkMessage();
-                    message[1] = PageKeys.getPasswordEmptyMessage();
+                    message[1] = PageKeys.getKeyNoPasswordMessage();
                 }
                 container.addAliasNode(alias);
                 JOptionPane.showConfirmDialog(PageKeys.getFrame(owner), message, PageKeys.getDoneDoingMessage(), JOptionPane.OK_CANCEL_OPTION, JOptionPane.INFORMATION_MESSAGE, IconsChooser.OK_LARGE_ICON);

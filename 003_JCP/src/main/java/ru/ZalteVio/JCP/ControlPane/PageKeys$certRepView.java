@@ -149,7 +149,7 @@ class PageKeys$certRepView extends PageKeys$OutView {
 					stream = new FileOutputStream(file);
 					// Loading with null initialises an empty keystore before it is saved.
 					store.load(null, null);
-					if ((password = this.keys4.getStoreManager().readPassword(
+					if ((password = this.keys4.getStoreManager().askPassword(
 							PageKeys.getEnterStorePasswordMessage(), true)) != null) {
 						store.store(stream, password);
 						this.addTrust(path);
@@ -219,14 +219,15 @@ class PageKeys$certRepView extends PageKeys$OutView {
 		return created;
 	}
 
-	public void finalize() throws Throwable {
-		// Listeners are detached only for the view titled "HDImageStore".
-		if (this.getTitle().equals("HDImageStore")) {
-			PageKeys.getBrowseTrustStoreButton(this.keys4).removeActionListener(this.storeListener);
-			PageKeys.getRemoveCertStoreButton(this.keys4)
-					.removeActionListener(this.storeListener);
-		}
+	// Detaches the button listeners, so a view replaced by a refresh no longer answers them.
+	final void detachListeners() {
+		PageKeys.getBrowseTrustStoreButton(this.keys4).removeActionListener(this.storeListener);
+		PageKeys.getRemoveCertStoreButton(this.keys4)
+				.removeActionListener(this.storeListener);
+	}
 
+	public void finalize() throws Throwable {
+		detachListeners();
 		super.finalize();
 	}
 
@@ -269,8 +270,7 @@ class PageKeys$certRepView extends PageKeys$OutView {
 	private void addTrust(String path) {
 		if (PageKeys.isExistingFile(path)) {
 			int matches = 0;
-			// Read before getTrusts so the append uses the raw stored value; if nothing was
-			// stored, the result begins with "null;".
+			// Read before getTrusts so the append uses the raw stored value.
 			String stored = this.prefs.get("trusts", (String) null);
 			String[] paths;
 			if ((paths = this.getTrusts()) != null) {
@@ -282,7 +282,7 @@ class PageKeys$certRepView extends PageKeys$OutView {
 			}
 
 			if (matches == 0) {
-				stored = stored + ";" + path;
+				stored = stored == null ? path : stored + ";" + path;
 			}
 
 			this.setTrusts(stored);

@@ -85,6 +85,7 @@ public class PageKeys implements PageInterface {
 	private InputStringDialog trustManager = null;
 	private KeyGenDialog containerManager = null;
 	protected static char[] mnemonicChars;
+	static Class helperClass; //класс, по которому выбирается узел настроек списка хранилищ сертификатов
 
 	private Class certChainLoaderClass; //загрузчик цепочки сертификатов
 
@@ -556,8 +557,8 @@ public class PageKeys implements PageInterface {
 			if ((csView = (PageKeys$CertStoreView) chooser.getSelectedStoreView()) != null) { //если выбор успешный
 				// The store is loaded before its KeyStore is taken, so the aliases reflect the
 				// store's current content.
-				csView.load();
-				KeyStore store = PageKeys$CertStoreView.getStore(csView);
+				csView.wipePassword();
+				KeyStore store = PageKeys$CertStoreView.getKeyStore(csView);
 				//строим массив сертификатов из хранилища
 				Enumeration e = store.aliases();
 				// The aliases are collected by growing the array by one element per alias; the
@@ -710,6 +711,7 @@ public class PageKeys implements PageInterface {
 			certTreeModel = new DefaultTreeModel(root);
 		}
 		else {
+			getSelectedCertRepView().detachListeners();
 			certTreeModel.setRoot(root);
 		}
 		repView.refresh();
@@ -1164,11 +1166,11 @@ public class PageKeys implements PageInterface {
 			keys.certTree.getLastSelectedPathComponent();
 		if (keyNode != null &&
 			keyNode.getUserObject() instanceof PageKeys$CerView) {
-			((PageKeys$CerView)keyNode.getUserObject()).showCertificate();
+			((PageKeys$CerView)keyNode.getUserObject()).show();
 		}
 		else if (certNode != null &&
 			certNode.getUserObject() instanceof PageKeys$CerView) {
-			((PageKeys$CerView)certNode.getUserObject()).showCertificate();
+			((PageKeys$CerView)certNode.getUserObject()).show();
 		}
 	}
 
@@ -1266,7 +1268,7 @@ public class PageKeys implements PageInterface {
 		if (keyNode != null &&
 			keyNode.getUserObject() instanceof PageKeys$ContView) {
 			PageKeys$ContView contView = (PageKeys$ContView)keyNode.getUserObject();
-			PageKeys$StoreView.importFromView(
+			PageKeys$StoreView.importFileFor(
 				PageKeys$ContView.getStoreView(contView),
 				contView);
 		}
@@ -1282,7 +1284,7 @@ public class PageKeys implements PageInterface {
 			keys.certTree.getLastSelectedPathComponent();
 		if (certNode != null &&
 			certNode.getUserObject() instanceof PageKeys$CertStoreView) {
-			PageKeys$CertStoreView.addCertificate((PageKeys$CertStoreView)certNode.getUserObject());
+			PageKeys$CertStoreView.importFromFiles((PageKeys$CertStoreView)certNode.getUserObject());
 		}
 	}
 
@@ -1361,15 +1363,15 @@ public class PageKeys implements PageInterface {
 				// Each check re-reads the key from the container; the text is rewritten only for
 				// the two algorithm names matched ignoring case, otherwise it keeps what was shown
 				// before.
-				if (PageKeys$ContView$ContRead.getKey(PageKeys$ContView.getRead(k.getContView()))
+				if (PageKeys$ContView$ContRead.keyOf(PageKeys$ContView.getContRead(k.getContView()))
 						.getAlgorithm().equalsIgnoreCase("GOST3410")) {
 					keys.keyText.setText(keySign + "\n" +
-						PageKeys$ContView$ContRead.getKey(PageKeys$ContView.getRead(k.getContView())).getAlgorithm());
+						PageKeys$ContView$ContRead.keyOf(PageKeys$ContView.getContRead(k.getContView())).getAlgorithm());
 				}
-				if (PageKeys$ContView$ContRead.getKey(PageKeys$ContView.getRead(k.getContView()))
+				if (PageKeys$ContView$ContRead.keyOf(PageKeys$ContView.getContRead(k.getContView()))
 						.getAlgorithm().equalsIgnoreCase("GOST3410DH")) {
 					keys.keyText.setText(keyDh + "\n" +
-						PageKeys$ContView$ContRead.getKey(PageKeys$ContView.getRead(k.getContView())).getAlgorithm());
+						PageKeys$ContView$ContRead.keyOf(PageKeys$ContView.getContRead(k.getContView())).getAlgorithm());
 				}
 			}
 			else if (keyNode.getUserObject() instanceof PageKeys$CerView) {

@@ -24,7 +24,7 @@ final class TableSelectionListener
         if(!lsm.isSelectionEmpty()) {
             // Only the lowest selected row is read; column 1 must hold a TableCellValue, or the
             // cast throws. An empty selection leaves the previous description text unchanged.
-            CertListDialog.getDescriptionLabel(dialog).setText(((TableCellValue)CertListDialog.getTable(dialog).getModel().getValueAt(lsm.getMinSelectionIndex(),1)).getValue());
+            CertListDialog.getPropertiesText(dialog).setText(((TableCellValue)CertListDialog.getPropertiesTable(dialog).getModel().getValueAt(lsm.getMinSelectionIndex(),1)).getValue());
         }
     }
 
