@@ -2,14 +2,29 @@ package ru.ZalteVio.JCP;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.io.*;
+import java.math.BigInteger;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.security.*;
+import java.security.cert.Certificate;
+import java.security.cert.CertificateFactory;
+import java.security.cert.X509Certificate;
 import java.security.spec.PKCS8EncodedKeySpec;
 import java.security.spec.X509EncodedKeySpec;
 import java.util.Arrays;
+import java.util.Date;
 
+import org.bouncycastle.asn1.ASN1ObjectIdentifier;
+import org.bouncycastle.asn1.x500.X500Name;
+import org.bouncycastle.asn1.x509.AlgorithmIdentifier;
+import org.bouncycastle.asn1.x509.SubjectPublicKeyInfo;
+import org.bouncycastle.cert.X509v3CertificateBuilder;
 import org.bouncycastle.crypto.digests.GOST3411Digest;
+import org.bouncycastle.operator.ContentSigner;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 /** Issue 3: the provider's digest, signature, key and random services. */
 class ServicesTest {
@@ -103,5 +118,60 @@ class ServicesTest {
 		byte[] b = new byte[16];
 		random.nextBytes(b);
 		return b;
+	}
+
+	/** A self-signed certificate of a GOST R 34.10-2001 key pair, signed through JCP. */
+	static X509Certificate selfSigned(KeyPair pair) throws Exception {
+		X500Name name = new X500Name("CN=test");
+		long now = System.currentTimeMillis();
+		ByteArrayOutputStream tbs = new ByteArrayOutputStream();
+		ContentSigner signer = new ContentSigner() {
+			public AlgorithmIdentifier getAlgorithmIdentifier() {
+				return new AlgorithmIdentifier(new ASN1ObjectIdentifier(JCP.GOST_EL_SIGN_OID));
+			}
+			public OutputStream getOutputStream() {
+				return tbs;
+			}
+			public byte[] getSignature() {
+				try {
+					return sign("GOST3411withGOST3410EL", pair.getPrivate(), tbs.toByteArray());
+				} catch (Exception e) {
+					throw new IllegalStateException(e);
+				}
+			}
+		};
+		byte[] der = new X509v3CertificateBuilder(name, BigInteger.ONE, new Date(now - 60000), new Date(now + 86400000),
+				name, SubjectPublicKeyInfo.getInstance(pair.getPublic().getEncoded())).build(signer).getEncoded();
+		return (X509Certificate) CertificateFactory.getInstance("X.509").generateCertificate(new ByteArrayInputStream(der));
+	}
+
+	@Test
+	void memoryAndCertificateStores(@TempDir Path dir) throws Exception {
+		KeyPair pair = keys("GOST3410EL", 256);
+		X509Certificate cert = selfSigned(pair);
+		KeyStore memory = KeyStore.getInstance("MemoryStore3", "JCP");
+		memory.load(null, null);
+		memory.setKeyEntry("key", pair.getPrivate(), "pw".toCharArray(), new Certificate[] {cert});
+		KeyStore shared = KeyStore.getInstance("MemoryStore3", "JCP");
+		shared.load(null, null);
+		assertArrayEquals(pair.getPrivate().getEncoded(), shared.getKey("key", "pw".toCharArray()).getEncoded());
+		assertArrayEquals(new Certificate[] {cert}, shared.getCertificateChain("key"));
+		assertThrows(UnrecoverableKeyException.class, () -> shared.getKey("key", "bad".toCharArray()));
+
+		KeyStore certs = KeyStore.getInstance("CertStore", "JCP");
+		certs.load(null, null);
+		certs.setCertificateEntry("ca", cert);
+		Path file = dir.resolve("trust.store");
+		try (OutputStream out = Files.newOutputStream(file)) {
+			certs.store(out, "pw".toCharArray());
+		}
+		KeyStore loaded = KeyStore.getInstance("CertStore", "JCP");
+		try (InputStream in = Files.newInputStream(file)) {
+			loaded.load(in, "pw".toCharArray());
+		}
+		assertEquals(cert, loaded.getCertificate("ca"));
+		try (InputStream in = Files.newInputStream(file)) {
+			assertThrows(IOException.class, () -> loaded.load(in, "bad".toCharArray()));
+		}
 	}
 }

@@ -25,6 +25,7 @@ import org.bouncycastle.jcajce.provider.asymmetric.util.GOST3410Util;
 import org.bouncycastle.util.BigIntegers;
 
 import ru.ZalteVio.JCP.JCP;
+import ru.ZalteVio.JCP.Key.GostKeyFactory;
 
 /**
  * Подпись ГОСТ Р 34.10-94 с хэшированием по ГОСТ Р 34.11-94.
@@ -77,8 +78,8 @@ public class GostSign extends SignatureSpi {
 
 	private PublicKey translate(PublicKey key) throws InvalidKeyException {
 		try {
-			return KeyFactory.getInstance(elliptic ? JCP.GOST_EL_DEGREE_NAME : JCP.GOST_DEGREE_NAME,
-					JCP.PROVIDER_NAME).generatePublic(new X509EncodedKeySpec(key.getEncoded()));
+			return new KeyFactory(new GostKeyFactory(), null, JCP.GOST_DEGREE_NAME) {
+			}.generatePublic(new X509EncodedKeySpec(key.getEncoded()));
 		} catch (Exception e) {
 			throw new InvalidKeyException("Not a GOST R 34.10 public key: " + key.getAlgorithm(), e);
 		}
