@@ -20,10 +20,10 @@ import ru.ZalteVio.JCP.tools.JCPLogger;
 public class CardReader implements ReaderInterface
 {
   /**
-   * Messages for the trace and error texts below, loaded through a.a by bundle name.
+   * Messages for the trace and error texts below.
    */
   private static final ResourceBundle messages = 
-    a.a(
+    ResourceBundle.getBundle(
     "ru.ZalteVio.JCP.KeyStore.J6CF.resources.message" );
 
   /**

@@ -154,7 +154,7 @@ public class Install implements PackageInterface
   {
     // Exit code 1 signals a failed action to the calling shell.
     if( !ShellInstaller.makeActionNoEx((URL)AccessController.doPrivileged(
-      new b() ), ALL_INSTALL, ALL_JARS, args ) )
+      new InstallCodeLocation() ), ALL_INSTALL, ALL_JARS, args ) )
       System.exit( 1 );
   }
 

@@ -22,7 +22,7 @@ public class ManifestInstall
   {
     // Unlike Install.main, failures propagate as exceptions instead of an exit code.
     ShellInstaller.makeAction( (URL)AccessController.doPrivileged(
-      new d() ), Install.ALL_INSTALL,
+      new ManifestInstallCodeLocation() ), Install.ALL_INSTALL,
       Install.ALL_JARS, new String[] {
         "-install"} );
   }

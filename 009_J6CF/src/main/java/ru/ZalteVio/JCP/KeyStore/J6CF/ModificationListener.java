@@ -15,20 +15,20 @@ import javax.swing.event.DocumentListener;
   public  ModificationListener(PageJ6CF page)
                                                   { this.page = page; }
   public final void insertUpdate(DocumentEvent e)
-                                                  { page.i.setModification(); }
+                                                  { page.master.setModification(); }
   public final void removeUpdate(DocumentEvent e)
-                                                  { page.i.setModification(); }
+                                                  { page.master.setModification(); }
   public final void changedUpdate(DocumentEvent e)
-                                                  { page.i.setModification(); }
+                                                  { page.master.setModification(); }
   /**
-   * Any action marks the page modified; the action from page.h also shows page.q as an error
-   * dialog.
+   * Any action marks the page modified; the action from page.errorButton also shows
+   * page.errorText as an error dialog.
    */
   public final void actionPerformed(ActionEvent ae)
   {
-    page.i.setModification();
+    page.master.setModification();
     Object source = ae.getSource();
-    if (source.equals(page.h)) JOptionPane.showMessageDialog(page.a,
-      page.q,PageJ6CF.k.getString("panel.er.title"),JOptionPane.ERROR_MESSAGE);
+    if (source.equals(page.errorButton)) JOptionPane.showMessageDialog(page.panel,
+      page.errorText,PageJ6CF.panelBundle.getString("panel.er.title"),JOptionPane.ERROR_MESSAGE);
   }
 }

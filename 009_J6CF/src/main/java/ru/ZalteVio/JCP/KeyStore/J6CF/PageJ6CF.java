@@ -257,7 +257,7 @@ public class PageJ6CF implements PageInterface
     this.setMnemonicText(
       timeoutLabel,
       ResourceBundle.getBundle(
-        "ru/CryptoPro/JCP/KeyStore/J6CF/resources/panelres" ).getString(
+        "ru/ZalteVio/JCP/KeyStore/J6CF/resources/panelres" ).getString(
         "panel.label.timeout" ) );
     panel.add( timeoutLabel, new GridConstraints( 0, 0, 1, 1,
       GridConstraints.ANCHOR_WEST, GridConstraints.FILL_NONE,
@@ -267,7 +267,7 @@ public class PageJ6CF implements PageInterface
     this.setMnemonicText(
       readerLabel,
       ResourceBundle.getBundle(
-        "ru/CryptoPro/JCP/KeyStore/J6CF/resources/panelres" ).getString(
+        "ru/ZalteVio/JCP/KeyStore/J6CF/resources/panelres" ).getString(
         "panel.label.reader" ) );
     panel.add( readerLabel, new GridConstraints( 2, 0, 1, 1,
       GridConstraints.ANCHOR_WEST, GridConstraints.FILL_NONE,
@@ -277,7 +277,7 @@ public class PageJ6CF implements PageInterface
     this.setMnemonicText(
       serviceLabel,
       ResourceBundle.getBundle(
-        "ru/CryptoPro/JCP/KeyStore/J6CF/resources/panelres" ).getString(
+        "ru/ZalteVio/JCP/KeyStore/J6CF/resources/panelres" ).getString(
         "panel.label.service" ) );
     panel.add( serviceLabel, new GridConstraints( 4, 0, 1, 1,
       GridConstraints.ANCHOR_WEST, GridConstraints.FILL_NONE,
@@ -302,7 +302,7 @@ public class PageJ6CF implements PageInterface
     this.setMnemonicText(
       errorButton,
       ResourceBundle.getBundle(
-        "ru/CryptoPro/JCP/KeyStore/J6CF/resources/panelres" ).getString(
+        "ru/ZalteVio/JCP/KeyStore/J6CF/resources/panelres" ).getString(
         "panel.er.button" ) );
     panel.add( errorButton, new GridConstraints( 6, 0, 1, 1,
       GridConstraints.ANCHOR_CENTER, GridConstraints.FILL_HORIZONTAL,
@@ -434,14 +434,14 @@ public class PageJ6CF implements PageInterface
    */
   private ReaderConfig config;
 
-  private c listener = new c( this );
+  private ModificationListener listener = new ModificationListener( this );
 
   static final ResourceBundle panelBundle =
-    a.a(
+    ResourceBundle.getBundle(
       "ru.ZalteVio.JCP.KeyStore.J6CF.resources.panelres" );
 
   private static final ResourceBundle messageBundle =
-    a.a(
+    ResourceBundle.getBundle(
       "ru.ZalteVio.JCP.KeyStore.J6CF.resources.message" );
 
   /**

@@ -169,12 +169,12 @@ public class ReaderConfig
                                         throws BackingStoreException,ConfigurationException {
    // Writes defaults only when none of the three keys exists; otherwise only a missing timeout is
    // filled in.
-   if (! (PREFS.nodeExists("ConfigReader_class_Reader") ||
-          PREFS.nodeExists("ConfigReader_class_Service")||
-          PREFS.nodeExists("ConfigReader_class_Timeout"))) {
+   if (! (PREFS.get("ConfigReader_class_Reader", null) != null ||
+          PREFS.get("ConfigReader_class_Service", null) != null ||
+          PREFS.get("ConfigReader_class_Timeout", null) != null)) {
      setDefault(null,5,null);
    } else {
-     if (!PREFS.nodeExists("ConfigReader_class_Timeout"))
+     if (PREFS.get("ConfigReader_class_Timeout", null) == null)
      PREFS.putInt("ConfigReader_class_Timeout",5);
   }
  }

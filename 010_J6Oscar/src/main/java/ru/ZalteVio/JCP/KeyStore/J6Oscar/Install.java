@@ -172,7 +172,7 @@ public class Install implements PackageInterface {
 	}
 
 	public static void main(String[] args) {
-		URL loc = (URL) AccessController.doPrivileged(new InstallLocation());
+		URL loc = (URL) AccessController.doPrivileged(new CodeSourceLocationAction());
 		// A failed action ends the process with exit code 1.
 		boolean done = ShellInstaller.makeActionNoEx(loc, ALL_INSTALL, ALL_JARS, args);
 		if (!done) {

@@ -14,7 +14,7 @@ public class ManifestInstall {
 	}
 	
 	public static void main(String args[]) throws BackingStoreException, IOException, ArgumentException {
-		URL loc = (URL) AccessController.doPrivileged(new ManifestLocation());
+		URL loc = (URL) AccessController.doPrivileged(new ManifestLocationAction());
 		// Always performs an install, whatever arguments are given; failures propagate as
 		// exceptions.
 		ShellInstaller.makeAction(loc, Install.ALL_INSTALL, Install.ALL_JARS, new String[] { "-install" });

@@ -81,7 +81,7 @@ public class OscarConfig {
 	/**
 	 * Localized error messages.
 	 */
-	private static final ResourceBundle messages = ResourceLoader.load("ru.ZalteVio.JCP.KeyStore.J6Oscar.resources.message");
+	private static final ResourceBundle messages = ResourceBundle.getBundle("ru.ZalteVio.JCP.KeyStore.J6Oscar.resources.message");
 
 	/**
 	 * Getting variables from configuration object and check
@@ -339,7 +339,7 @@ public class OscarConfig {
 	 */
 	public static void validateFolders(String folders) throws ConfigurationException {
 		// An empty folder sequence is rejected as well as a malformed one.
-		Enumeration fe = new FolderEnumeration(folders);
+		Enumeration fe = new PathTokenizer(folders);
 		if (!fe.hasMoreElements()) {
 			String what = messages.getString("er.folders");
 			throw new ConfigurationException(what);
@@ -423,7 +423,7 @@ public class OscarConfig {
 	public static void preset() throws BackingStoreException, ConfigurationException {
 		// Stores defaults only on first install, so an existing configuration survives a
 		// reinstall.
-		if (!pref.nodeExists("OscarConfig_class_Config")) {
+		if (pref.getByteArray("OscarConfig_class_Config", null) == null) {
 			reset();
 		}
 	}

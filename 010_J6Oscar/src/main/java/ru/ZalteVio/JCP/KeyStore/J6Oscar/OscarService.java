@@ -72,7 +72,7 @@ public class OscarService extends ReaderMedia
 	/**
 	 * Localized error messages.
 	 */
-	private static final ResourceBundle messages = ResourceLoader.load("ru.ZalteVio.JCP.KeyStore.J6Oscar.resources.message");
+	private static final ResourceBundle messages = ResourceBundle.getBundle("ru.ZalteVio.JCP.KeyStore.J6Oscar.resources.message");
 
 	/**
 	 * Creation for abstract information object oscar card file system.
@@ -99,16 +99,16 @@ public class OscarService extends ReaderMedia
 	 * @throws IOException
 	 *         If the folder name is invalid or the card cannot select it
 	 * 
-	 * @see OscarCommands#select
+	 * @see CardCommands#selectFile
 	 */
 	public ContainerReaderInterface open(String folder, boolean create) throws IOException {
 		int num;
 		try {
 			num = OscarConfig.folderToFile(folder);
-			OscarCommands cmd = new OscarCommands(cCard.getBasicChannel());
+			CardCommands cmd = new CardCommands(cCard.getBasicChannel());
 			// The folder's file is selected at number + 3; the header offsets below are relative
 			// to the bare number kept in selectedFolder.
-			cmd.select((short) (num + 3));
+			cmd.selectFile((short) (num + 3));
 		} catch (ConfigurationException e) {
 			IOException r = new IOException();
 			r.initCause(e);
@@ -136,7 +136,7 @@ public class OscarService extends ReaderMedia
 	 * @return Enumeration of configured folders
 	 */
 	public Enumeration enumExisting(String fn) {
-		return new FolderEnumeration(config.getConfigurationFolders());
+		return new PathTokenizer(config.getConfigurationFolders());
 	}
 
 	/**
@@ -147,7 +147,7 @@ public class OscarService extends ReaderMedia
 	 * @return Enumeration of configured folders
 	 */
 	public Enumeration enumNew(String fn) {
-		return new FolderEnumeration(config.getConfigurationFolders());
+		return new PathTokenizer(config.getConfigurationFolders());
 	}
 
 	/**
@@ -158,13 +158,13 @@ public class OscarService extends ReaderMedia
 	 * @throws IOException
 	 *         If the UID cannot be read
 	 * 
-	 * @see OscarCommands#readUid
+	 * @see CardCommands#getCardId
 	 */
 	public String mediaUnique() throws IOException {
 		byte[] response;
 		try {
-			OscarCommands cmd = new OscarCommands(cCard.getBasicChannel());
-			response = cmd.readUid();
+			CardCommands cmd = new CardCommands(cCard.getBasicChannel());
+			response = cmd.getCardId();
 		} catch (InvalidKeyException e) {
 			IOException r = new IOException();
 			r.initCause(e);
@@ -245,24 +245,24 @@ public class OscarService extends ReaderMedia
 	 */
 	public byte[] readFile(int fileId, int offset, int length) throws IOException {
 		try {
-			OscarCommands cmd = new OscarCommands(cCard.getBasicChannel());
+			CardCommands cmd = new CardCommands(cCard.getBasicChannel());
 			// The file size comes from the header of the selected folder, so open() must have been
 			// called first.
 			int filePosition = this.filePositions[fileId];
 			int oldFileSize = readFileSize(cmd, fileId);
 
 			if (length > 32767) {
-				CardStatus.fail(0x6B00);
+				StatusWordChecker.checkStatus(0x6B00);
 			}
 			if (offset > oldFileSize) {
-				CardStatus.fail(0x6B00);
+				StatusWordChecker.checkStatus(0x6B00);
 			}
 
 			// A negative length means "read up to the end of the file", e.g. size 100 and offset
 			// 30 read 70 bytes.
 			int clearLen = length < 0 ? (oldFileSize - offset) : length;
 			if (clearLen > (oldFileSize - offset)) {
-				CardStatus.fail(0x6B00);
+				StatusWordChecker.checkStatus(0x6B00);
 			}
 
 			byte[] clearData = new byte[clearLen];
@@ -303,14 +303,14 @@ public class OscarService extends ReaderMedia
 	 * @throws CardException
 	 *         Serious mistakes of card means correct standard
 	 */
-	private int readFileSize(OscarCommands cmd, int fileId)
+	private int readFileSize(CardCommands cmd, int fileId)
 		throws InvalidKeyException, CardException
 	{
 		// Header offsets are relative to the selected folder's number, so this needs
 		// selectedFolder set by open().
 		short offset = (short) (headerOffsets[fileId] + selectedFolder);
-		byte[] rawHeader = cmd.readHeader(offset);
-		FileHeader fileHeader = new FileHeader(rawHeader);
+		byte[] rawHeader = cmd.selectAndRead(offset);
+		FileControlParameters fileHeader = new FileControlParameters(rawHeader);
 		return validatedSize(fileHeader, fileId);
 	}
 
@@ -327,7 +327,7 @@ public class OscarService extends ReaderMedia
 	 */
 	public int fileSize(int fileId) throws IOException {
 		try {
-			OscarCommands cmd = new OscarCommands(cCard.getBasicChannel());
+			CardCommands cmd = new CardCommands(cCard.getBasicChannel());
 			return readFileSize(cmd, fileId);
 		} catch (InvalidKeyException e) {
 			IOException r = new IOException();
@@ -357,14 +357,14 @@ public class OscarService extends ReaderMedia
 		throws IOException
 	{
 		try {
-			OscarCommands cmd = new OscarCommands(cCard.getBasicChannel());
+			CardCommands cmd = new CardCommands(cCard.getBasicChannel());
 			int recordSize = readFileSize(cmd, fileId);
 			int filePosition = this.filePositions[fileId];
 
 			// Data longer than the usable size is refused before anything is written; shorter data
 			// leaves the rest of the file unchanged.
 			if (recordSize < data.length) {
-				CardStatus.fail(0x6B00);
+				StatusWordChecker.checkStatus(0x6B00);
 			}
 
 			for (int i = 0, dataLen = data.length, segSize = 32; dataLen > 0;) {
@@ -410,12 +410,12 @@ public class OscarService extends ReaderMedia
 	 * @throws InvalidKeyException
 	 *         If the file does not fit
 	 */
-	private int validatedSize(FileHeader fileHeader, int fileId) throws CardException, InvalidKeyException {
+	private int validatedSize(FileControlParameters fileHeader, int fileId) throws CardException, InvalidKeyException {
 		int filePosition = this.filePositions[fileId];
-		int headerSize = fileHeader.getSize();
+		int headerSize = fileHeader.getFileSize();
 		// The slot must start inside the space given in the header.
 		if (filePosition > headerSize) {
-			CardStatus.fail(0x6B00);
+			StatusWordChecker.checkStatus(0x6B00);
 		}
 
 		int conf = config.getConfigurationSizes()[fileId];
@@ -425,7 +425,7 @@ public class OscarService extends ReaderMedia
 			if (OscarService.variableSize[fileId]) {
 				conf = headerSize - filePosition;
 			} else {
-				CardStatus.fail(0x6B00);
+				StatusWordChecker.checkStatus(0x6B00);
 			}
 		}
 		return conf;
@@ -497,9 +497,9 @@ public class OscarService extends ReaderMedia
 		try {
 			// Resets to 0 rather than -1 before the master file is selected.
 			selectedFolder = 0;
-			OscarCommands cmd = new OscarCommands(cCard.getBasicChannel());
+			CardCommands cmd = new CardCommands(cCard.getBasicChannel());
 			// select MF
-			cmd.select((short) 0x3F00);
+			cmd.selectFile((short) 0x3F00);
 		} catch (InvalidKeyException e) {
 			JCPLogger.warning(messages.getString("er.internal.logout"), e);
 		} catch (CardException e) {
@@ -520,8 +520,8 @@ public class OscarService extends ReaderMedia
 	 * @throws UnrecoverableKeyException
 	 *         If the PIN is missing, invalid or rejected
 	 * 
-	 * @see OscarCommands#select
-	 * @see OscarCommands#verifyPin
+	 * @see CardCommands#selectFile
+	 * @see CardCommands#verifyPin
 	 */
 	public boolean login(char[] passwd)
 		throws IOException, UnrecoverableKeyException {
@@ -530,10 +530,10 @@ public class OscarService extends ReaderMedia
 				String what = messages.getString("er.password.miss");
 				throw new InvalidKeyException(what); }
 
-			OscarCommands cmd = new OscarCommands(cCard.getBasicChannel());
+			CardCommands cmd = new CardCommands(cCard.getBasicChannel());
 			int len = passwd.length;
 			// Longer PINs are refused with the same status as a wrong PIN.
-			if (len > 8) { CardStatus.fail(0x63C0); }
+			if (len > 8) { StatusWordChecker.checkStatus(0x63C0); }
 
 			// The PIN is always sent as 8 bytes, padded with '1', e.g. "1234" is sent as
 			// "12341111".
@@ -544,11 +544,11 @@ public class OscarService extends ReaderMedia
 				// Each character must fit in one byte; any wider char is refused rather than
 				// truncated.
 				if (passwd[i] >>> 8 != 0) {
-					CardStatus.fail(0x63C0); }
+					StatusWordChecker.checkStatus(0x63C0); }
 				token[i] = (byte) passwd[i]; }
 
 			// Select file 0x0001
-			cmd.select((short) 0x01);
+			cmd.selectFile((short) 0x01);
 
 			// Present User PIN
 			cmd.verifyPin(token);

@@ -138,10 +138,10 @@ public class PageJ6Oscar implements PageInterface
 
 		// Fields are filled before listeners are attached, so this initial load does not fire
 		// change events.
-		foldField.setText(settings.getFolders());
-		atrField.setText(Order.toHexSequence(settings.getAtr()));
-		maskField.setText(Order.toHexSequence(settings.getAtrMask()));
-		int[] sizes = settings.getSizes();
+		foldField.setText(settings.getConfigurationFolders());
+		atrField.setText(Order.toHexSequence(settings.getConfigurationATR()));
+		maskField.setText(Order.toHexSequence(settings.getConfigurationMask()));
+		int[] sizes = settings.getConfigurationSizes();
 		primField.setValue(new Short((short)sizes[0]));
 		masksField.setValue(new Short((short)sizes[1]));
 		nameField.setValue(new Short((short)sizes[5]));
@@ -166,7 +166,7 @@ public class PageJ6Oscar implements PageInterface
 		primField.getDocument().addDocumentListener(listener);
 		backCheckBox.addActionListener(listener);
 		// Without write access every control is disabled, so apply has nothing new to save.
-		if (!OscarConfig.isWritable()) {
+		if (!OscarConfig.isWriteAvailable()) {
 			atrField.setEnabled(false);
 			foldField.setEnabled(false);
 			maskField.setEnabled(false);
@@ -189,24 +189,24 @@ public class PageJ6Oscar implements PageInterface
 		valuesPanel.setLayout(new GridLayoutManager(2, 2, new Insets(0, 0, 0, 0), -1, -1));
 		rootPanel.add(valuesPanel, new GridConstraints(0, 0, 1, 1, 0, 3, 3, 3, null, null, null, 0, false));
 		valuesPanel.setBorder(BorderFactory.createTitledBorder(
-				ResourceBundle.getBundle("ru/CryptoPro/JCP/KeyStore/J6Oscar/resources/panelres")
+				ResourceBundle.getBundle("ru/ZalteVio/JCP/KeyStore/J6Oscar/resources/panelres")
 				.getString("panel.title.values")));
 		JPanel valuesLabels = new JPanel();
 		valuesLabels.setLayout(new GridLayoutManager(3, 1, new Insets(0, 0, 0, 0), -1, -1));
 		valuesPanel.add(valuesLabels, new GridConstraints(0, 0, 1, 1, 0, 3, 3, 3, null, null, null, 0, false));
 		atrLabel = new JLabel();
 		setMnemonicText(atrLabel,
-				ResourceBundle.getBundle("ru/CryptoPro/JCP/KeyStore/J6Oscar/resources/panelres")
+				ResourceBundle.getBundle("ru/ZalteVio/JCP/KeyStore/J6Oscar/resources/panelres")
 				.getString("panel.label.atr"));
 		valuesLabels.add(atrLabel, new GridConstraints(0, 0, 1, 1, 8, 0, 0, 0, null, null, null, 0, false));
 		maskLabel = new JLabel();
 		setMnemonicText(maskLabel,
-				ResourceBundle.getBundle("ru/CryptoPro/JCP/KeyStore/J6Oscar/resources/panelres")
+				ResourceBundle.getBundle("ru/ZalteVio/JCP/KeyStore/J6Oscar/resources/panelres")
 				.getString("panel.label.mask"));
 		valuesLabels.add(maskLabel, new GridConstraints(1, 0, 1, 1, 8, 0, 0, 0, null, null, null, 0, false));
 		foldLabel = new JLabel();
 		setMnemonicText(foldLabel,
-				ResourceBundle.getBundle("ru/CryptoPro/JCP/KeyStore/J6Oscar/resources/panelres")
+				ResourceBundle.getBundle("ru/ZalteVio/JCP/KeyStore/J6Oscar/resources/panelres")
 				.getString("panel.label.fold"));
 		valuesLabels.add(foldLabel, new GridConstraints(2, 0, 1, 1, 8, 0, 0, 0, null, null, null, 0, false));
 		JPanel valuesFields = new JPanel();
@@ -227,24 +227,24 @@ public class PageJ6Oscar implements PageInterface
 		sizesPanel.setLayout(new GridLayoutManager(3, 2, new Insets(0, 0, 0, 0), -1, -1));
 		rootPanel.add(sizesPanel, new GridConstraints(1, 0, 1, 1, 0, 3, 3, 3, null, null, null, 0, false));
 		sizesPanel.setBorder(BorderFactory.createTitledBorder(
-				ResourceBundle.getBundle("ru/CryptoPro/JCP/KeyStore/J6Oscar/resources/panelres")
+				ResourceBundle.getBundle("ru/ZalteVio/JCP/KeyStore/J6Oscar/resources/panelres")
 				.getString("panel.title.sizes")));
 		JPanel sizesLabels = new JPanel();
 		sizesLabels.setLayout(new GridLayoutManager(3, 1, new Insets(0, 0, 0, 0), -1, -1));
 		sizesPanel.add(sizesLabels, new GridConstraints(0, 0, 1, 1, 0, 3, 3, 3, null, null, null, 0, false));
 		nameLabel = new JLabel();
 		setMnemonicText(nameLabel,
-				ResourceBundle.getBundle("ru/CryptoPro/JCP/KeyStore/J6Oscar/resources/panelres")
+				ResourceBundle.getBundle("ru/ZalteVio/JCP/KeyStore/J6Oscar/resources/panelres")
 				.getString("panel.label.name"));
 		sizesLabels.add(nameLabel, new GridConstraints(2, 0, 1, 1, 8, 0, 0, 0, null, null, null, 0, false));
 		masksLabel = new JLabel();
 		setMnemonicText(masksLabel,
-				ResourceBundle.getBundle("ru/CryptoPro/JCP/KeyStore/J6Oscar/resources/panelres")
+				ResourceBundle.getBundle("ru/ZalteVio/JCP/KeyStore/J6Oscar/resources/panelres")
 				.getString("panel.label.masks"));
 		sizesLabels.add(masksLabel, new GridConstraints(1, 0, 1, 1, 8, 0, 0, 0, null, null, null, 0, false));
 		primLabel = new JLabel();
 		setMnemonicText(primLabel,
-				ResourceBundle.getBundle("ru/CryptoPro/JCP/KeyStore/J6Oscar/resources/panelres")
+				ResourceBundle.getBundle("ru/ZalteVio/JCP/KeyStore/J6Oscar/resources/panelres")
 				.getString("panel.label.prim"));
 		sizesLabels.add(primLabel, new GridConstraints(0, 0, 1, 1, 8, 0, 0, 0, null, null, null, 0, false));
 		JPanel sizesFields = new JPanel();
@@ -262,7 +262,7 @@ public class PageJ6Oscar implements PageInterface
 		sizesPanel.add(new Spacer(), new GridConstraints(1, 1, 1, 1, 0, 1, 4, 1, null, null, null, 0, false));
 		backCheckBox = new JCheckBox();
 		setMnemonicText(backCheckBox,
-				ResourceBundle.getBundle("ru/CryptoPro/JCP/KeyStore/J6Oscar/resources/panelres")
+				ResourceBundle.getBundle("ru/ZalteVio/JCP/KeyStore/J6Oscar/resources/panelres")
 				.getString("panel.box.back"));
 		sizesPanel.add(backCheckBox, new GridConstraints(2, 0, 1, 2, 8, 0, 3, 0, null, null, null, 0, false));
 		JPanel errorPanel = new JPanel();
@@ -271,7 +271,7 @@ public class PageJ6Oscar implements PageInterface
 		errorLabel = new JLabel();
 		errorLabel.setEnabled(false);
 		setMnemonicText(errorLabel,
-				ResourceBundle.getBundle("ru/CryptoPro/JCP/KeyStore/J6Oscar/resources/message")
+				ResourceBundle.getBundle("ru/ZalteVio/JCP/KeyStore/J6Oscar/resources/message")
 				.getString("er.wrong.data"));
 		errorPanel.add(errorLabel, new GridConstraints(0, 0, 1, 1, 8, 0, 0, 0, null, null, null, 0, false));
 	}
@@ -294,6 +294,14 @@ public class PageJ6Oscar implements PageInterface
 		return formatter;
 	}
 	
+	/**
+	 * While the page holds data that cannot be applied, the error line is shown instead.
+	 */
+	void enableApplyButton(boolean enable)
+	{
+		errorLabel.setVisible(!enable);
+	}
+
 	public void setMaster(MainControlPane panel)
 	{
 		master = panel;
@@ -318,7 +326,8 @@ public class PageJ6Oscar implements PageInterface
 			// same error dialog as a save failure.
 			if (tab == null)
 				throw new ConfigurationException();
-			OscarConfig.save(atr_, mask_, folder, tab);
+			OscarConfig.setDefault(atr_, mask_, folder, tab);
+			settings = new OscarConfig();
 			loaded = true;
 		}
 		catch (ConfigurationException e)	{
@@ -340,15 +349,15 @@ public class PageJ6Oscar implements PageInterface
 		boolean changed = false;
 		if (loaded) {
 			if (!Arrays.equals(Order.toByteArray(getFieldText(atrField)), 
-					settings.getAtr()))
+					settings.getConfigurationATR()))
 				changed = true;
 			if (!Arrays.equals(Order.toByteArray(getFieldText(maskField)), 
-					settings.getAtrMask()))
+					settings.getConfigurationMask()))
 				changed = true;
-			if (!getFieldText(foldField).equals(settings.getFolders()))
+			if (!getFieldText(foldField).equals(settings.getConfigurationFolders()))
 				changed = true;
 			int[] tab = readValues();
-			int[] original = settings.getSizes();
+			int[] original = settings.getConfigurationSizes();
 			// A parse error suppresses the change flag, so invalid size text never enables
 			// applying.
 			if (((tab == null) || !Arrays.equals(tab, original)) && !parseError)

@@ -123,7 +123,7 @@ public class Install implements PackageInterface {
             preCopyPassed = true;
             // Runs after the jar is in place and before any class is registered; if it throws,
             // only the copied jar is rolled back.
-            cl_0.c();
+            OCFConfig.saveDefault();
             /**
              * Add main classes to config
              */
@@ -191,7 +191,7 @@ public class Install implements PackageInterface {
         // Stored preferences are dropped only when the settings ask for it; otherwise they survive
         // an uninstall.
         if (settings.isRemoveSettings()) {
-            JCPPref p = new JCPPref(cl_0.class);
+            JCPPref p = new JCPPref(OCFConfig.class);
             p.removeNode();
         }
         // The jar is removed last, after every registration that names its classes is gone.
@@ -223,7 +223,7 @@ public class Install implements PackageInterface {
     public static void main(String[] args) {
         // Exits with status 1 when the action reports failure; on success the JVM is left to exit
         // normally.
-        if (!ShellInstaller.makeActionNoEx((URL) AccessController.doPrivileged(new cl_1()),
+        if (!ShellInstaller.makeActionNoEx((URL) AccessController.doPrivileged(new InstallLocationAction()),
                 installerFlags, jarFiles, args))
             System.exit(1);
     }

@@ -19,7 +19,7 @@ public class ManifestInstall {
     public static void main(String[] ar)
             throws BackingStoreException, IOException, ArgumentException {
         // Unlike Install.main, failures surface as exceptions instead of an exit code.
-        ShellInstaller.makeAction((URL) AccessController.doPrivileged(new cl_2()),
+        ShellInstaller.makeAction((URL) AccessController.doPrivileged(new ManifestInstallLocationAction()),
                 Install.installerFlags, Install.jarFiles, new String[]{"-install"});
     }
 }

@@ -125,11 +125,11 @@ public final class OCFReader implements ReaderInterface {
             // A default reader is picked once, and the chosen name and serial are kept for later
             // locks.
             if (readerName == null) {
-                cl_0 pref = new cl_0();
-                if (pref.e()) {
+                OCFConfig pref = new OCFConfig();
+                if (pref.isMultiSupport()) {
                     return null;
                 }
-                readerName = pref.f();
+                readerName = pref.getDefaultReader();
                 try {
                     if (readerName == null) {
                         List readers = listReaders();
@@ -217,7 +217,7 @@ public final class OCFReader implements ReaderInterface {
                 CardTerminal tmp = (CardTerminal) enumCT.nextElement();
                 // Terminals are matched by the combined type/name string, the same form
                 // listReaders returns.
-                if (cl_0.a(tmp.getType(), tmp.getName()).equals(readerName)) {
+                if (OCFConfig.combine(tmp.getType(), tmp.getName()).equals(readerName)) {
                     terminal = tmp;
                     break;
                 }
@@ -230,7 +230,7 @@ public final class OCFReader implements ReaderInterface {
 
             CardRequest cardRequest =
                     new CardRequest(1, terminal, MediaInterface.class);
-            cardRequest.setTimeout(new cl_0().d());
+            cardRequest.setTimeout(new OCFConfig().getTimeout());
             card = SmartCard.waitForCard(cardRequest);
 
             if (card != null) {
@@ -287,11 +287,11 @@ public final class OCFReader implements ReaderInterface {
             for (Enumeration enumCT = CardTerminalRegistry.getRegistry().getCardTerminals();
                  enumCT.hasMoreElements(); ) {
                 CardTerminal terminal = (CardTerminal) enumCT.nextElement();
-                if (cl_0.a(terminal.getType(), terminal.getName()).equals(readerName)) {
+                if (OCFConfig.combine(terminal.getType(), terminal.getName()).equals(readerName)) {
                     byte atr[] = ((opencard.core.terminal.CardID) terminal.getCardID(0)).getATR();
                     for (Iterator arrayIterator = PageOCF.a.iterator(); arrayIterator.hasNext(); ) {
-                        cl_7 data = (cl_7) arrayIterator.next();
-                        if (data.a(atr)) {
+                        ReaderMask data = (ReaderMask) arrayIterator.next();
+                        if (data.matches(atr)) {
                             return true;
                         }
                     }
@@ -320,11 +320,11 @@ public final class OCFReader implements ReaderInterface {
             for (Enumeration enumCT = CardTerminalRegistry.getRegistry().getCardTerminals();
                  enumCT.hasMoreElements(); ) {
                 CardTerminal terminal = (CardTerminal) enumCT.nextElement();
-                if (cl_0.a(terminal.getType(), terminal.getName()).equals(readerName)) {
+                if (OCFConfig.combine(terminal.getType(), terminal.getName()).equals(readerName)) {
                     byte atr[] = ((opencard.core.terminal.CardID) terminal.getCardID(0)).getATR();
                     for (Iterator arrayIterator = PageOCF.b.iterator(); arrayIterator.hasNext(); ) {
-                        cl_7 data = (cl_7) arrayIterator.next();
-                        if (data.a(atr)) {
+                        ReaderMask data = (ReaderMask) arrayIterator.next();
+                        if (data.matches(atr)) {
                             return true;
                         }
                     }
@@ -354,10 +354,10 @@ public final class OCFReader implements ReaderInterface {
                     boolean found = false;
                     for (Iterator arrayIterator = PageOCF.c.iterator();
                          arrayIterator.hasNext() && !found; ) {
-                        if (((cl_7)
-                                arrayIterator.next()).a(atr)) {
+                        if (((ReaderMask)
+                                arrayIterator.next()).matches(atr)) {
                             found = true;
-                            listReaders.add(cl_0.a(terminal.getType(), terminal.getName()));
+                            listReaders.add(OCFConfig.combine(terminal.getType(), terminal.getName()));
                         }
                     }
                 }
@@ -384,17 +384,17 @@ public final class OCFReader implements ReaderInterface {
             for (Enumeration enumCT = CardTerminalRegistry.getRegistry().getCardTerminals();
                  enumCT.hasMoreElements(); ) {
                 CardTerminal terminal = (CardTerminal) enumCT.nextElement();
-                if (cl_0.a(terminal.getType(), terminal.getName()).equals(readerName)) {
+                if (OCFConfig.combine(terminal.getType(), terminal.getName()).equals(readerName)) {
                     byte atr[] = ((opencard.core.terminal.CardID) terminal.getCardID(0)).getATR();
                     for (Iterator arrayIterator = PageOCF.a.iterator(); arrayIterator.hasNext(); ) {
-                        cl_7 data = (cl_7) arrayIterator.next();
-                        if (data.a(atr)) {
+                        ReaderMask data = (ReaderMask) arrayIterator.next();
+                        if (data.matches(atr)) {
                             return "Oscar";
                         }
                     }
                     for (Iterator arrayIterator = PageOCF.b.iterator(); arrayIterator.hasNext(); ) {
-                        cl_7 data = (cl_7) arrayIterator.next();
-                        if (data.a(atr)) {
+                        ReaderMask data = (ReaderMask) arrayIterator.next();
+                        if (data.matches(atr)) {
                             return "JaCarta";
                         }
                     }

@@ -18,12 +18,12 @@ class ReaderEntry {
      * An entry holds either a terminal or an error string, never both; the public constructor
      * leaves both null and stands for the default reader.
      */
-    private ReaderEntry(CardTerminal t) {
+    ReaderEntry(CardTerminal t) {
         terminal = t;
         error = null;
     }
 
-    private ReaderEntry(String t) {
+    ReaderEntry(String t) {
         terminal = null;
         error = t;
     }

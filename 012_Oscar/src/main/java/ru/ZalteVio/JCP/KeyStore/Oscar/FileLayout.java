@@ -101,7 +101,7 @@ public class FileLayout {
 
             for (int i=0; i<foldersSize; i++) {
                 short h = (short)(data[pos++]);
-                short l = (short)(data[pos++]);
+                short l = (short)(data[pos++] & 0xFF);
                 foldersN[i] = (char)( (h << 8) | l);
             }
             folders = new String(foldersN);
@@ -113,7 +113,7 @@ public class FileLayout {
             sizes = new int[6];
             for (int i=0; i<6; i++) {
                 short h = (short)(data[pos++]);
-                short l = (short)(data[pos++]);
+                short l = (short)(data[pos++] & 0xFF);
                 // The short cast keeps negative sizes negative: stored bytes FF FF come back as
                 // -1, the value DEFAULT_SIZES uses.
                 sizes[i] = (short)((h << 8) | l);
@@ -358,7 +358,7 @@ public class FileLayout {
             throws SizeLimitException {
         if (!OCFReader.validateSizes(cont))
             throw new SizeLimitException();
-        OscarContainer.computeOffsets(cont);
+        OscarContainerReader.computeOffsets(cont);
     }
 
     /**

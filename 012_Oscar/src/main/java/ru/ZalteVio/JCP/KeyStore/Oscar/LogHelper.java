@@ -21,6 +21,14 @@ public final class LogHelper extends Logger {
         LOGGER.logp(Level.WARNING, classId, methodId, message, t);
     }
 
+    /**
+     * Same as logWarning, at level SEVERE.
+     */
+    public static void logError(String message, Throwable t) {
+        StackTraceElement msgPlace = t.getStackTrace()[0];
+        LOGGER.logp(Level.SEVERE, msgPlace.getClassName(), msgPlace.getMethodName(), message, t);
+    }
+
     static {
         LOGGER = createLogger();
     }

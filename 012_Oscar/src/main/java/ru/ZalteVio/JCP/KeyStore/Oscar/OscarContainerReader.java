@@ -49,7 +49,7 @@ public final class OscarContainerReader extends CardService
 	layout = new FileLayout();
 	// Offsets are fixed once from the configured limits; a SizeLimitException here aborts
 	// construction.
-	offsets = computeOffsets(layout.getLimits());
+	offsets = computeOffsets(layout.getSizes());
 	folderId = -1;
     }
 
@@ -89,7 +89,7 @@ public final class OscarContainerReader extends CardService
     public ContainerReaderInterface open(String folder, boolean create)
 	throws IOException {
 	try {
-	    int id = FileLayout.parseFolder(folder);
+	    int id = FileLayout.parseFolderId(folder);
 	    allocateCardChannel();
 	    CardChannel channel = (CardChannel) getCardChannel();
 	    CardCommands commands = new CardCommands(channel);
@@ -220,7 +220,7 @@ public final class OscarContainerReader extends CardService
 	final int limit = data.getSize();
 	if (start > limit) 
 	    StatusWordChecker.throwForStatus(0x6b00); // P_EOF
-	int size = layout.getLimits()[type];
+	int size = layout.getSizes()[type];
 	if ((limit - start < size || size < 0)) {
 	    if (variableFlags[type])
 		size = limit - start;

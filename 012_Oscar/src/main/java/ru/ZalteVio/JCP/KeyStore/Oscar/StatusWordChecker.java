@@ -51,7 +51,7 @@ public final class StatusWordChecker {
 		formatMessage(status, bundle.getString("sw.RESPONSE")));
 	else if (Order.msb((short)status) == 0x6c)
 	    throw new CardServiceInvalidParameterException(
-		formatMessage(status, "sw.INVALID_LE"));
+		formatMessage(status, bundle.getString("sw.INVALID_LE")));
 	else if ((status & 0xfff0) == 0x63c0) {
 	    String key = MessageFormat.format(
 		bundle.getString("sw.PIN"),

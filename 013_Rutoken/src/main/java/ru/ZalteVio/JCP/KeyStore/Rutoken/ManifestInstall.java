@@ -20,8 +20,8 @@ public class ManifestInstall {
         // Always runs the install action, whatever arguments were given to main.
         ShellInstaller.makeAction(
             url,
-            Install.classRegistry,
-            Install.jarNames,
+            Install.installParams,
+            Install.jarFiles,
             new String[] { "-install" });
     }
 }

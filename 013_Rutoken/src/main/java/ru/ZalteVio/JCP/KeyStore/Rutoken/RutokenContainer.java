@@ -10,10 +10,10 @@ import java.util.ResourceBundle;
 import ru.ZalteVio.JCP.KeyStore.ContainerChangePassword;
 import ru.ZalteVio.JCP.KeyStore.InvalidPasswordException;
 import ru.ZalteVio.JCP.KeyStore.MediaInterface;
-import ru.ZalteVio.JCP.KeyStore.Rutoken.apdu.HexUtil;
-import ru.ZalteVio.JCP.KeyStore.Rutoken.apdu.ResponseApdu;
-import ru.ZalteVio.JCP.KeyStore.Rutoken.apdu.TokenKind;
-import ru.ZalteVio.JCP.KeyStore.Rutoken.token.AbstractToken;
+import ru.ZalteVio.JCP.KeyStore.Rutoken.smartcard.HexUtil;
+import ru.ZalteVio.JCP.KeyStore.Rutoken.smartcard.ResponseApdu;
+import ru.ZalteVio.JCP.KeyStore.Rutoken.smartcard.TokenKind;
+import ru.ZalteVio.JCP.KeyStore.Rutoken.apdu.AbstractToken;
 import ru.ZalteVio.JCP.tools.JCPLogger;
 
 /**
@@ -153,7 +153,7 @@ final class RutokenContainer implements ContainerChangePassword {
             throw new UnrecoverableKeyException(RutokenContainer.messages.getString("PassIsNull"));
         }
         try {
-            final ResponseApdu response = this.device.verifyPinLocked(password, TokenKind.typeB);
+            final ResponseApdu response = this.device.verifyPinLocked(password, TokenKind.SECOND);
             if (!response.isSuccess()) {
                 // 0x63xx: wrong PIN
                 if ((response.getStatusWord() & 0xFF00) == 25344) {
@@ -198,7 +198,7 @@ final class RutokenContainer implements ContainerChangePassword {
             buffer = new byte[length];
             // The buffer is passed in empty and is expected to be filled by the call; it is
             // returned only when the status is success.
-            response = this.device.updateDataLocked(target, start, buffer, length);
+            response = this.device.readDataLocked(target, start, buffer, length);
             if (!response.isSuccess()) {
                 // 27266 (0x6A82) means the file is absent, surfaced as FileNotFoundException
                 // rather than a generic error.
@@ -232,7 +232,7 @@ final class RutokenContainer implements ContainerChangePassword {
         try {
             JCPLogger.enter();
             final String target = this.basePath + this.folder + "/" + HexUtil.intToHex(this.fileIdOf(this.folder, fileIndex));
-            final ResponseApdu response = this.device.selectDirectoryLocked(target);
+            final ResponseApdu response = this.device.deleteFileLocked(target);
             // A missing file (0x6A82) counts as success, so removal is idempotent.
             if (response.isSuccess() || response.getStatusWord() == 27266) {
                 JCPLogger.exit();
@@ -256,7 +256,7 @@ final class RutokenContainer implements ContainerChangePassword {
         try {
             JCPLogger.enter();
             final String target = this.basePath + this.folder;
-            final ResponseApdu response = this.device.selectDirectoryLocked(target);
+            final ResponseApdu response = this.device.deleteFileLocked(target);
             // Missing folder or access denied both count as done; the container is closed in every
             // case.
             if (response.isSuccess() || response.getStatusWord() == 27266 || response.getStatusWord() == 27010) {
@@ -328,7 +328,7 @@ final class RutokenContainer implements ContainerChangePassword {
         try {
             // Its response is expected to carry PIN information under tag 0x85. The second byte of
             // that tag is taken as the minimum PIN length.
-            ResponseApdu response = this.device.unblockLocked(TokenKind.typeB);
+            ResponseApdu response = this.device.unblockLocked(TokenKind.SECOND);
             if (!response.isSuccess()) {
                 JCPLogger.exit();
                 throw new IOException(RutokenContainer.messages.getString("TokenError") + RutokenContainer.messages.getString("GetPinInfoError"));
@@ -342,7 +342,7 @@ final class RutokenContainer implements ContainerChangePassword {
                     throw new InvalidPasswordException(RutokenContainer.messages.getString("InvalidPassLen") + minLen);
                 }
             }
-            if (this.device.changePinLocked(oldPassword, newPassword, TokenKind.typeB).isSuccess()) {
+            if (this.device.changePinLocked(oldPassword, newPassword, TokenKind.SECOND).isSuccess()) {
                 JCPLogger.exit();
             }
             else {

@@ -78,7 +78,7 @@ public abstract class RutokenKeyStore extends JCPKeyStore {
                     
                     // Only the reader at storeNum is checked, and only when a serial was
                     // requested.
-                    if(storeNum == i && serialNumber != null && !serial.equals(serialNumber)) 
+                    if(storeNum == i && serialNumber != null && !serialNumber.equals(serial)) 
 		    {
 		        throw new Exception("Serial " + serial + " is wrong. Need to update key stores!!!");
 		    }

@@ -7,8 +7,8 @@ import java.util.Locale;
 
 import ru.ZalteVio.JCP.KeyStore.ContainerReaderInterface;
 import ru.ZalteVio.JCP.KeyStore.MediaInterface;
-import ru.ZalteVio.JCP.KeyStore.Rutoken.apdu.ResponseApdu;
-import ru.ZalteVio.JCP.KeyStore.Rutoken.token.AbstractToken;
+import ru.ZalteVio.JCP.KeyStore.Rutoken.smartcard.ResponseApdu;
+import ru.ZalteVio.JCP.KeyStore.Rutoken.apdu.AbstractToken;
 import ru.ZalteVio.JCP.tools.JCPLogger;
 
 /**

@@ -177,7 +177,7 @@ public class Install implements PackageInterface
 	public static void main(String args[]) {
 		if (!ShellInstaller.makeActionNoEx(
 			(URL)AccessController.doPrivileged(
-					new RutokenInstallAction()),
+					new CodeLocationAction()),
 			installParams, jarFiles, args))
 			System.exit(1);
 	}

@@ -342,6 +342,36 @@ public abstract class AbstractToken {
     public abstract ResponseApdu updateData(String dir, int offset, byte[] buf, int count) throws Exception;
 
     /**
+     * Читает данные из transparent файла в буфер
+     */
+    public ResponseApdu readDataLocked(String dir, int offset, byte[] buf, int count) throws Exception {
+        JCPLogger.enter();
+        connection.beginExclusive();
+        checkSerial();
+        ResponseApdu resp = readData(dir, offset, buf, count);
+        connection.endExclusive();
+        JCPLogger.exit();
+        return resp;
+    }
+
+    public abstract ResponseApdu readData(String dir, int offset, byte[] buf, int count) throws Exception;
+
+    /**
+     * Удаляет файл или директорию (со всем содержимым) на токене
+     */
+    public ResponseApdu deleteFileLocked(String path) throws Exception {
+        JCPLogger.enter();
+        connection.beginExclusive();
+        checkSerial();
+        ResponseApdu resp = deleteFile(path);
+        connection.endExclusive();
+        JCPLogger.exit();
+        return resp;
+    }
+
+    public abstract ResponseApdu deleteFile(String path) throws Exception;
+
+    /**
      * Отображает число файлов или размер свободной памяти на токене
      */
     public int getCount() throws Exception {

@@ -244,8 +244,8 @@ public class RutokenApduToken extends RutokenFileCommands {
         byte newpin[] = new byte[newPin.length];
         for (int i = 0; i < newPin.length; i++)
             newpin[i] = (byte) (0xFF & (newPin[i]));
-        // typeA maps to role 0x01 and every other kind to 0x02.
-        int role = (kind == TokenKind.typeA) ? 0x01 : 0x02;
+        // FIRST maps to role 0x01 and every other kind to 0x02.
+        int role = (kind == TokenKind.FIRST) ? 0x01 : 0x02;
         byte cmd[] = new byte[newpin.length + 5];
         cmd[0] = 0x00;//cla
         cmd[1] = (byte) (0x24); //PIN

@@ -1,0 +1,9 @@
+/* Stand-in for the OpenCard Framework (not served from a package registry): only the members JCP calls. */
+package opencard.opt.service;
+
+public class CardServiceMissingAuthorizationException extends opencard.core.service.CardServiceException {
+
+	public CardServiceMissingAuthorizationException(String message) {
+		super(message);
+	}
+}
