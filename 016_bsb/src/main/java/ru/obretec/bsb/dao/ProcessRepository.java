@@ -5,6 +5,7 @@ import java.sql.SQLException;
 import java.util.Collections;
 import java.util.List;
 
+import org.springframework.jdbc.core.namedparam.MapSqlParameterSource;
 import org.springframework.stereotype.Repository;
 
 import ru.obretec.bsb.model.ProcessEntity;
@@ -23,6 +24,20 @@ public class ProcessRepository extends JdbcRepository {
     public List<ProcessEntity> getActiveProcesses(SessionEntity session) {
         return jdbc.query("select * from process where session_id = :sessionId and status = 'STARTED' order by id",
                 Collections.singletonMap("sessionId", session.getId()), this::map);
+    }
+
+    /** новый процесс; задаёт id и время создания */
+    public void save(ProcessEntity process) {
+        MapSqlParameterSource params = new MapSqlParameterSource("sessionId", process.getSessionId())
+                .addValue("type", name(process.getType()))
+                .addValue("status", name(process.getStatus()))
+                .addValue("result", process.getResult())
+                .addValue("isActivation", Boolean.TRUE.equals(process.getIsActivation()));
+        jdbc.query("insert into process (session_id, type, status, result, is_activation)"
+                + " values (:sessionId, :type, :status, :result, :isActivation) returning id, sys_created", params, rs -> {
+            process.setId(rs.getLong("id"));
+            process.setSysCreated(getTime(rs, "sys_created"));
+        });
     }
 
     private ProcessEntity map(ResultSet rs, int row) throws SQLException {

@@ -19,6 +19,11 @@ public class DictionaryElementService {
         return dictionaryElementRepository.getByDictCode(request);
     }
 
+    /** значение справочника dictCode с кодом code; null, если нет */
+    public DictionaryElementEntity getByDictionaryCodeAndCode(String dictCode, String code) {
+        return dictionaryElementRepository.getByDictionaryCodeAndCode(dictCode, code);
+    }
+
     /** новое значение справочника; повтор кода даёт DuplicateKeyException */
     public void save(DictionaryElementEntity element) {
         dictionaryElementRepository.save(element);

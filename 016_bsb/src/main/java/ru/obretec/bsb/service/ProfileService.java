@@ -1,6 +1,8 @@
 package ru.obretec.bsb.service;
 
+import java.util.Arrays;
 import java.util.List;
+import java.util.Set;
 
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Service;
@@ -8,7 +10,10 @@ import org.springframework.stereotype.Service;
 import ru.obretec.bsb.dao.ClientRepository;
 import ru.obretec.bsb.dao.ProfileRepository;
 import ru.obretec.bsb.model.ClientEntity;
+import ru.obretec.bsb.model.ProcessAccessStatusEnum;
 import ru.obretec.bsb.model.ProfileEntity;
+import ru.obretec.bsb.model.ProfileStatusEnum;
+import ru.obretec.bsb.operation.ProcessTypeEnum;
 
 /**
  * Профили клиентов.
@@ -25,6 +30,36 @@ public class ProfileService {
     public ProfileEntity getByClientId(Long clientId) {
         final ClientEntity client = clientId != null ? clientRepository.getById(clientId) : null;
         return client != null && client.getProfileId() != null ? profileRepository.getById(client.getProfileId()) : null;
+    }
+
+    /**
+     * Доступность процесса: оператору нужна роль процесса (те же, что проверяет запуск процесса
+     * из ЕФР; откат БКШ - контролёр), а заблокированному или приостановленному профилю процессы
+     * недоступны.
+     */
+    public ProcessAccessStatusEnum getProcessAccessStatus(ProcessTypeEnum type, ProfileEntity profile, Set<String> roles) {
+        final List<String> processRoles;
+        switch (type) {
+            case REGISTRATION_EBS:
+                processRoles = Arrays.asList("ROLE_RA_EBS");
+                break;
+            case REGISTRATION_ESIA:
+                processRoles = Arrays.asList("ROLE_RA_ESIA");
+                break;
+            case PROFILE_DEACTIVATION:
+                processRoles = Arrays.asList("ROLE_BIOMETRICS", "ROLE_RA_EBS");
+                break;
+            case BANK_BKSH_ROLLBACK:
+                processRoles = Arrays.asList("ROLE_CONTROLLER");
+                break;
+            default:
+                processRoles = Arrays.asList("ROLE_BIOMETRICS");
+        }
+        if (roles.stream().noneMatch(processRoles::contains)
+                || profile.getStatus() == ProfileStatusEnum.B || profile.getStatus() == ProfileStatusEnum.H) {
+            return ProcessAccessStatusEnum.DISABLE;
+        }
+        return ProcessAccessStatusEnum.ENABLE;
     }
 
     /** первый профиль с этим CIF; null, если нет */
