@@ -412,7 +412,7 @@ public class ContainerStore {
 					}
 					: KeyFactory.getInstance(algorithm);
 			return factory.generatePrivate(new PKCS8EncodedKeySpec(pkcs8));
-		} catch (NoSuchAlgorithmException e) {
+		} catch (NoSuchAlgorithmException | UnrecoverableKeyException e) {
 			throw e;
 		} catch (GeneralSecurityException e) {
 			throw (UnrecoverableKeyException) new UnrecoverableKeyException("Damaged key: " + e).initCause(e);
