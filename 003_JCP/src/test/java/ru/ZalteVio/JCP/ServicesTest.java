@@ -26,6 +26,9 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import ru.ZalteVio.JCP.tools.License;
+import ru.ZalteVio.JCP.tools.LicenseException;
+
 /** Issue 3: the provider's digest, signature, key and random services. */
 class ServicesTest {
 
@@ -173,5 +176,14 @@ class ServicesTest {
 		try (InputStream in = Files.newInputStream(file)) {
 			assertThrows(IOException.class, () -> loaded.load(in, "bad".toCharArray()));
 		}
+	}
+
+	@Test
+	void licenceKeyThatDoesNotVerifyIsRefusedAndNotStored() throws Exception {
+		String key = java.util.Base64.getEncoder().encodeToString(sign("GOST3411withGOST3410EL",
+				keys("GOST3410EL", 256).getPrivate(), "user\norg".getBytes()));
+		for (String k : new String[] {key, "not a key", ""})
+			assertThrows(LicenseException.class, () -> new License("user", "org", k).store());
+		assertEquals("", new License().getUserName());
 	}
 }
