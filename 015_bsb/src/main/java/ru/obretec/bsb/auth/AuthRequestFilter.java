@@ -12,7 +12,7 @@ import javax.ws.rs.core.Context;
 import javax.ws.rs.core.Response;
 import javax.ws.rs.ext.Provider;
 
-import org.apache.cxf.jaxrs.swagger.SwaggerUiService;
+import org.apache.cxf.jaxrs.swagger.ui.SwaggerUiService;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Service;
 

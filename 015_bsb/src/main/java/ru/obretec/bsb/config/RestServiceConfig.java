@@ -29,11 +29,13 @@ import org.springframework.boot.web.servlet.ServletRegistrationBean;
 import org.springframework.context.ApplicationContext;
 import org.springframework.context.annotation.Bean;
 import org.springframework.context.annotation.Configuration;
+import org.springframework.context.annotation.ImportResource;
 
 /**
  * Builds the CXF JAX-RS server from the context's beans and mounts it on the CXF servlet.
  */
 @Configuration
+@ImportResource("classpath:META-INF/cxf/cxf.xml")
 public class RestServiceConfig {
 
     @Autowired

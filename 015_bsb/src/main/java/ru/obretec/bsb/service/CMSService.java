@@ -25,6 +25,7 @@ import java.util.Iterator;
 import javax.annotation.PostConstruct;
 
 import org.bouncycastle.asn1.ASN1Encodable;
+import org.bouncycastle.asn1.ASN1ObjectIdentifier;
 import org.bouncycastle.asn1.ASN1Primitive;
 import org.bouncycastle.asn1.DERSet;
 import org.bouncycastle.asn1.cms.Attribute;
@@ -435,6 +436,10 @@ public class CMSService {
 			});
 
 			X509CertificateHolder certificateHolder = new X509CertificateHolder(certificate.getEncoded());
+			// The SignerInfo names the record's signature algorithm, by the OID its provider
+			// registers; Bouncy Castle derives the digest algorithm from it.
+			final AlgorithmIdentifier signatureAlgorithmId = new AlgorithmIdentifier(
+					new ASN1ObjectIdentifier(AlgorithmId.get(signatureAlgorithm).getOID().toString()));
 
 			// Bouncy Castle writes the DER-encoded signed attributes into getOutputStream and then
 			// calls getSignature, so the stream holds exactly the bytes to sign when getSignature
@@ -445,8 +450,7 @@ public class CMSService {
 
 				@Override
 				public AlgorithmIdentifier getAlgorithmIdentifier() {
-					return new DefaultSignatureAlgorithmIdentifierFinder()
-							.find("GOST3411withECGOST3410");
+					return signatureAlgorithmId;
 				}
 
 				@Override

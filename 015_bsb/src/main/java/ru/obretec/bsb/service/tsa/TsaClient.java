@@ -123,10 +123,9 @@ public final class TsaClient {
         connection.setDoOutput(true);
         connection.setDoInput(true);
         connection.setRequestProperty("Content-Type", "application/timestamp-query");
-        // Both values must be non-empty; the username is sent as the header name and the password
-        // as its value.
+        // Both values must be non-empty; they are sent as HTTP Basic credentials.
         if ((username != null) && (password != null) && !username.isEmpty() && !password.isEmpty()) {
-            connection.setRequestProperty(username, password);
+            connection.setRequestProperty("Authorization", "Basic " + Base64.getEncoder().encodeToString((username + ":" + password).getBytes()));
         }
         // The request body must be fully written and closed before reading the response, or the
         // exchange does not complete.
