@@ -115,6 +115,7 @@ class CryptoServiceTest {
         keyStore.load(new BSBLoadStoreParameter(ServiceRun.BASE, ServiceRun.TOKEN));
         X509Certificate certificate = (X509Certificate) keyStore.getCertificate("bsb");
         assertEquals(ServiceRun.certificate, certificate);
+        assertNotNull(keyStore.getCreationDate("bsb"));
 
         assertArrayEquals(MessageDigest.getInstance("GOST3411", "JCP").digest(DATA),
                 MessageDigest.getInstance("GOST3411", "BSB").digest(DATA));
