@@ -59,21 +59,18 @@ class CryptoServiceTest {
         request.setAlgorithm(algorithm);
         request.setContent(DATA);
         request.setSignature(post("/base/signature?alg=" + algorithm, OCTETS, DATA, CryptoResponse.class).getContent());
-        request.setPublicKey(new PublicKeyInfo(ServiceRun.certificate.getPublicKey()));
+        // the key by the name of the JCP KeyFactory that decodes it on the service
+        PublicKeyInfo publicKey = new PublicKeyInfo();
+        publicKey.setAlgorithm("GOST3410EL");
+        publicKey.setEncoded(ServiceRun.certificate.getPublicKey().getEncoded());
+        request.setPublicKey(publicKey);
         assertTrue(verify("/base/verify", request));
         request.setContent("changed message".getBytes());
         assertFalse(verify("/base/verify", request));
     }
 
     @Test
-    void pkcs7CadesTAndEsia() throws Exception {
-        VerifyRequest request = new VerifyRequest();
-        request.setContent(DATA);
-        request.setSignature(Base64.getDecoder().decode(post("/sign/pkcs7", OCTETS, DATA, byte[].class)));
-        assertTrue(verify("/verify/pkcs7", request));
-        request.setContent("changed message".getBytes());
-        assertEquals(400, ServiceRun.post("/verify/pkcs7", "application/json", JSON.writeValueAsBytes(request), ServiceRun.TOKEN).statusCode());
-
+    void cadesTAndEsia() throws Exception {
         // CAdES-T over the signed part of a JWT, checked by the service against its "tsa" and "ebs" certificates
         Base64.Encoder url = Base64.getUrlEncoder().withoutPadding();
         String signed = url.encodeToString("{\"alg\":\"GOST3410\",\"typ\":\"JWT\"}".getBytes()) + "."

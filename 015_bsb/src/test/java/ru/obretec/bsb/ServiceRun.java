@@ -30,6 +30,8 @@ import org.bouncycastle.jce.provider.BouncyCastleProvider;
 import org.bouncycastle.operator.ContentSigner;
 
 import ru.ZalteVio.JCP.JCP;
+import ru.ZalteVio.JCP.KeyStore.HDImage.HDImageStore;
+import ru.ZalteVio.JCP.pref.JCPPref;
 import stubs.tsa.TsaServer;
 
 /**
@@ -53,11 +55,16 @@ class ServiceRun {
         Security.addProvider(new JCP());
         File run = new File("target/run");
         run.mkdirs();
+        // the folder of HDImageStore, a setting in java.util.prefs (target/prefs)
+        new JCPPref(HDImageStore.class).put("Path", new File(run, "HDImage").getAbsolutePath());
         KeyPairGenerator generator = KeyPairGenerator.getInstance("GOST3410EL", "JCP");
         KeyPair key = generator.generateKeyPair();
         certificate = selfSigned(key, "CN=bsb crypto service", Security.getProvider("JCP"));
         KeyStore hdImage = KeyStore.getInstance("HDImageStore", "JCP");
         hdImage.load(null);
+        if (hdImage.containsAlias("bsb")) {
+            hdImage.deleteEntry("bsb");
+        }
         hdImage.setKeyEntry("bsb", key.getPrivate(), "bsb-key-password".toCharArray(), new X509Certificate[] {certificate});
 
         KeyPairGenerator esiaGenerator = KeyPairGenerator.getInstance("ECGOST3410", BC);
