@@ -11,14 +11,22 @@ import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 
+import java.util.UUID;
+
 import org.junit.jupiter.api.Test;
+import org.springframework.amqp.core.AmqpAdmin;
+import org.springframework.amqp.core.Message;
+import org.springframework.amqp.rabbit.core.RabbitTemplate;
+import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.context.SpringBootTest;
+import org.springframework.jdbc.core.JdbcTemplate;
 
 /**
  * The service started whole, against the PostgreSQL and RabbitMQ of this machine (.ci/run starts them);
- * its own mock routes stand in for the identity provider and the bank's client data.
+ * its own mock routes stand in for the identity provider and the bank's client data; nothing answers
+ * at the EFR result address.
  */
-@SpringBootTest(webEnvironment = SpringBootTest.WebEnvironment.DEFINED_PORT, properties = "server.port=18210")
+@SpringBootTest(webEnvironment = SpringBootTest.WebEnvironment.DEFINED_PORT, properties = {"server.port=18210", "efr.result.url=http://127.0.0.1:18219/efr"})
 class ApplicationTest {
 
     static final String API = "http://127.0.0.1:18210/bsb/api";
@@ -83,5 +91,27 @@ class ApplicationTest {
             found |= session.equals(event.get("objectId").asText()) && event.get("result").asBoolean();
         }
         assertTrue(found, events.toString());
+    }
+
+    @Autowired
+    RabbitTemplate rabbit;
+    @Autowired
+    AmqpAdmin amqpAdmin;
+    @Autowired
+    JdbcTemplate jdbc;
+
+    @Test
+    void efrResultIsRetriedThroughDelayQueue() throws Exception {
+        amqpAdmin.purgeQueue("EFR_DELAY_QUEUE.wait", false);
+        Long sessionId = jdbc.queryForObject("insert into session (tracking_id, status, context)"
+                + " values (?, 'C', '{\"accessToken\":\"t\"}'::jsonb) returning id", Long.class, UUID.randomUUID());
+        Long processId = jdbc.queryForObject("insert into process (session_id, type, status)"
+                + " values (?, 'BANK_VERIFICATION', 'FINISHED') returning id", Long.class, sessionId);
+        rabbit.convertAndSend("efr-result-queue", processId);
+        // the failed post waits 5 s in the wait queue, comes back through the delay queue, fails again
+        Thread.sleep(7000);
+        Message retry = rabbit.receive("EFR_DELAY_QUEUE.wait", 10000);
+        assertEquals(processId, json.readValue(retry.getBody(), Long.class));
+        assertEquals(3L, ((Number) retry.getMessageProperties().getHeaders().get("x-num-attempt")).longValue());
     }
 }
