@@ -1,0 +1,135 @@
+package ru.ZalteVio.JCP;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.io.IOException;
+import java.nio.file.Path;
+import java.security.KeyPair;
+import java.security.KeyStore;
+import java.security.Security;
+import java.security.UnrecoverableKeyException;
+import java.security.cert.Certificate;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import ru.ZalteVio.Install.ShellInstaller;
+import ru.ZalteVio.JCP.KeyStore.J6Oscar.OscarConfig;
+import ru.ZalteVio.JCP.KeyStore.Oscar.FileLayout;
+import ru.ZalteVio.JCP.KeyStore.Rutoken.RutokenStoreParameter;
+import stub.smartcard.SimTerminal;
+import stub.smartcard.SimTerminals;
+
+/**
+ * Issues 10-12: the card key stores after their installers ran, on the simulated readers of
+ * stubs/smartcard (an Oscar card and a Rutoken, user PIN 12345678).
+ */
+class CardStoresTest {
+
+	static final char[] PIN = "12345678".toCharArray();
+	static final char[] WRONG = "00000000".toCharArray();
+	static final String[] INSTALLERS = {"J6CF.Install", "J6Oscar.Install", "OCF.Install", "Oscar.Installer", "Rutoken.Install"};
+
+	@TempDir
+	static Path lib;
+
+	static void installers(boolean install) throws Exception {
+		for (int i = 0; i < INSTALLERS.length; i++) {
+			Class<?> c = Class.forName("ru.ZalteVio.JCP.KeyStore." + INSTALLERS[install ? i : INSTALLERS.length - 1 - i]);
+			ShellInstaller.makeAction(c.getProtectionDomain().getCodeSource().getLocation(), Map.of(c.getName(), "true"),
+				new String[0], new String[] {install ? "-install" : "-uninstall", "-dir", lib.toString()});
+		}
+	}
+
+	@BeforeAll
+	static void install() throws Exception {
+		installers(true);
+		// a JCP key file takes more than the 70 bytes the default Oscar layout gives it: the user
+		// sets a larger masks size on the Oscar pages
+		int[] sizes = {60, 120, -1, 60, 120, 62};
+		OscarConfig.setDefault(null, null, null, sizes);
+		new FileLayout(null, null, null, sizes).save();
+		Security.removeProvider("JCP");
+		Security.addProvider(new JCP());
+	}
+
+	@AfterAll
+	static void uninstall() throws Exception {
+		OscarConfig.reset();
+		FileLayout.saveDefault();
+		installers(false);
+	}
+
+	static KeyStore open(String type) throws Exception {
+		KeyStore store = KeyStore.getInstance(type, "JCP");
+		store.load(null, null);
+		return store;
+	}
+
+	/** stores a key, reads it back in a fresh store (and sees it in the other), refuses a wrong PIN, deletes it */
+	static void keyKeptOnTheCard(String type, String other) throws Exception {
+		KeyPair pair = ServicesTest.keys("GOST3410EL", 256);
+		Certificate[] chain = {ServicesTest.selfSigned(pair)};
+		open(type).setKeyEntry("card key", pair.getPrivate(), PIN, chain);
+		KeyStore store = open(type);
+		assertEquals(List.of("card key"), Collections.list(store.aliases()));
+		assertTrue(open(other).containsAlias("card key"));
+		assertArrayEquals(pair.getPrivate().getEncoded(), store.getKey("card key", PIN).getEncoded());
+		assertArrayEquals(chain, store.getCertificateChain("card key"));
+		assertThrows(UnrecoverableKeyException.class, () -> store.getKey("card key", WRONG));
+		store.deleteEntry("card key");
+		assertEquals(0, open(type).size());
+	}
+
+	@Test
+	void j6cfStoreKeepsAKeyOnTheOscarCard() throws Exception {
+		keyKeptOnTheCard("J6CFStore", "J6CFStore");
+	}
+
+	@Test
+	void j6cfStoreWithoutACardSaysSo() throws Exception {
+		SimTerminal reader = SimTerminals.get("Sim Oscar Reader 0");
+		reader.eject();
+		try {
+			IOException e = assertThrows(IOException.class, () -> open("J6CFStore"));
+			assertEquals("В считывателе Sim Oscar Reader 0 нет карты", e.getCause().getMessage());
+		} finally {
+			reader.insert();
+		}
+	}
+
+	@Test
+	void ocfStoresKeepAKeyOnTheOscarCard() throws Exception {
+		keyKeptOnTheCard("OCFStore001", "OCFStore");
+	}
+
+	@Test
+	void rutokenStoreFindsTheTokenKeepsAKeyAndChangesItsPin() throws Exception {
+		RutokenStoreParameter param = new RutokenStoreParameter();
+		KeyStore.getInstance("RutokenStore001", "JCP").load(param);
+		assertTrue(param.getSerialNumber().matches("[0-9A-F]{8}"), param.getSerialNumber());
+
+		KeyPair pair = ServicesTest.keys("GOST3410EL", 256);
+		Certificate[] chain = {ServicesTest.selfSigned(pair)};
+		open("RutokenStore001").setKeyEntry("token key", pair.getPrivate(), PIN, chain);
+		KeyStore store = open("RutokenStore001");
+		assertArrayEquals(pair.getPrivate().getEncoded(), store.getKey("token key", PIN).getEncoded());
+		assertEquals("Неверный PIN-код",
+			assertThrows(UnrecoverableKeyException.class, () -> store.getKey("token key", WRONG)).getMessage());
+
+		char[] changed = "87654321".toCharArray();
+		store.getKey("token key", PIN);
+		store.setKeyEntry("token key", pair.getPrivate(), changed, chain);
+		KeyStore reread = open("RutokenStore001");
+		assertThrows(UnrecoverableKeyException.class, () -> reread.getKey("token key", PIN));
+		assertArrayEquals(pair.getPrivate().getEncoded(), reread.getKey("token key", changed).getEncoded());
+		reread.setKeyEntry("token key", pair.getPrivate(), PIN, chain);
+		reread.deleteEntry("token key");
+		assertEquals(0, open("RutokenStore001").size());
+	}
+}
