@@ -96,6 +96,8 @@ class ServicesTest {
 			PublicKey pub = kf.generatePublic(new X509EncodedKeySpec(pair.getPublic().getEncoded()));
 			String sig = alg.endsWith("EL") ? "GOST3411withGOST3410EL" : "GOST3411withGOST3410";
 			assertTrue(verify(sig, pub, DATA, sign(sig, priv, DATA)), alg);
+			for (Key key : new Key[] {pair.getPublic(), pair.getPrivate(), pub, priv})
+				assertEquals(alg, key.getAlgorithm()); // the provider's names, which its services and sun's AlgorithmId find
 		}
 	}
 

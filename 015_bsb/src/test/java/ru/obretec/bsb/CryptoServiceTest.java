@@ -9,18 +9,15 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
 import java.net.http.HttpResponse;
-import java.security.KeyStore;
+import java.nio.file.Path;
 import java.security.MessageDigest;
-import java.security.Security;
-import java.security.Signature;
-import java.security.cert.X509Certificate;
 import java.util.Base64;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-import ru.obretec.bsb.client.BSBLoadStoreParameter;
 import ru.obretec.bsb.dto.CryptoResponse;
 import ru.obretec.bsb.dto.PublicKeyInfo;
 import ru.obretec.bsb.dto.RestCommonResponse;
@@ -59,18 +56,22 @@ class CryptoServiceTest {
         request.setAlgorithm(algorithm);
         request.setContent(DATA);
         request.setSignature(post("/base/signature?alg=" + algorithm, OCTETS, DATA, CryptoResponse.class).getContent());
-        // the key by the name of the JCP KeyFactory that decodes it on the service
-        PublicKeyInfo publicKey = new PublicKeyInfo();
-        publicKey.setAlgorithm("GOST3410EL");
-        publicKey.setEncoded(ServiceRun.certificate.getPublicKey().getEncoded());
-        request.setPublicKey(publicKey);
+        request.setPublicKey(new PublicKeyInfo(ServiceRun.certificate.getPublicKey()));
         assertTrue(verify("/base/verify", request));
         request.setContent("changed message".getBytes());
         assertFalse(verify("/base/verify", request));
     }
 
     @Test
-    void cadesTAndEsia() throws Exception {
+    void pkcs7CadesTAndEsia() throws Exception {
+        // sign/pkcs7 answers Base64 text, verify/pkcs7 takes the DER (Base64 once more in JSON)
+        VerifyRequest request = new VerifyRequest();
+        request.setContent(DATA);
+        request.setSignature(Base64.getDecoder().decode(post("/sign/pkcs7", OCTETS, DATA, byte[].class)));
+        assertTrue(verify("/verify/pkcs7", request));
+        request.setContent("changed message".getBytes());
+        assertEquals(400, ServiceRun.post("/verify/pkcs7", "application/json", JSON.writeValueAsBytes(request), ServiceRun.TOKEN).statusCode());
+
         // CAdES-T over the signed part of a JWT, checked by the service against its "tsa" and "ebs" certificates
         Base64.Encoder url = Base64.getUrlEncoder().withoutPadding();
         String signed = url.encodeToString("{\"alg\":\"GOST3410\",\"typ\":\"JWT\"}".getBytes()) + "."
@@ -105,24 +106,11 @@ class CryptoServiceTest {
     }
 
     @Test
-    void providerBSB() throws Exception {
-        // as 017's KeyStoreWrapperBSB loads it
-        Security.addProvider((java.security.Provider) Class.forName("ru.obretec.bsb.BSBProvider").getDeclaredConstructor().newInstance());
-        KeyStore keyStore = KeyStore.getInstance("BSB", "BSB");
-        keyStore.load(new BSBLoadStoreParameter(ServiceRun.BASE, ServiceRun.TOKEN));
-        X509Certificate certificate = (X509Certificate) keyStore.getCertificate("bsb");
-        assertEquals(ServiceRun.certificate, certificate);
-        assertNotNull(keyStore.getCreationDate("bsb"));
-
-        assertArrayEquals(MessageDigest.getInstance("GOST3411", "JCP").digest(DATA),
-                MessageDigest.getInstance("GOST3411", "BSB").digest(DATA));
-        Signature signature = Signature.getInstance("GOST3411withGOST3410EL", "BSB");
-        signature.initSign(null);
-        signature.update(DATA);
-        byte[] value = signature.sign();
-        Signature check = Signature.getInstance("GOST3411withGOST3410EL", "JCP");
-        check.initVerify(certificate);
-        check.update(DATA);
-        assertTrue(check.verify(value));
+    void providerBSBInAnotherJVM() throws Exception {
+        Process client = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "java").toString(), "-cp",
+                System.getProperty("java.class.path"), BSBClientRun.class.getName(), ServiceRun.BASE, ServiceRun.TOKEN)
+                .inheritIO().start();
+        assertTrue(client.waitFor(2, TimeUnit.MINUTES));
+        assertEquals(0, client.exitValue());
     }
 }

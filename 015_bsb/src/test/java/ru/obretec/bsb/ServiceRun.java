@@ -42,7 +42,7 @@ import stubs.tsa.TsaServer;
  */
 class ServiceRun {
     static final String TOKEN = "6752167306324f468990491c5a8f9bd2";
-    static final String BASE = "http://127.0.0.1:18180/api";
+    static final String BASE = "http://127.0.0.1:18500/api";
     static final String GOST_2001_SIGNATURE = "1.2.643.2.2.3";
     static X509Certificate certificate;
     static KeyPair esia;
@@ -78,9 +78,9 @@ class ServiceRun {
         try (OutputStream out = new FileOutputStream(trustFile)) {
             trustStore.store(out, "1234567890".toCharArray());
         }
-        TsaServer.main(new String[] {"18181", trustFile.getPath(), "1234567890"});
-        CryptoServiceApplication.main(new String[] {"--server.port=18180",
-                "--trustStore.path=file:" + trustFile.getAbsolutePath(), "--tsa.url=http://127.0.0.1:18181/tsp"});
+        TsaServer.main(new String[] {"18501", trustFile.getPath(), "1234567890"});
+        CryptoServiceApplication.main(new String[] {"--server.port=18500",
+                "--trustStore.path=file:" + trustFile.getAbsolutePath(), "--tsa.url=http://127.0.0.1:18501/tsp"});
     }
 
     /** A self-signed GOST R 34.10-2001 certificate, signed through the named provider. */

@@ -17,6 +17,8 @@ import java.security.spec.X509EncodedKeySpec;
 import org.bouncycastle.asn1.ASN1ObjectIdentifier;
 import org.bouncycastle.asn1.pkcs.PrivateKeyInfo;
 import org.bouncycastle.asn1.x509.SubjectPublicKeyInfo;
+import org.bouncycastle.jcajce.provider.asymmetric.ecgost.BCECGOST3410PrivateKey;
+import org.bouncycastle.jcajce.provider.asymmetric.ecgost.BCECGOST3410PublicKey;
 import org.bouncycastle.jce.spec.ECKeySpec;
 
 import ru.ZalteVio.JCP.JCP;
@@ -26,8 +28,9 @@ import ru.ZalteVio.JCP.JCP;
  * <p>
  * Алгоритм выбирается по ключу или его описанию: по идентификатору алгоритма
  * в кодировке X.509/PKCS#8 (1.2.643.2.2.19 и 1.2.643.2.2.98 - ГОСТ Р 34.10-2001,
- * иначе ГОСТ Р 34.10-94), по типу спецификации или ключа. Ключи строит Bouncy Castle;
- * открытый ключ проверяется, если это включено (PublicKeySpec.getCheckType()).
+ * иначе ГОСТ Р 34.10-94), по типу спецификации или ключа. Ключи строит Bouncy Castle,
+ * под именами алгоритмов провайдера (named); открытый ключ проверяется, если это
+ * включено (PublicKeySpec.getCheckType()).
  */
 public class GostKeyFactory extends KeyFactorySpi {
 
@@ -40,6 +43,34 @@ public class GostKeyFactory extends KeyFactorySpi {
 	private static KeyFactory wrap(KeyFactorySpi spi) {
 		return new KeyFactory(spi, null, null) {
 		};
+	}
+
+	/** Ключ ГОСТ Р 34.10-2001 Bouncy Castle (ECGOST3410) под именем провайдера GOST3410EL. */
+	static final class ElPublicKey extends BCECGOST3410PublicKey {
+		ElPublicKey(BCECGOST3410PublicKey key) {
+			super(key);
+		}
+
+		public String getAlgorithm() {
+			return JCP.GOST_EL_DEGREE_NAME;
+		}
+	}
+
+	static final class ElPrivateKey extends BCECGOST3410PrivateKey {
+		ElPrivateKey(BCECGOST3410PrivateKey key) {
+			super(key);
+		}
+
+		public String getAlgorithm() {
+			return JCP.GOST_EL_DEGREE_NAME;
+		}
+	}
+
+	/** @return ключ под именем алгоритма провайдера (ключи ГОСТ Р 34.10-94 Bouncy Castle и так GOST3410) */
+	static Key named(Key key) {
+		if (key instanceof BCECGOST3410PublicKey)
+			return new ElPublicKey((BCECGOST3410PublicKey) key);
+		return key instanceof BCECGOST3410PrivateKey ? new ElPrivateKey((BCECGOST3410PrivateKey) key) : key;
 	}
 
 	private static boolean isElliptic(ASN1ObjectIdentifier oid) {
@@ -62,14 +93,14 @@ public class GostKeyFactory extends KeyFactorySpi {
 	}
 
 	protected PublicKey engineGeneratePublic(KeySpec keySpec) throws InvalidKeySpecException {
-		PublicKey key = forSpec(keySpec).generatePublic(keySpec);
+		PublicKey key = (PublicKey) named(forSpec(keySpec).generatePublic(keySpec));
 		if (PublicKeySpec.getCheckType() && !PublicKeySpec.isValid(key))
 			throw new InvalidKeySpecException("The public key is not valid");
 		return key;
 	}
 
 	protected PrivateKey engineGeneratePrivate(KeySpec keySpec) throws InvalidKeySpecException {
-		return forSpec(keySpec).generatePrivate(keySpec);
+		return (PrivateKey) named(forSpec(keySpec).generatePrivate(keySpec));
 	}
 
 	protected KeySpec engineGetKeySpec(Key key, Class keySpec) throws InvalidKeySpecException {
@@ -77,6 +108,6 @@ public class GostKeyFactory extends KeyFactorySpi {
 	}
 
 	protected Key engineTranslateKey(Key key) throws InvalidKeyException {
-		return (key instanceof ECKey ? elliptic : gost).translateKey(key);
+		return named((key instanceof ECKey ? elliptic : gost).translateKey(key));
 	}
 }

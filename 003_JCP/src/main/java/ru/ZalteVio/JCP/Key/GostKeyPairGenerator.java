@@ -5,6 +5,8 @@ import java.security.InvalidParameterException;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.security.KeyPairGeneratorSpi;
+import java.security.PrivateKey;
+import java.security.PublicKey;
 import java.security.SecureRandom;
 import java.security.spec.AlgorithmParameterSpec;
 import java.security.spec.ECGenParameterSpec;
@@ -18,7 +20,7 @@ import org.bouncycastle.jce.spec.GOST3410ParameterSpec;
  * GOST3410ParameterSpec - ГОСТ Р 34.10-94; размер 256, параметры
  * эллиптической кривой (ECGenParameterSpec, ECParameterSpec) или
  * их отсутствие - ГОСТ Р 34.10-2001 с набором параметров CryptoPro-A.
- * Ключи строит Bouncy Castle.
+ * Ключи строит Bouncy Castle; они носят имена алгоритмов провайдера (GostKeyFactory.named).
  */
 public class GostKeyPairGenerator extends KeyPairGeneratorSpi {
 
@@ -67,6 +69,8 @@ public class GostKeyPairGenerator extends KeyPairGeneratorSpi {
 	}
 
 	public KeyPair generateKeyPair() {
-		return generator.generateKeyPair();
+		KeyPair pair = generator.generateKeyPair();
+		return new KeyPair((PublicKey) GostKeyFactory.named(pair.getPublic()),
+				(PrivateKey) GostKeyFactory.named(pair.getPrivate()));
 	}
 }
