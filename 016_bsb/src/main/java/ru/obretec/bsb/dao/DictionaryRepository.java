@@ -3,13 +3,21 @@ package ru.obretec.bsb.dao;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.Collections;
+import java.util.List;
 
+import org.springframework.jdbc.core.namedparam.MapSqlParameterSource;
 import org.springframework.stereotype.Repository;
 
+import ru.obretec.bsb.dto.DictionarySearchRequest;
 import ru.obretec.bsb.model.DictionaryEntity;
 
 @Repository
 public class DictionaryRepository extends JdbcRepository {
+
+    public List<DictionaryEntity> getAll(DictionarySearchRequest request) {
+        MapSqlParameterSource params = new MapSqlParameterSource();
+        return jdbc.query("select * from dictionary order by code" + page(params, request), params, this::map);
+    }
 
     public DictionaryEntity getByCode(String code) {
         return first(jdbc.query("select * from dictionary where code = :code",

@@ -30,6 +30,21 @@ public class ProfileRepository extends JdbcRepository {
                 Collections.singletonMap("cifId", cifId), this::map);
     }
 
+    /** заблокированные или приостановленные профили, срок блокировки которых истёк */
+    public List<ProfileEntity> getBlockProfileByTTL() {
+        return jdbc.query("select * from profile where status in ('B', 'H') and locked_until < now() order by id",
+                Collections.emptyMap(), this::map);
+    }
+
+    /** снимает блокировку: профиль снова активен */
+    public void unLock(Long id) {
+        jdbc.update("update profile set status = 'A', locked_until = null where id = :id", Collections.singletonMap("id", id));
+    }
+
+    public void updateCifId(Long id, String cifId) {
+        jdbc.update("update profile set cif_id = :cifId where id = :id", new MapSqlParameterSource("id", id).addValue("cifId", cifId));
+    }
+
     /** новая запись; задаёт id */
     public void save(ProfileEntity profile) {
         profile.setId(jdbc.queryForObject("insert into profile (abs_id, client_id, cif_id, status, type, context,"

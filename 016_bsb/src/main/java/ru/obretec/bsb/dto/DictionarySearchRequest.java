@@ -1,0 +1,7 @@
+package ru.obretec.bsb.dto;
+
+/**
+ * Постраничный список справочников.
+ */
+public class DictionarySearchRequest extends PagedSearchRequest {
+}
