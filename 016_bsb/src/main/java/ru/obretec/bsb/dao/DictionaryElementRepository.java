@@ -42,6 +42,19 @@ public class DictionaryElementRepository extends JdbcRepository {
         element.setId(keyHolder.getKey().longValue());
     }
 
+    /** поля значения по его id (статус - если задан); повтор кода в справочнике даёт DuplicateKeyException */
+    public void update(DictionaryElementEntity element) {
+        jdbc.update("update dictionary_element set dict_id = :dictId, code = :code, value = :value,"
+                + " params = cast(:params as jsonb), valid_from = :validFrom, valid_until = :validUntil,"
+                + " sys_status = coalesce(:status, sys_status) where id = :id",
+                params(element).addValue("status", name(element.getSysStatus())));
+    }
+
+    public Integer updateStatus(Long id, SystemStatusEnum status) {
+        return jdbc.update("update dictionary_element set sys_status = :status where id = :id",
+                new MapSqlParameterSource("id", id).addValue("status", status.name()));
+    }
+
     private MapSqlParameterSource params(DictionaryElementEntity element) {
         return new MapSqlParameterSource("id", element.getId())
                 .addValue("dictId", element.getDictId())

@@ -29,6 +29,21 @@ public class DictionaryRepository extends JdbcRepository {
                 Collections.singletonMap("id", id), this::map));
     }
 
+    /** новый справочник (без id; задаёт id) или изменённый */
+    public void save(DictionaryEntity dictionary) {
+        MapSqlParameterSource params = new MapSqlParameterSource("id", dictionary.getId())
+                .addValue("code", dictionary.getCode())
+                .addValue("name", dictionary.getName())
+                .addValue("isSystemDict", dictionary.getIsSystemDict());
+        if (dictionary.getId() == null) {
+            dictionary.setId(jdbc.queryForObject("insert into dictionary (code, name, is_system_dict)"
+                    + " values (:code, :name, coalesce(:isSystemDict, false)) returning id", params, Long.class));
+        } else {
+            jdbc.update("update dictionary set code = :code, name = :name,"
+                    + " is_system_dict = coalesce(:isSystemDict, is_system_dict) where id = :id", params);
+        }
+    }
+
     private DictionaryEntity map(ResultSet rs, int row) throws SQLException {
         return DictionaryEntity.builder()
                 .id(rs.getLong("id"))

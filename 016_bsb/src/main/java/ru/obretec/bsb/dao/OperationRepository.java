@@ -2,11 +2,16 @@ package ru.obretec.bsb.dao;
 
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.stream.Collectors;
 
+import org.springframework.jdbc.core.namedparam.MapSqlParameterSource;
 import org.springframework.stereotype.Repository;
 
+import ru.obretec.bsb.dto.SearchOperationRequest;
+import ru.obretec.bsb.dto.SearchReportRequest;
 import ru.obretec.bsb.model.OperationEntity;
 import ru.obretec.bsb.model.OperationStatusEnum;
 import ru.obretec.bsb.model.OperationTypeEnum;
@@ -20,10 +25,76 @@ public class OperationRepository extends JdbcRepository {
                 Collections.singletonMap("processId", processId), this::map);
     }
 
+    public OperationEntity getById(Long id) {
+        return first(jdbc.query("select * from operation where id = :id", Collections.singletonMap("id", id), this::map));
+    }
+
+    /** операции по условиям поиска (профиль - профиль сессии операции), новые сверху */
+    public List<OperationEntity> list(SearchOperationRequest search) {
+        MapSqlParameterSource params = new MapSqlParameterSource();
+        StringBuilder sql = new StringBuilder("select o.* from operation o left join session s on s.id = o.session_id where true");
+        if (search.getTypes() != null && search.getTypes().length > 0) {
+            sql.append(" and o.type in (:types)");
+            params.addValue("types", names(search.getTypes()));
+        }
+        if (search.getResult() != null) {
+            sql.append(" and o.result = :result");
+            params.addValue("result", search.getResult());
+        }
+        if (search.getProfileId() != null) {
+            sql.append(" and s.profile_id = :profileId");
+            params.addValue("profileId", search.getProfileId());
+        }
+        if (search.getStatus() != null) {
+            sql.append(" and o.status = :status");
+            params.addValue("status", search.getStatus().name());
+        }
+        sql.append(" order by o.id desc").append(page(params, search));
+        return jdbc.query(sql.toString(), params, this::map);
+    }
+
+    /** операции отчёта, в порядке их создания */
+    public List<OperationEntity> listForReport(SearchReportRequest search) {
+        MapSqlParameterSource params = new MapSqlParameterSource();
+        String sql = "select * from operation" + reportWhere(params, search) + " order by id";
+        return jdbc.query(sql + page(params, search), params, this::map);
+    }
+
+    public long countForReport(SearchReportRequest search) {
+        MapSqlParameterSource params = new MapSqlParameterSource();
+        return jdbc.queryForObject("select count(*) from operation" + reportWhere(params, search), params, Long.class);
+    }
+
+    private static String reportWhere(MapSqlParameterSource params, SearchReportRequest search) {
+        StringBuilder sql = new StringBuilder(" where true");
+        if (search.getType() != null) {
+            sql.append(" and type in (:types)");
+            params.addValue("types", names(search.getType().getOperationTypes()));
+        }
+        if (search.getStatus() != null) {
+            sql.append(" and status = :status");
+            params.addValue("status", search.getStatus().name());
+        }
+        if (search.getStartDate() != null) {
+            sql.append(" and sys_created >= :startDate");
+            params.addValue("startDate", search.getStartDate().toOffsetDateTime());
+        }
+        if (search.getEndDate() != null) {
+            sql.append(" and sys_created <= :endDate");
+            params.addValue("endDate", search.getEndDate().toOffsetDateTime());
+        }
+        return sql.toString();
+    }
+
+    private static List<String> names(OperationTypeEnum[] types) {
+        return Arrays.stream(types).map(OperationTypeEnum::name).collect(Collectors.toList());
+    }
+
     private OperationEntity map(ResultSet rs, int row) throws SQLException {
         return OperationEntity.builder()
                 .id(rs.getLong("id"))
                 .processId(getLong(rs, "process_id"))
+                .sessionId(getLong(rs, "session_id"))
                 .type(getEnum(rs, "type", OperationTypeEnum.class))
                 .status(getEnum(rs, "status", OperationStatusEnum.class))
                 .result(getBoolean(rs, "result"))

@@ -26,4 +26,6 @@ public class DictionaryElementEntity {
     private LocalDate validFrom;
     private LocalDate validUntil;
     private SystemStatusEnum sysStatus;
+    /** справочник значения (findByIdWithDict) */
+    private DictionaryEntity dictionary;
 }

@@ -18,6 +18,7 @@ public class OperationEntity {
     private Long id;
     private Long processId;
     private ProcessEntity process;
+    private Long sessionId;
     private SessionEntity session;
     private OperationTypeEnum type;
     private OperationStatusEnum status;

@@ -15,6 +15,8 @@ import org.springframework.context.event.EventListener;
 import org.springframework.stereotype.Service;
 
 import ru.obretec.bsb.dao.EventRepository;
+import ru.obretec.bsb.dao.OperationRepository;
+import ru.obretec.bsb.dao.RequestRepository;
 import ru.obretec.bsb.dao.SessionRepository;
 import ru.obretec.bsb.dto.SearchEventRequest;
 import ru.obretec.bsb.event.EventContainer;
@@ -40,6 +42,10 @@ public class EventService {
     private EventRepository eventRepository;
     @Autowired
     private SessionRepository sessionRepository;
+    @Autowired
+    private OperationRepository operationRepository;
+    @Autowired
+    private RequestRepository requestRepository;
     @Autowired
     private ObjectMapper objectMapper;
 
@@ -68,12 +74,23 @@ public class EventService {
         return Arrays.asList(EventType.values());
     }
 
-    /** события с их сессиями */
+    /** события с их сессиями и операциями */
     public List<EventEntity> list(SearchEventRequest search) {
         final List<EventEntity> events = eventRepository.list(search);
         final Map<Long, SessionEntity> sessions = new HashMap<>();
-        events.forEach(event -> event.setSession(sessions.computeIfAbsent(event.getSessionId(), sessionRepository::getById)));
+        events.forEach(event -> {
+            event.setSession(sessions.computeIfAbsent(event.getSessionId(), sessionRepository::getById));
+            fillOperation(event);
+        });
         return events;
+    }
+
+    /** операция события с её запросом СМЭВ */
+    private void fillOperation(EventEntity event) {
+        if (event.getOperationId() != null) {
+            event.setOperation(operationRepository.getById(event.getOperationId()));
+            event.getOperation().setRequest(requestRepository.findById(event.getOperationId()));
+        }
     }
 
     public EventEntity details(Long id) {
@@ -82,6 +99,7 @@ public class EventService {
             throw new ApplicationException(CommonErrorCode.ENTITY_NOT_FOUND);
         }
         event.setSession(sessionRepository.getById(event.getSessionId()));
+        fillOperation(event);
         return event;
     }
 }
