@@ -4,10 +4,12 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 
 import org.springframework.jdbc.core.namedparam.MapSqlParameterSource;
 import org.springframework.stereotype.Repository;
 
+import ru.obretec.bsb.dto.ProfileSearchRequest;
 import ru.obretec.bsb.model.ProfileEntity;
 import ru.obretec.bsb.model.ProfileStatusEnum;
 import ru.obretec.bsb.model.ProfileTypeEnum;
@@ -61,6 +63,12 @@ public class ProfileRepository extends JdbcRepository {
                 + " sys_status = :sysStatus where id = :id", params(profile));
     }
 
+    /** добавляет ключи в контекст профиля, заменяя одноимённые */
+    public void putIntoContext(Long id, Map<String, Object> values) {
+        jdbc.update("update profile set context = coalesce(context, '{}'::jsonb) || cast(:values as jsonb) where id = :id",
+                new MapSqlParameterSource("id", id).addValue("values", toJson(values)));
+    }
+
     private MapSqlParameterSource params(ProfileEntity profile) {
         return new MapSqlParameterSource("id", profile.getId())
                 .addValue("absId", profile.getAbsId())
@@ -91,5 +99,47 @@ public class ProfileRepository extends JdbcRepository {
                 .lockedUntil(getTime(rs, "locked_until"))
                 .sysStatus(getEnum(rs, "sys_status", SystemStatusEnum.class))
                 .build();
+    }
+
+    public void activate(ProfileEntity profile) {
+        jdbc.update("update profile set status = :status, deactivated = :deactivated, locked_until = :lockedUntil,"
+                + " last_update = now() where id = :id", params(profile));
+    }
+
+    public int updateSysStatus(Long id, SystemStatusEnum sysStatus) {
+        return jdbc.update("update profile set sys_status = :sysStatus where id = :id",
+                new MapSqlParameterSource("id", id).addValue("sysStatus", name(sysStatus)));
+    }
+
+    /**
+     * Профили по ИД, статусу, дате создания и тексту: части ФИО клиента, CIF, ИД АБС или ИД
+     * клиента в АБС; новые сверху.
+     */
+    public List<ProfileEntity> search(ProfileSearchRequest search) {
+        MapSqlParameterSource params = new MapSqlParameterSource();
+        StringBuilder sql = new StringBuilder("select p.* from profile p where true");
+        if (search.getId() != null) {
+            sql.append(" and p.id = :id");
+            params.addValue("id", search.getId());
+        }
+        if (search.getStatus() != null) {
+            sql.append(" and p.status = :status");
+            params.addValue("status", search.getStatus().name());
+        }
+        if (search.getStartDate() != null) {
+            sql.append(" and p.sys_created >= :startDate");
+            params.addValue("startDate", search.getStartDate().toOffsetDateTime());
+        }
+        if (search.getEndDate() != null) {
+            sql.append(" and p.sys_created <= :endDate");
+            params.addValue("endDate", search.getEndDate().toOffsetDateTime());
+        }
+        if (search.getSearchText() != null) {
+            sql.append(" and (lower(p.cif_id) like :text or lower(p.abs_id) like :text or lower(p.client_id) like :text"
+                    + " or exists (select 1 from client c where c.profile_id = p.id and lower(c.fio) like :text))");
+            params.addValue("text", "%" + search.getSearchText().toLowerCase() + "%");
+        }
+        sql.append(" order by p.id desc").append(page(params, search));
+        return jdbc.query(sql.toString(), params, this::map);
     }
 }

@@ -10,6 +10,7 @@ import javax.ws.rs.Produces;
 import javax.ws.rs.core.MediaType;
 
 import org.springframework.beans.factory.annotation.Value;
+import org.springframework.stereotype.Component;
 
 import ru.obretec.bsb.rest.dto.RestCommonResponse;
 
@@ -17,6 +18,7 @@ import ru.obretec.bsb.rest.dto.RestCommonResponse;
  * The class-level role list applies to every method, so only these three roles can query signature
  * settings.
  */
+@Component
 @Path("/v1/signature/settings")
 @RolesAllowed(value = {"ROLE_RA_EBS", "ROLE_BIOMETRICS", "ROLE_RA_ESIA"})
 public class SignatureSettingsResourceImpl {

@@ -11,7 +11,7 @@ public interface BioFileStorage {
 
     void put(UUID id, InputStream data) throws IOException;
 
-    InputStream get(UUID id) throws IOException;
+    InputStream get(UUID id);
 
     void delete(UUID id) throws IOException;
 }

@@ -2,6 +2,7 @@ package ru.obretec.bsb.service;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -35,8 +36,12 @@ public class FileSystemBioFileStorage implements BioFileStorage {
     }
 
     @Override
-    public InputStream get(UUID id) throws IOException {
-        return Files.newInputStream(root.resolve(id.toString()));
+    public InputStream get(UUID id) {
+        try {
+            return Files.newInputStream(root.resolve(id.toString()));
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     @Override

@@ -2,6 +2,7 @@ package ru.obretec.bsb.service;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 import org.springframework.beans.factory.annotation.Autowired;
@@ -9,10 +10,12 @@ import org.springframework.stereotype.Service;
 
 import ru.obretec.bsb.dao.ClientRepository;
 import ru.obretec.bsb.dao.ProfileRepository;
+import ru.obretec.bsb.dto.ProfileSearchRequest;
 import ru.obretec.bsb.model.ClientEntity;
 import ru.obretec.bsb.model.ProcessAccessStatusEnum;
 import ru.obretec.bsb.model.ProfileEntity;
 import ru.obretec.bsb.model.ProfileStatusEnum;
+import ru.obretec.bsb.model.SystemStatusEnum;
 import ru.obretec.bsb.operation.ProcessTypeEnum;
 
 /**
@@ -62,9 +65,28 @@ public class ProfileService {
         return ProcessAccessStatusEnum.ENABLE;
     }
 
+    /** добавляет ключи в контекст профиля */
+    public void putIntoContext(Long id, Map<String, Object> values) {
+        profileRepository.putIntoContext(id, values);
+    }
+
     /** первый профиль с этим CIF; null, если нет */
     public ProfileEntity getByCifId(String cifId) {
         final List<ProfileEntity> profiles = profileRepository.findByCifId(cifId);
         return profiles.isEmpty() ? null : profiles.get(0);
+    }
+
+    /** сохраняет статус профиля с датой деактивации и сроком блокировки */
+    public void activate(ProfileEntity profile) {
+        profileRepository.activate(profile);
+    }
+
+    /** системный статус профиля; число изменённых записей */
+    public Object updateSysStatus(Long id, SystemStatusEnum sysStatus) {
+        return profileRepository.updateSysStatus(id, sysStatus);
+    }
+
+    public List<ProfileEntity> search(ProfileSearchRequest request) {
+        return profileRepository.search(request);
     }
 }
