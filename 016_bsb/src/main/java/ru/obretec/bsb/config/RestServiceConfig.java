@@ -61,6 +61,8 @@ public class RestServiceConfig {
 
         JAXRSServerFactoryBean factory = new JAXRSServerFactoryBean();
         factory.setBus((Bus) ctx.getBean(SpringBus.class));
+        // a relative address keeps the routes on CXFServlet also where Jetty's transport is on the classpath
+        factory.setAddress("/");
         factory.setServiceBeans(serviceBeans);
         factory.setProviders(providers);
         factory.getFeatures().add(createOpenApiFeature());

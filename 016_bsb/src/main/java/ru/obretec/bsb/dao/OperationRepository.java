@@ -5,6 +5,7 @@ import java.sql.SQLException;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.Objects;
 import java.util.stream.Collectors;
 
 import org.springframework.jdbc.core.namedparam.MapSqlParameterSource;
@@ -90,17 +91,65 @@ public class OperationRepository extends JdbcRepository {
         return Arrays.stream(types).map(OperationTypeEnum::name).collect(Collectors.toList());
     }
 
+    /**
+     * самая старая операция этих типов, ждущая ответа СМЭВ (с запросом без ответа); список из одного
+     * null - любого типа
+     */
+    public OperationEntity getOldestInProcessWithTypes(List<OperationTypeEnum> types) {
+        List<String> names = types.stream().filter(Objects::nonNull).map(Enum::name).collect(Collectors.toList());
+        MapSqlParameterSource params = new MapSqlParameterSource("types", names);
+        return first(jdbc.query("select o.* from operation o join request r on r.id = o.id"
+                + " where o.status = 'IN_PROCESS' and r.answer_received is null"
+                + (names.isEmpty() ? "" : " and o.type in (:types)") + " order by o.id limit 1", params, this::map));
+    }
+
+    /** новая операция; задаёт id и время создания */
+    public void save(OperationEntity operation) {
+        MapSqlParameterSource params = values(operation)
+                .addValue("processId", operation.getProcessId())
+                .addValue("sessionId", operation.getSessionId())
+                .addValue("type", name(operation.getType()));
+        jdbc.query("insert into operation (process_id, session_id, type, status, result, message, payload, context)"
+                + " values (:processId, :sessionId, :type, :status, :result, :message, cast(:payload as jsonb),"
+                + " cast(:context as jsonb)) returning id, sys_created", params, rs -> {
+            operation.setId(rs.getLong("id"));
+            operation.setSysCreated(getTime(rs, "sys_created"));
+        });
+    }
+
+    public void update(OperationEntity operation) {
+        jdbc.update("update operation set status = :status, result = :result, message = :message,"
+                + " payload = cast(:payload as jsonb), context = cast(:context as jsonb), sys_updated = now() where id = :id",
+                values(operation));
+    }
+
+    /** новый статус вместе с результатом и сообщением операции */
+    public void setStatus(OperationEntity operation, OperationStatusEnum status) {
+        operation.setStatus(status);
+        update(operation);
+    }
+
+    private MapSqlParameterSource values(OperationEntity operation) {
+        return new MapSqlParameterSource("id", operation.getId())
+                .addValue("status", name(operation.getStatus()))
+                .addValue("result", operation.getResult())
+                .addValue("message", operation.getMessage())
+                .addValue("payload", toJson(operation.getPayload()))
+                .addValue("context", toJson(operation.getContext()));
+    }
+
     private OperationEntity map(ResultSet rs, int row) throws SQLException {
+        OperationTypeEnum type = getEnum(rs, "type", OperationTypeEnum.class);
+        Class<?> payloadClass = type.getPayloadClass() != null ? type.getPayloadClass() : Object.class;
         return OperationEntity.builder()
                 .id(rs.getLong("id"))
                 .processId(getLong(rs, "process_id"))
                 .sessionId(getLong(rs, "session_id"))
-                .type(getEnum(rs, "type", OperationTypeEnum.class))
+                .type(type)
                 .status(getEnum(rs, "status", OperationStatusEnum.class))
                 .result(getBoolean(rs, "result"))
                 .message(rs.getString("message"))
-                // payload JSON as read; its class by operation type comes with the process engine
-                .payload(fromJson(rs.getString("payload"), Object.class))
+                .payload(fromJson(rs.getString("payload"), payloadClass))
                 .context(getJsonb(rs, "context"))
                 .sysCreated(getTime(rs, "sys_created"))
                 .build();

@@ -40,6 +40,15 @@ public class ProcessRepository extends JdbcRepository {
         });
     }
 
+    /** статус, результат и время завершения процесса */
+    public void update(ProcessEntity process) {
+        jdbc.update("update process set status = :status, result = :result, finish_time = :finishTime where id = :id",
+                new MapSqlParameterSource("id", process.getId())
+                        .addValue("status", name(process.getStatus()))
+                        .addValue("result", process.getResult())
+                        .addValue("finishTime", process.getFinishTime()));
+    }
+
     private ProcessEntity map(ResultSet rs, int row) throws SQLException {
         return ProcessEntity.builder()
                 .id(rs.getLong("id"))

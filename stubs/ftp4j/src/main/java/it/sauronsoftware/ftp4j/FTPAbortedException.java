@@ -1,0 +1,16 @@
+/*
+ * Stand-in for the ftp4j library (not on Maven Central): the exception of that name, thrown by the
+ * FTPClient stand-in over Apache Commons Net.
+ */
+package it.sauronsoftware.ftp4j;
+
+public class FTPAbortedException extends Exception {
+
+	public FTPAbortedException(String message) {
+		super(message);
+	}
+
+	public FTPAbortedException(String message, Throwable cause) {
+		super(message, cause);
+	}
+}
