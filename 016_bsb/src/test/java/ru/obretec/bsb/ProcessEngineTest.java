@@ -7,6 +7,7 @@ import com.fasterxml.jackson.databind.JsonNode;
 
 import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
+import java.io.StringReader;
 import java.math.BigInteger;
 import java.net.URI;
 import java.net.http.HttpRequest;
@@ -17,7 +18,15 @@ import java.security.KeyStore;
 import java.security.Security;
 import java.security.Signature;
 import java.security.cert.Certificate;
+import java.util.Arrays;
 import java.util.Date;
+
+import javax.xml.bind.JAXB;
+
+import fenbevex.esia.commons.rg_sevices_types._1_4.MatchType;
+import fenbevex.esia.commons.rg_sevices_types._1_4.StuType;
+import fenbevex.esia.reg_service.find_account._1_4.Account;
+import fenbevex.esia.reg_service.find_account._1_4.ESIAFindAccountResponse;
 
 import org.bouncycastle.asn1.ASN1ObjectIdentifier;
 import org.bouncycastle.asn1.x500.X500Name;
@@ -54,7 +63,7 @@ class ProcessEngineTest {
     static SmevStandIn smev;
     final ServiceClient app = new ServiceClient(18310);
 
-    /** the service's signing key (alias and password "bsb") in an HDImageStore under target/ */
+    /** the service's signing key (alias "bsb", password "bsb123") in an HDImageStore under target/ */
     static void signingKey() throws Exception {
         if (Security.getProvider("JCP") == null) {
             Security.addProvider(new JCP());
@@ -93,7 +102,7 @@ class ProcessEngineTest {
         Certificate certificate = new JcaX509CertificateConverter().getCertificate(new X509v3CertificateBuilder(name, BigInteger.ONE,
                 new Date(), new Date(System.currentTimeMillis() + 86400000L), name,
                 SubjectPublicKeyInfo.getInstance(pair.getPublic().getEncoded())).build(signer));
-        store.setKeyEntry("bsb", pair.getPrivate(), "bsb".toCharArray(), new Certificate[] {certificate});
+        store.setKeyEntry("bsb", pair.getPrivate(), "bsb123".toCharArray(), new Certificate[] {certificate});
     }
 
     @BeforeAll
@@ -117,9 +126,10 @@ class ProcessEngineTest {
         JsonNode request = app.json.readTree(app.send("/v1/orders/request/" + operation.get("id").asLong(), session, null).body());
         assertTrue(smev.getRequests().stream().anyMatch(sent -> sent.getMessageID().equals(request.get("extId").asText())));
         assertTrue(request.get("requestBodyString").asText().contains("Петров"), request.toString());
-        JsonNode account = request.get("answerBody").get("accounts").get(0);
-        assertEquals("[\"MOBILE\",\"IDOC\"]", account.get("matches").get("matches").toString());
-        assertEquals("VERIFIED", account.get("stu").asText());
+        Account account = JAXB.unmarshal(new StringReader(request.get("answerBodyString").asText()), ESIAFindAccountResponse.class)
+                .getAccounts().get(0);
+        assertEquals(Arrays.asList(MatchType.MOBILE, MatchType.IDOC), account.getMatches().getMatches());
+        assertEquals(StuType.VERIFIED, account.getStu());
     }
 
     @Test
@@ -158,7 +168,7 @@ class ProcessEngineTest {
                 + "<QueueName xmlns=\"\">answers</QueueName><QueueSize xmlns=\"\">1</QueueSize></QueueInformation>"
                 + "</PushNotification></PushNotificationRequest></s:Body></s:Envelope>";
         HttpResponse<String> response = app.http.send(HttpRequest.newBuilder(URI.create(app.api + "/smev/push"))
-                .header("Content-Type", "text/xml; charset=UTF-8").header("SOAPAction", "\"PushNotification\"")
+                .header("Content-Type", "text/xml; charset=UTF-8").header("SOAPAction", "\" PushNotification \"")
                 .POST(HttpRequest.BodyPublishers.ofString(push)).build(), HttpResponse.BodyHandlers.ofString());
         assertEquals(200, response.statusCode(), response.body());
         assertTrue(response.body().contains("PushNotificationResponse"), response.body());

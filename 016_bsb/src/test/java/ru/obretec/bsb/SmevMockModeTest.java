@@ -4,6 +4,14 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.fasterxml.jackson.databind.JsonNode;
 
+import java.io.StringReader;
+
+import javax.xml.bind.JAXB;
+
+import fenbevex.esia.commons.rg_sevices_types._1_4.StuType;
+import fenbevex.esia.reg_service.find_account._1_4.Account;
+import fenbevex.esia.reg_service.find_account._1_4.ESIAFindAccountResponse;
+
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -41,9 +49,9 @@ class SmevMockModeTest {
         JsonNode operation = app.run(session, process, "ESIA_SEARCH_ACCOUNT",
                 "{" + ProcessEngineTest.PERSON.replace("Петров", "Сидоров") + "}");
         assertEquals("FINISHED", operation.get("status").asText());
-        JsonNode account = app.json.readTree(app.send("/v1/orders/request/" + operation.get("id").asLong(), session, null).body())
-                .get("answerBody").get("accounts").get(0);
-        assertEquals("111", account.get("oid").asText());
-        assertEquals("TRUSTED", account.get("stu").asText());
+        Account account = JAXB.unmarshal(new StringReader(app.json.readTree(app.send("/v1/orders/request/" + operation.get("id").asLong(),
+                session, null).body()).get("answerBodyString").asText()), ESIAFindAccountResponse.class).getAccounts().get(0);
+        assertEquals("111", account.getOid());
+        assertEquals(StuType.TRUSTED, account.getStu());
     }
 }
