@@ -181,6 +181,9 @@ class DataRoutesTest {
         assertTrue(send("/v1/report/csv", analytics, "{\"type\":\"VERIFY_REPORT\"" + period).body().contains(";0.93;true;1;"));
         assertTrue(send("/v1/report/csv", auditor, "{\"type\":\"ESIA_REGISTER\"" + period).body().contains("VALIDATION_FAILED: [E1] no SNILS"));
 
+        String operations = send("/v1/orders/operation/csv", auditor, "{\"types\":[\"VERIFICATION\"],\"profileId\":" + profileId + "}").body();
+        assertTrue(operations.contains("\n" + verification + ";") && operations.contains(";F" + run + " Filial-" + run + ";"), operations);
+
         String events = send("/v1/orders/event/csv", auditor, "{\"type\":\"LOGIN\",\"profileId\":" + profileId + "}").body();
         assertTrue(events.contains(";LOGIN;") && events.contains(bio) && events.contains(";F" + run + " Filial-" + run + ";"), events);
     }
