@@ -189,18 +189,26 @@ class DataRoutesTest {
     }
 
     @Test
-    void jobsUnlockDeduplicateAndRecordFailure() throws Exception {
+    void jobsCloseUnlockDeduplicateAndRecordFailure() throws Exception {
+        String idle = login("i", "auditor", "");
+        long session = db.queryForObject("update session set sys_updated = now() - interval '13 hours' where tracking_id = cast(? as uuid)"
+                + " returning id", Long.class, idle);
+        long process = db.queryForObject("insert into process (session_id, type, status) values (?, 'REGISTRATION_BANK', 'STARTED')"
+                + " returning id", Long.class, session);
         db.update("update profile set status = 'B', locked_until = now() - interval '1 minute' where id = ?", profileId);
         Path folder = Files.createDirectories(Path.of("target/deduplication"));
         Files.writeString(folder.resolve(run + ".csv"), "CIFId;LocalID;SystemCode\nN" + run + ";C" + run + ";0042\n");
-        for (String job : List.of("UnblockAccountJob", "ProfileDeduplicationJob", "UpdateOperatorsJob")) {
+        for (String job : List.of("CloseSessionJob", "UnblockAccountJob", "ProfileDeduplicationJob", "UpdateOperatorsJob")) {
             scheduler.triggerJob(JobKey.jobKey(job));
         }
         String profile = "select status || cif_id from profile where id = ?";
         await(() -> ("AN" + run).equals(db.queryForObject(profile, String.class, profileId)));
         assertTrue(Files.exists(folder.resolve("finished/" + run + ".csv")));
+        await(() -> "FAILED".equals(db.queryForObject("select status from process where id = ?", String.class, process)));
+        assertEquals(401, send("/v1/orders/session", idle, null).statusCode());
         String events = "select count(*) from event where type = ? and result = ? and sys_created >= ?";
         await(() -> db.queryForObject(events, Integer.class, "EMPLOYEES_UPLOAD", false, start) > 0);
         assertEquals(1, db.queryForObject(events + " and profile_id = ?", Integer.class, "PROFILE_STATUS_CHANGED", true, start, profileId));
+        assertEquals(1, db.queryForObject(events + " and object_id = ?", Integer.class, "SESSION_BLOCK", true, start, idle));
     }
 }
