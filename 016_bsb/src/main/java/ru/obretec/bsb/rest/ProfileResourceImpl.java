@@ -113,7 +113,7 @@ public class ProfileResourceImpl {
     }
 
     @GET
-    @Path("/view{clientId : (/clientId)?}")
+    @Path("/view{slash : /?}{clientId : \\d*}")
     @io.swagger.v3.oas.annotations.Operation(tags = "profile", summary = "Событие просмотра профиля")
     @Consumes({MediaType.APPLICATION_JSON})
     @Produces(MediaType.APPLICATION_JSON)
@@ -142,7 +142,7 @@ public class ProfileResourceImpl {
     }
 
     @GET
-    @Path("/info{clientId : (/clientId)?}")
+    @Path("/info{slash : /?}{clientId : \\d*}")
     @io.swagger.v3.oas.annotations.Operation(tags = "profile", summary = "Получение данных клиента банка")
     @Consumes({MediaType.APPLICATION_JSON})
     @Produces(MediaType.APPLICATION_JSON)
@@ -338,7 +338,7 @@ public class ProfileResourceImpl {
     }
 
     @GET
-    @Path("/lock{clientId : (/clientId)?}")
+    @Path("/lock{slash : /?}{clientId : \\d*}")
     @io.swagger.v3.oas.annotations.Operation(tags = "profile", summary = "Метод блокирования/разблокирования профиля")
     @Consumes({MediaType.APPLICATION_JSON})
     @Produces(MediaType.APPLICATION_JSON)
@@ -404,7 +404,7 @@ public class ProfileResourceImpl {
     }
 
     @GET
-    @Path("/activate{clientId : (/clientId)?}")
+    @Path("/activate{slash : /?}{clientId : \\d*}")
     @io.swagger.v3.oas.annotations.Operation(tags = "profile", summary = "Метод деактивации профиля")
     @Consumes({MediaType.APPLICATION_JSON})
     @Produces(MediaType.APPLICATION_JSON)
