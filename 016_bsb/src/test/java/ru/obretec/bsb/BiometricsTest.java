@@ -225,20 +225,28 @@ class BiometricsTest {
         long process = app.json.readTree(started.body()).get("processId").asLong();
 
         HttpResponse<String> form = efr("GET", "/v2/process/" + process + "/render-form", "bsb", null);
-        assertEquals("BANK_SEND_BIO_DATA", app.json.readTree(form.body()).get("type").asText(), form.body());
+        JsonNode first = app.json.readTree(form.body());
+        assertEquals("BANK_SEND_BIO_DATA", first.get("type").asText(), form.body());
         String cookie = form.headers().firstValue("Set-Cookie").orElseThrow();
         String session = cookie.substring("session_tracking_id=".length(), cookie.indexOf(';'));
-        assertEquals("Иванов Иван", app.content(app.send("/v1/orders/client/info", session, null)).get("fio").asText());
         assertEquals("BANK", app.content(app.send("/v1/orders/agreement/getAll", session + "; process_id=" + process, null)).get(0).get("type").asText());
+        assertEquals("FINISHED", app.content(multipart("/v1/orders/process/" + process + "/executeOperation/" + first.get("id").asLong(), session,
+                "request", "application/json", SAMPLES, "photo", "image/png", photo(false))).get("status").asText());
 
-        JsonNode profile = app.json.readTree(efr("GET", "/v2/clients/CIF8-" + run + "/profile?efr_client_session_id=E-" + run, "efr", null).body());
-        assertEquals("N", profile.get("profile").get("status").asText(), profile.toString());
+        String client = "/v2/clients/CIF8-" + run;
+        JsonNode profile = app.json.readTree(efr("GET", client + "/profile?efr_client_session_id=E-" + run, "efr", null).body());
+        assertEquals("A", profile.get("profile").get("status").asText(), profile.toString());
+        assertEquals("B", profile.get("profile").get("type").asText());
         assertEquals(4, profile.get("processList").size());
+        HttpResponse<String> picture = efr("GET", client + "/public-picture?efr_client_session_id=E-" + run, "efr", null);
+        assertEquals(200, picture.statusCode(), picture.body());
+        assertTrue(picture.body().startsWith("\uFFFDPNG"), picture.body());
+        assertEquals("/bsb/", app.json.readTree(efr("GET", "/v2/frontsettings", "efr", null).body()).get("return_url").asText());
 
         app.content(app.send("/v1/orders/process/abort/" + process, session, ""));
         for (int i = 0; i < 60 && !output.getOut().contains("BSB_PROCESS_RESULT: {\"processCode\":\"REGISTRATION_BANK\",\"processId\":" + process); i++) {
             Thread.sleep(500);
         }
-        assertTrue(output.getOut().contains("\"processId\":" + process + ",\"processStatusCode\":\"ABORT\""), "no EFR result");
+        assertTrue(output.getOut().contains("\"processId\":" + process + ",\"processStatusCode\":\"FINISHED\",\"processResult\":1"), "no EFR result");
     }
 }
