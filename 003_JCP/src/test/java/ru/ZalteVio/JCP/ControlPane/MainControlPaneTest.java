@@ -47,7 +47,7 @@ class MainControlPaneTest {
 	}
 
 	@AfterEach
-	void close() {
+	void close() throws InterruptedException {
 		Swing.closeAll();
 	}
 

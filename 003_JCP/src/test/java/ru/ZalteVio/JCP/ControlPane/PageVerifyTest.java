@@ -26,7 +26,7 @@ class PageVerifyTest {
 	Path dir;
 
 	@AfterEach
-	void close() {
+	void close() throws InterruptedException {
 		Swing.closeAll();
 	}
 

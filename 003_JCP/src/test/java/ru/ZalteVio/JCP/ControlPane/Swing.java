@@ -42,20 +42,31 @@ final class Swing {
 		SwingUtilities.invokeAndWait(button::doClick);
 	}
 
-	/** the modal dialog that is showing now (waits for it) */
+	/** the newest modal dialog that is showing now (waits for it) */
 	static JDialog dialog() throws InterruptedException {
+		return dialog(null);
+	}
+
+	/** the newest showing dialog other than the one given (waits for it to open) */
+	static JDialog dialog(Window other) throws InterruptedException {
 		for (int i = 0; i < 200; i++) {
-			for (Window w : Window.getWindows())
-				if (w instanceof JDialog && w.isShowing())
-					return (JDialog) w;
+			Window[] windows = Window.getWindows();
+			for (int j = windows.length - 1; j >= 0; j--)
+				if (windows[j] instanceof JDialog && windows[j].isShowing() && windows[j] != other)
+					return (JDialog) windows[j];
 			Thread.sleep(50);
 		}
 		throw new AssertionError("no dialog");
 	}
 
-	/** answers the showing dialog with its button of that text */
+	/** answers the newest showing dialog with its button of that text */
 	static void answer(String text) throws Exception {
-		JDialog d = dialog();
+		answer(null, text);
+	}
+
+	/** answers the dialog opened over the one given with its button of that text */
+	static void answer(Window over, String text) throws Exception {
+		JDialog d = dialog(over);
 		click(button(d, text));
 		for (int i = 0; i < 100 && d.isShowing(); i++)
 			Thread.sleep(50);
@@ -68,8 +79,43 @@ final class Swing {
 		throw new AssertionError("no window");
 	}
 
-	static void closeAll() {
-		for (Window w : Window.getWindows())
-			w.dispose();
+	/** runs a program's main on its own thread; its System.exit ends only that thread */
+	@SuppressWarnings("removal")
+	static Thread runMain(Runnable main) {
+		System.setSecurityManager(new SecurityManager() {
+			public void checkPermission(java.security.Permission p) {
+			}
+
+			public void checkExit(int status) {
+				throw new SecurityException("exit " + status);
+			}
+		});
+		Thread thread = new Thread(main);
+		thread.setUncaughtExceptionHandler((t, e) -> {
+			if (!(e instanceof SecurityException))
+				e.printStackTrace();
+		});
+		thread.start();
+		return thread;
+	}
+
+	@SuppressWarnings("removal")
+	static void exited(Thread main) throws InterruptedException {
+		main.join(10000);
+		System.setSecurityManager(null);
+		if (main.isAlive())
+			throw new AssertionError("main did not end");
+	}
+
+	@SuppressWarnings("removal")
+	static void closeAll() throws InterruptedException {
+		System.setSecurityManager(null);
+		java.util.concurrent.CountDownLatch closed = new java.util.concurrent.CountDownLatch(1);
+		SwingUtilities.invokeLater(() -> {
+			for (Window w : Window.getWindows())
+				w.dispose();
+			closed.countDown();
+		});
+		closed.await(5, java.util.concurrent.TimeUnit.SECONDS);
 	}
 }
