@@ -176,8 +176,9 @@ public class MainControlPane implements ActionListener {
 	 * со страницами панели и страницами из MainControlPaneConfig.
 	 */
 	public static void main(String[] args) {
-		if (Security.getProvider(JCP.PROVIDER_NAME) == null)
-			Security.addProvider(new JCP());
+		//провайдер с хранилищами, которые сейчас перечислены в настройках
+		Security.removeProvider(JCP.PROVIDER_NAME);
+		Security.addProvider(new JCP());
 		setStyle();
 		MainControlPane master = new MainControlPane(new JFrame());
 		List names = new ArrayList();
