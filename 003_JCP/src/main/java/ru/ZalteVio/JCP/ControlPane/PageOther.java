@@ -117,9 +117,7 @@ public class PageOther implements ActionListener, DocumentListener, PageInterfac
 
       JPanel versionPanel = new JPanel();
       versionPanel.setLayout(new GridLayoutManager(1, 1, new Insets(6, 6, 6, 6), -1, -1, true, false));
-      // This takes grid row 2, the same row as chmodPanel, so the version panel shares that cell
-      // with it and the fourth row of the page layout stays empty.
-      page.add(versionPanel, new GridConstraints(2, 0, 1, 1, 0, 3, 5, 5, null, null, null, 0, false));
+      page.add(versionPanel, new GridConstraints(3, 0, 1, 1, 0, 3, 5, 5, null, null, null, 0, false));
       versionPanel.setBorder(BorderFactory.createTitledBorder(
               ResourceBundle.getBundle("ru/ZalteVio/JCP/pref/resources/panelres").getString("FileVersions")));
       JScrollPane scrollPane = new JScrollPane();
