@@ -64,10 +64,17 @@ final class Swing {
 		answer(null, text);
 	}
 
-	/** answers the dialog opened over the one given with its button of that text */
+	/** answers the dialog opened over the one given with its button of that text (waits for such a dialog) */
 	static void answer(Window over, String text) throws Exception {
-		JDialog d = dialog(over);
-		click(button(d, text));
+		JDialog d = null;
+		AbstractButton b = null;
+		for (int i = 0; i < 200 && b == null; i++) {
+			d = dialog(over);
+			b = button(d, text);
+			if (b == null)
+				Thread.sleep(50);
+		}
+		click(b);
 		for (int i = 0; i < 100 && d.isShowing(); i++)
 			Thread.sleep(50);
 	}
