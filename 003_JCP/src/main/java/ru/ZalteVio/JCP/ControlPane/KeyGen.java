@@ -210,10 +210,10 @@ public class KeyGen extends JCPDialog {
             } else
                 showErrorMessage(ERROR_DOING_TITLE, new String[]{resource.getString("key.no.alias")});
             if (passwordCheckBox.isSelected()) {
-                // getPassword returns a new array on each call, so PageKeys.keypass does not share
-                // storage with the String stored above.
+                // getPassword returns a new array on each call, so PageKeys.mnemonicChars does not
+                // share storage with the String stored above.
                 prop.setProperty("pass", new String(passwordField.getPassword()));
-                PageKeys.keypass = passwordField.getPassword();
+                PageKeys.mnemonicChars = passwordField.getPassword();
             } else
                 prop.setProperty("pass", "");
             // Same rule as the alias: an empty DN only shows an error and leaves "dname" unset.
@@ -258,13 +258,12 @@ public class KeyGen extends JCPDialog {
     }
 
     /**
-     * Standalone launch. show() blocks because the dialog is modal, so exit runs only after OK,
-     * Cancel, Escape or closing the window.
+     * Standalone launch. startGetFields blocks because the dialog is modal, so the collected
+     * properties are printed and exit runs only after OK, Cancel, Escape or closing the window.
      */
     public static void main(String[] args) {
         KeyGen f = new KeyGen(null);
-        f.pack();
-        f.show();
+        System.out.println(f.startGetFields(null));
         System.exit(0);
     }
 

@@ -5,12 +5,17 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.PrintStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
 import javax.swing.JDialog;
+import javax.swing.JComboBox;
 import javax.swing.JFileChooser;
+import javax.swing.JLabel;
+import javax.swing.JPasswordField;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
@@ -29,6 +34,42 @@ class ProgramsTest {
 	@AfterEach
 	void close() throws InterruptedException {
 		Swing.closeAll();
+	}
+
+	@Test
+	void keyGenPrintsWhatWasEnteredAndRefusesAnEmptyAlias() throws Exception {
+		PrintStream out = System.out;
+		ByteArrayOutputStream printed = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(printed, true, "UTF-8"));
+		try {
+			Thread main = Swing.runMain(() -> KeyGen.main(new String[0]));
+			JDialog dialog = Swing.dialog();
+			Swing.click(Swing.button(dialog, "Ключ подписи"));
+			Swing.click(Swing.button(dialog, "Пароль контейнера"));
+			SwingUtilities.invokeAndWait(() -> {
+				Swing.find(dialog, JTextField.class, f -> f.getText().isEmpty()).setText("key1");
+				Swing.find(dialog, JPasswordField.class).setText("secret");
+				Swing.find(dialog, JComboBox.class).setSelectedIndex(1);
+			});
+			Swing.click(Swing.button(dialog, "Создать"));
+			Swing.exited(main);
+			String props = printed.toString("UTF-8");
+			for (String p : new String[] {"Alias=key1", "dname=CN=Alias,O=ExampleOrg,C=RU", "pass=secret",
+					"isServer=false", "algorithm=GOST3410_2012_256"})
+				assertTrue(props.contains(p), props);
+
+			printed.reset();
+			main = Swing.runMain(() -> KeyGen.main(new String[0]));
+			JDialog empty = Swing.dialog();
+			Swing.click(Swing.button(empty, "Создать"));
+			JDialog message = Swing.dialog(empty);
+			assertTrue(Swing.find(message, JLabel.class, l -> "Не задано имя контейнера.".equals(l.getText())) != null);
+			Swing.answer(empty, "OK");
+			Swing.exited(main);
+			assertFalse(printed.toString("UTF-8").contains("Alias="));
+		} finally {
+			System.setOut(out);
+		}
 	}
 
 	@Test
