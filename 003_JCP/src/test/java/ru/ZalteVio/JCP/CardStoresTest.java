@@ -2,6 +2,9 @@ package ru.ZalteVio.JCP;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
 import java.io.IOException;
 import java.nio.file.Path;
 import java.security.KeyPair;
@@ -13,12 +16,18 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
+import javax.swing.JTree;
+import javax.swing.SwingUtilities;
+import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.TreePath;
+
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import ru.ZalteVio.Install.ShellInstaller;
+import ru.ZalteVio.JCP.ControlPane.MainControlPane;
 import ru.ZalteVio.JCP.KeyStore.J6Oscar.OscarConfig;
 import ru.ZalteVio.JCP.KeyStore.Oscar.FileLayout;
 import ru.ZalteVio.JCP.KeyStore.Rutoken.RutokenStoreParameter;
@@ -131,5 +140,40 @@ class CardStoresTest {
 		reread.setKeyEntry("token key", pair.getPrivate(), PIN, chain);
 		reread.deleteEntry("token key");
 		assertEquals(0, open("RutokenStore001").size());
+	}
+
+	static JTree keysTree(Component c) {
+		if (c instanceof JTree && "Хранилища ключей".equals(((JTree) c).getModel().getRoot().toString()))
+			return (JTree) c;
+		for (int i = 0; c instanceof Container && i < ((Container) c).getComponentCount(); i++) {
+			JTree found = keysTree(((Container) c).getComponent(i));
+			if (found != null)
+				return found;
+		}
+		return null;
+	}
+
+	@Test
+	void rutokenStoreShowsItsContainerInTheKeysTab() throws Exception {
+		KeyPair pair = ServicesTest.keys("GOST3410EL", 256);
+		open("RutokenStore001").setKeyEntry("token key", pair.getPrivate(), PIN, new Certificate[] {ServicesTest.selfSigned(pair)});
+		try {
+			MainControlPane.main(new String[0]);
+			JTree keys = keysTree(MainControlPane.getFrame());
+			DefaultMutableTreeNode root = (DefaultMutableTreeNode) keys.getModel().getRoot(), store = null;
+			for (int i = 0; i < root.getChildCount(); i++)
+				if ("RutokenStore001".equals(root.getChildAt(i).toString()))
+					store = (DefaultMutableTreeNode) root.getChildAt(i);
+			TreePath path = new TreePath(store.getPath());
+			SwingUtilities.invokeAndWait(() -> {
+				keys.setSelectionPath(path);
+				keys.expandPath(path);
+			});
+			assertEquals("token key", store.getChildAt(0).toString());
+		} finally {
+			for (Window w : Window.getWindows())
+				w.dispose();
+			open("RutokenStore001").deleteEntry("token key");
+		}
 	}
 }
