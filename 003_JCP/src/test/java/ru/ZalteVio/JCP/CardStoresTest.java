@@ -28,8 +28,6 @@ import org.junit.jupiter.api.io.TempDir;
 
 import ru.ZalteVio.Install.ShellInstaller;
 import ru.ZalteVio.JCP.ControlPane.MainControlPane;
-import ru.ZalteVio.JCP.KeyStore.J6Oscar.OscarConfig;
-import ru.ZalteVio.JCP.KeyStore.Oscar.FileLayout;
 import ru.ZalteVio.JCP.KeyStore.Rutoken.RutokenStoreParameter;
 import stub.smartcard.SimTerminal;
 import stub.smartcard.SimTerminals;
@@ -58,19 +56,12 @@ class CardStoresTest {
 	@BeforeAll
 	static void install() throws Exception {
 		installers(true);
-		// a JCP key file takes more than the 70 bytes the default Oscar layout gives it: the user
-		// sets a larger masks size on the Oscar pages
-		int[] sizes = {60, 120, -1, 60, 120, 62};
-		OscarConfig.setDefault(null, null, null, sizes);
-		new FileLayout(null, null, null, sizes).save();
 		Security.removeProvider("JCP");
 		Security.addProvider(new JCP());
 	}
 
 	@AfterAll
 	static void uninstall() throws Exception {
-		OscarConfig.reset();
-		FileLayout.saveDefault();
 		installers(false);
 	}
 

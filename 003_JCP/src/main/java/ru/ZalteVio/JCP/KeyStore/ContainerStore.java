@@ -31,7 +31,15 @@ import javax.crypto.spec.GCMParameterSpec;
 import javax.crypto.spec.PBEKeySpec;
 import javax.crypto.spec.SecretKeySpec;
 
+import org.bouncycastle.asn1.ASN1Encoding;
+import org.bouncycastle.asn1.ASN1ObjectIdentifier;
+import org.bouncycastle.asn1.ASN1OctetString;
+import org.bouncycastle.asn1.DEROctetString;
+import org.bouncycastle.asn1.cryptopro.CryptoProObjectIdentifiers;
+import org.bouncycastle.asn1.cryptopro.ECGOST3410NamedCurves;
+import org.bouncycastle.asn1.cryptopro.GOST3410PublicKeyAlgParameters;
 import org.bouncycastle.asn1.pkcs.PrivateKeyInfo;
+import org.bouncycastle.asn1.x509.AlgorithmIdentifier;
 
 import ru.ZalteVio.JCP.JCP;
 import ru.ZalteVio.JCP.Key.GostKeyFactory;
@@ -44,11 +52,14 @@ import ru.ZalteVio.JCP.Key.GostKeyFactory;
  * <li>HEADER_FILE - заголовок: int "JCPC", байт версии, UTF имя контейнера
  * (псевдоним в хранилище), long дата создания, байт назначения ключа
  * (ru.ZalteVio.JCP.params.JCPProtectionParameter.ANY_KEY, EXCHANGE_KEY, SIGNATURE_KEY);</li>
- * <li>KEY_FILE - закрытый ключ: байт защиты, UTF алгоритм ключа, затем при
- * защите PROTECTED 16 байт соли, int число итераций, 12 байт IV, int длина и
- * PKCS#8 ключа, зашифрованный AES-256/GCM на ключе PBKDF2-HMAC-SHA256 от
- * пароля; при защите PLAIN (пароля нет или его проверил сам носитель)
- * int длина и PKCS#8;</li>
+ * <li>KEY_FILE - закрытый ключ ГОСТ Р 34.10-2001 или 94: байт защиты, байт номера
+ * набора параметров ключа в PARAM_SETS, затем при защите PROTECTED 16 байт соли
+ * и до конца файла закрытое значение ключа (как в его PKCS#8), зашифрованное
+ * AES-256/GCM (нулевой IV: ключ шифрования от новой соли каждый раз новый) на
+ * ключе PBKDF2-HMAC-SHA256 от пароля; при защите PLAIN (пароля нет или его
+ * проверил сам носитель) до конца файла закрытое значение. Так файл ключа
+ * 256 бит вместе с длиной занимает не больше 70 байт, как в раскладке карты
+ * Oscar по умолчанию;</li>
  * <li>CHAIN_FILE - цепочка сертификатов: int число, затем для каждого UTF тип,
  * int длина, кодировка.</li>
  * </ul>
@@ -65,14 +76,19 @@ public class ContainerStore {
 	public static final int CHAIN_FILE = 2;
 
 	private static final int MAGIC = 0x4A435043;
-	private static final int VERSION = 1;
+	private static final int VERSION = 2;
 	private static final int PLAIN = 0;
 	private static final int PROTECTED = 1;
 	private static final int SALT_LENGTH = 16;
 	private static final int IV_LENGTH = 12;
 	private static final int ITERATIONS = 10000;
-	/** Префикс идентификаторов алгоритмов ключей ГОСТ Р 34.10 (1.2.643.2.2.19, .20, .98, .99) */
-	private static final String GOST_OID_PREFIX = "1.2.643.2.2.";
+	/**
+	 * Наборы параметров ключей: ГОСТ Р 34.10-2001 CryptoPro A, B, C, XchA, XchB, затем
+	 * ГОСТ Р 34.10-94 CryptoPro A, B, C, D, XchA, XchB, XchC. Список только дополняется.
+	 */
+	private static final String[] PARAM_SETS = {"1.2.643.2.2.35.1", "1.2.643.2.2.35.2", "1.2.643.2.2.35.3",
+			"1.2.643.2.2.36.0", "1.2.643.2.2.36.1", "1.2.643.2.2.32.2", "1.2.643.2.2.32.3", "1.2.643.2.2.32.4",
+			"1.2.643.2.2.32.5", "1.2.643.2.2.33.1", "1.2.643.2.2.33.2", "1.2.643.2.2.33.3"};
 
 	private final ReaderInterface reader;
 	/** имя контейнера -> заголовок */
@@ -207,8 +223,9 @@ public class ContainerStore {
 					((ContainerChangePassword) container).changePassword(oldPassword, password);
 				boolean mediaChecked = password != null && container.login(password);
 				Header created = new Header(alias, folder, header != null ? header.date : new Date(), keyPart);
+				byte[] keyFile = encodeKey(key, mediaChecked ? null : password);
 				store(container, HEADER_FILE, encodeHeader(created));
-				store(container, KEY_FILE, encodeKey(key, mediaChecked ? null : password));
+				store(container, KEY_FILE, keyFile);
 				store(container, CHAIN_FILE, encodeChain(chain));
 				headers.put(alias, created);
 			} finally {
@@ -350,31 +367,44 @@ public class ContainerStore {
 		return chain;
 	}
 
+	/** @return PKCS#8 ключа с этим набором параметров и закрытым значением (хэш - набор CryptoPro) */
+	private static byte[] pkcs8(int paramSet, byte[] raw) throws IOException {
+		ASN1ObjectIdentifier set = new ASN1ObjectIdentifier(PARAM_SETS[paramSet]);
+		return new PrivateKeyInfo(new AlgorithmIdentifier(new ASN1ObjectIdentifier(
+				ECGOST3410NamedCurves.getName(set) != null ? JCP.GOST_EL_KEY_OID : JCP.GOST_KEY_OID),
+				new GOST3410PublicKeyAlgParameters(set, CryptoProObjectIdentifiers.gostR3411_94_CryptoProParamSet)),
+				new DEROctetString(raw)).getEncoded(ASN1Encoding.DER);
+	}
+
 	private static byte[] encodeKey(PrivateKey key, char[] password) throws IOException, KeyStoreException {
 		byte[] pkcs8 = key.getEncoded();
-		if (pkcs8 == null)
-			throw new KeyStoreException("The key " + key.getAlgorithm() + " cannot be encoded");
+		byte[] raw = null;
+		int paramSet = -1;
+		try {
+			PrivateKeyInfo info = PrivateKeyInfo.getInstance(pkcs8);
+			raw = ASN1OctetString.getInstance(info.parsePrivateKey()).getOctets();
+			paramSet = Arrays.asList(PARAM_SETS).indexOf(GOST3410PublicKeyAlgParameters.getInstance(
+					info.getPrivateKeyAlgorithm().getParameters()).getPublicKeyParamSet().getId());
+		} catch (RuntimeException e) {
+			// не ключ ГОСТ Р 34.10
+		}
+		if (paramSet < 0 || !Arrays.equals(pkcs8, pkcs8(paramSet, raw)))
+			throw new KeyStoreException("The key " + key.getAlgorithm() + " cannot be kept in a container");
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		DataOutputStream out = new DataOutputStream(bytes);
 		out.writeByte(password == null ? PLAIN : PROTECTED);
-		out.writeUTF(key.getAlgorithm());
+		out.writeByte(paramSet);
 		try {
 			if (password != null) {
 				byte[] salt = new byte[SALT_LENGTH];
-				byte[] iv = new byte[IV_LENGTH];
-				SecureRandom random = new SecureRandom();
-				random.nextBytes(salt);
-				random.nextBytes(iv);
+				new SecureRandom().nextBytes(salt);
 				out.write(salt);
-				out.writeInt(ITERATIONS);
-				out.write(iv);
-				pkcs8 = cipher(Cipher.ENCRYPT_MODE, password, salt, ITERATIONS, iv).doFinal(pkcs8);
+				raw = cipher(Cipher.ENCRYPT_MODE, password, salt).doFinal(raw);
 			}
 		} catch (GeneralSecurityException e) {
 			throw new KeyStoreException(e);
 		}
-		out.writeInt(pkcs8.length);
-		out.write(pkcs8);
+		out.write(raw);
 		return bytes.toByteArray();
 	}
 
@@ -384,34 +414,23 @@ public class ContainerStore {
 		if (in == null)
 			throw new NoSuchKeyException("The container has no key");
 		int protection = in.readByte();
-		String algorithm = in.readUTF();
-		byte[] pkcs8;
+		int paramSet = in.readByte();
+		byte[] salt = new byte[protection == PROTECTED ? SALT_LENGTH : 0];
+		in.readFully(salt);
+		byte[] raw = new byte[in.available()];
+		in.readFully(raw);
 		try {
 			if (protection == PROTECTED) {
 				if (password == null)
 					throw new InvalidPasswordException("The key is protected by a password");
-				byte[] salt = new byte[SALT_LENGTH];
-				byte[] iv = new byte[IV_LENGTH];
-				in.readFully(salt);
-				int iterations = in.readInt();
-				in.readFully(iv);
-				byte[] encrypted = new byte[in.readInt()];
-				in.readFully(encrypted);
 				try {
-					pkcs8 = cipher(Cipher.DECRYPT_MODE, password, salt, iterations, iv).doFinal(encrypted);
+					raw = cipher(Cipher.DECRYPT_MODE, password, salt).doFinal(raw);
 				} catch (AEADBadTagException e) {
 					throw new InvalidPasswordException("Wrong password");
 				}
-			} else {
-				pkcs8 = new byte[in.readInt()];
-				in.readFully(pkcs8);
 			}
-			String oid = PrivateKeyInfo.getInstance(pkcs8).getPrivateKeyAlgorithm().getAlgorithm().getId();
-			KeyFactory factory = oid.startsWith(GOST_OID_PREFIX)
-					? new KeyFactory(new GostKeyFactory(), null, JCP.GOST_DEGREE_NAME) {
-					}
-					: KeyFactory.getInstance(algorithm);
-			return factory.generatePrivate(new PKCS8EncodedKeySpec(pkcs8));
+			return new KeyFactory(new GostKeyFactory(), null, JCP.GOST_DEGREE_NAME) {
+			}.generatePrivate(new PKCS8EncodedKeySpec(pkcs8(paramSet, raw)));
 		} catch (NoSuchAlgorithmException | UnrecoverableKeyException e) {
 			throw e;
 		} catch (GeneralSecurityException e) {
@@ -419,12 +438,11 @@ public class ContainerStore {
 		}
 	}
 
-	private static Cipher cipher(int mode, char[] password, byte[] salt, int iterations, byte[] iv)
-			throws GeneralSecurityException {
+	private static Cipher cipher(int mode, char[] password, byte[] salt) throws GeneralSecurityException {
 		byte[] key = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA256").generateSecret(
-				new PBEKeySpec(password, salt, iterations, 256)).getEncoded();
+				new PBEKeySpec(password, salt, ITERATIONS, 256)).getEncoded();
 		Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
-		cipher.init(mode, new SecretKeySpec(key, "AES"), new GCMParameterSpec(128, iv));
+		cipher.init(mode, new SecretKeySpec(key, "AES"), new GCMParameterSpec(128, new byte[IV_LENGTH]));
 		return cipher;
 	}
 }
