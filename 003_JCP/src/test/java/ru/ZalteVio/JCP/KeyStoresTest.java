@@ -80,6 +80,18 @@ class KeyStoresTest {
 	}
 
 	@Test
+	void gost94KeyComesBackEqualFromAKeyFileOfTheOscarCardSize() throws Exception {
+		KeyPair pair = ServicesTest.keys("GOST3410", 1024);
+		open().setKeyEntry("94", pair.getPrivate(), PW, new Certificate[] {ServicesTest.selfSigned(ServicesTest.keys("GOST3410EL", 256))});
+		try (var files = Files.walk(dir)) {
+			assertTrue(files.filter(f -> f.endsWith("1.key")).findFirst().get().toFile().length() <= 70);
+		}
+		KeyStore store = open();
+		assertArrayEquals(pair.getPrivate().getEncoded(), store.getKey("94", PW).getEncoded());
+		store.deleteEntry("94");
+	}
+
+	@Test
 	void storeClassListSurvivesRestart() throws Exception {
 		String cls = "ru.ZalteVio.JCP.KeyStore.MemoryStore$MemoryStore5";
 		String name = "MemoryStore$MemoryStore5";
