@@ -82,7 +82,11 @@ class PageKeys$CerView extends PageKeys$OutView
             if (num_str == null) {
                 ok = false;
             } else {
-                num0 = Integer.parseInt(num_str);
+                try {
+                    num0 = Integer.parseInt(num_str);
+                } catch (NumberFormatException e) {
+                    num0 = -1; // not a number: reported below as an incorrect number
+                }
                 if ((num0 >= certificates.length) || (num0 < 0)) {
                     PageKeys.showErrorDialogFor(keys5, PageKeys.getErrorTitle(),
                             new String[]{PageKeys.getCertNumberIncorrectMessage()});

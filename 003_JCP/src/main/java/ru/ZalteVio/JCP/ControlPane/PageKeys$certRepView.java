@@ -83,6 +83,7 @@ class PageKeys$certRepView extends PageKeys$OutView {
 			this.defaultNode = new DefaultMutableTreeNode(
 					new PageKeys$DefaultView(this.keys4, this
 							.getDefaultName()));
+			PageKeys.getCertTreeModel(this.keys4).insertNodeInto(this.defaultNode, this.getNode(), 0);
 		}
 
 		// Only the last inserted store is scrolled into view.

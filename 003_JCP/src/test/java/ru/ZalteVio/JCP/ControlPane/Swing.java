@@ -3,11 +3,17 @@ package ru.ZalteVio.JCP.ControlPane;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
+import java.util.concurrent.Callable;
 import java.util.function.Predicate;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
+import javax.swing.JTree;
 import javax.swing.SwingUtilities;
+import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.TreePath;
 
 /** Finds and drives the components of the panel's windows; modal dialogs are answered from the test thread. */
 final class Swing {
@@ -77,6 +83,48 @@ final class Swing {
 		click(b);
 		for (int i = 0; i < 100 && d.isShowing(); i++)
 			Thread.sleep(50);
+		SwingUtilities.invokeAndWait(() -> { }); //the action that showed the dialog goes on to its end
+	}
+
+	/** shows the node (its parents expanded with nothing selected) and clicks it */
+	static void select(JTree tree, DefaultMutableTreeNode node) throws Exception {
+		SwingUtilities.invokeAndWait(() -> show(tree, new TreePath(node.getPath())));
+	}
+
+	private static void show(JTree tree, TreePath path) {
+		tree.clearSelection();
+		tree.makeVisible(path);
+		tree.setSelectionPath(path);
+		tree.dispatchEvent(new MouseEvent(tree, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, 0, 0, 1, false));
+	}
+
+	/** selects the node and expands it, as a click on its handle does (a prompt it opens is answered by the caller) */
+	static void open(JTree tree, DefaultMutableTreeNode node) {
+		TreePath path = new TreePath(node.getPath());
+		SwingUtilities.invokeLater(() -> { show(tree, path); tree.expandPath(path); });
+	}
+
+	/** presses and releases a key on the component, without waiting */
+	static void key(Component c, int code) {
+		SwingUtilities.invokeLater(() -> c.dispatchEvent(
+			new KeyEvent(c, KeyEvent.KEY_RELEASED, System.currentTimeMillis(), 0, code, KeyEvent.CHAR_UNDEFINED)));
+	}
+
+	/** the child of that title, null if none (waits for the event thread to be done) */
+	static DefaultMutableTreeNode child(DefaultMutableTreeNode parent, String title) throws Exception {
+		SwingUtilities.invokeAndWait(() -> { });
+		for (int i = 0; i < parent.getChildCount(); i++)
+			if (title.equals(parent.getChildAt(i).toString()))
+				return (DefaultMutableTreeNode) parent.getChildAt(i);
+		return null;
+	}
+
+	/** waits until the condition holds */
+	static void until(Callable<Boolean> condition) throws Exception {
+		for (int i = 0; i < 100 && !condition.call(); i++)
+			Thread.sleep(50);
+		if (!condition.call())
+			throw new AssertionError("condition not met");
 	}
 
 	static <T extends Window> T window(Class<T> type) {
