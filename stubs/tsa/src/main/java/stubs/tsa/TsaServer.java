@@ -101,6 +101,7 @@ public class TsaServer {
 
     private void handle(HttpExchange exchange) throws IOException {
         byte[] reply;
+        int status = 200;
         try (InputStream in = exchange.getRequestBody()) {
             TimeStampRequest request = new TimeStampRequest(in);
             TimeStampTokenGenerator tokenGenerator = new TimeStampTokenGenerator(
@@ -111,15 +112,12 @@ public class TsaServer {
                     POLICY);
             reply = new TimeStampResponseGenerator(tokenGenerator, TSPAlgorithms.ALLOWED)
                     .generate(request, BigInteger.valueOf(serial.incrementAndGet()), new Date()).getEncoded();
+            exchange.getResponseHeaders().add("Content-Type", "application/timestamp-reply");
         } catch (Exception e) {
             reply = e.toString().getBytes();
-            exchange.sendResponseHeaders(400, reply.length);
-            exchange.getResponseBody().write(reply);
-            exchange.close();
-            return;
+            status = 400;
         }
-        exchange.getResponseHeaders().add("Content-Type", "application/timestamp-reply");
-        exchange.sendResponseHeaders(200, reply.length);
+        exchange.sendResponseHeaders(status, reply.length);
         exchange.getResponseBody().write(reply);
         exchange.close();
     }
