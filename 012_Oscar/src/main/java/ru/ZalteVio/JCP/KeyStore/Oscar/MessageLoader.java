@@ -10,13 +10,6 @@ public class MessageLoader {
         return bundle;
     }
 
-    /**
-     * The status word messages (keys "sw.*") are kept in the same bundle.
-     */
-    public static ResourceBundle loadBundle() {
-        return bundle;
-    }
-
     static {
         // The bundle is loaded once, for the default locale at class initialization. Later locale
         // changes do not affect it.

@@ -24,7 +24,7 @@ public final class StatusWordChecker {
     private static final ResourceBundle bundle;
 
     static {
-	bundle = MessageLoader.loadBundle();
+	bundle = MessageLoader.getBundle();
     }
 
     public static void checkResponse(ResponseAPDU response)
