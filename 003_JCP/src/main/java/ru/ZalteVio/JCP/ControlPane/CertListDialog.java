@@ -702,18 +702,7 @@ public final class CertListDialog extends JCPDialog  {
     }
 
 //region Accessors
-    static Class rendererClass, secondaryClass;
-    /**
-     * Turns a missing class into NoClassDefFoundError, with the ClassNotFoundException attached as
-     * its cause.
-     */
-    static Class loadClass(String fqcn) {
-        try {
-            return Class.forName(fqcn);
-        } catch (ClassNotFoundException ex) {
-            throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(ex);
-        }
-    }
+    static Class secondaryClass;
 
     /**
      * Static accessors through which the helper objects constructed with this dialog reach its
