@@ -101,7 +101,7 @@ final class SimCard extends Card {
 		@Override
 		public ResponseAPDU transmit(CommandAPDU command) throws CardException {
 			check();
-			if (!terminal.isPresent())
+			if (!terminal.isCardPresent())
 				throw new CardException("Card removed from " + terminal.getName());
 			synchronized (model) {
 				byte[] response = model.process(command.getBytes());

@@ -49,10 +49,6 @@ public final class SimTerminal extends CardTerminal {
 		return new SimCard(this, card, protocol);
 	}
 
-	boolean isPresent() {
-		return present;
-	}
-
 	@Override
 	public boolean isCardPresent() {
 		return present;
