@@ -14,7 +14,6 @@ import java.security.SecureRandom;
 import java.security.UnrecoverableKeyException;
 import java.security.cert.Certificate;
 import java.security.cert.CertificateException;
-import java.security.cert.CertificateFactory;
 import java.security.spec.PKCS8EncodedKeySpec;
 import java.util.Arrays;
 import java.util.Collections;
@@ -343,12 +342,8 @@ public class ContainerStore {
 		DataOutputStream out = new DataOutputStream(bytes);
 		out.writeInt(chain == null ? 0 : chain.length);
 		try {
-			for (int i = 0; chain != null && i < chain.length; i++) {
-				byte[] encoded = chain[i].getEncoded();
-				out.writeUTF(chain[i].getType());
-				out.writeInt(encoded.length);
-				out.write(encoded);
-			}
+			for (int i = 0; chain != null && i < chain.length; i++)
+				TrustStore.writeCertificate(out, chain[i]);
 		} catch (CertificateException e) {
 			throw new KeyStoreException(e);
 		}
@@ -358,12 +353,8 @@ public class ContainerStore {
 	private static Certificate[] readChain(ContainerReaderInterface container) throws IOException, CertificateException {
 		DataInputStream in = read(container, CHAIN_FILE);
 		Certificate[] chain = new Certificate[in == null ? 0 : in.readInt()];
-		for (int i = 0; i < chain.length; i++) {
-			CertificateFactory factory = CertificateFactory.getInstance(in.readUTF());
-			byte[] encoded = new byte[in.readInt()];
-			in.readFully(encoded);
-			chain[i] = factory.generateCertificate(new ByteArrayInputStream(encoded));
-		}
+		for (int i = 0; i < chain.length; i++)
+			chain[i] = TrustStore.readCertificate(in);
 		return chain;
 	}
 

@@ -145,12 +145,9 @@ public class TrustStore extends KeyStoreSpi {
 		for (Iterator it = entries.entrySet().iterator(); it.hasNext();) {
 			Map.Entry e = (Map.Entry) it.next();
 			Entry entry = (Entry) e.getValue();
-			byte[] encoded = entry.certificate.getEncoded();
 			out.writeUTF((String) e.getKey());
 			out.writeLong(entry.date.getTime());
-			out.writeUTF(entry.certificate.getType());
-			out.writeInt(encoded.length);
-			out.write(encoded);
+			writeCertificate(out, entry.certificate);
 		}
 		byte[] salt = new byte[SALT_LENGTH];
 		new SecureRandom().nextBytes(salt);
@@ -181,11 +178,24 @@ public class TrustStore extends KeyStoreSpi {
 		for (int count = in.readInt(); count > 0; count--) {
 			String alias = in.readUTF();
 			Date date = new Date(in.readLong());
-			CertificateFactory factory = CertificateFactory.getInstance(in.readUTF());
-			byte[] encoded = new byte[in.readInt()];
-			in.readFully(encoded);
-			entries.put(alias, new Entry(factory.generateCertificate(new ByteArrayInputStream(encoded)), date));
+			entries.put(alias, new Entry(readCertificate(in), date));
 		}
+	}
+
+	/** Пишет сертификат: UTF тип, int длина, кодировка (так же - в цепочке ContainerStore). */
+	static void writeCertificate(DataOutputStream out, Certificate certificate) throws IOException, CertificateException {
+		byte[] encoded = certificate.getEncoded();
+		out.writeUTF(certificate.getType());
+		out.writeInt(encoded.length);
+		out.write(encoded);
+	}
+
+	/** Читает сертификат, записанный writeCertificate. */
+	static Certificate readCertificate(DataInputStream in) throws IOException, CertificateException {
+		CertificateFactory factory = CertificateFactory.getInstance(in.readUTF());
+		byte[] encoded = new byte[in.readInt()];
+		in.readFully(encoded);
+		return factory.generateCertificate(new ByteArrayInputStream(encoded));
 	}
 
 	private static byte[] mac(char[] password, byte[] salt, byte[] data) throws NoSuchAlgorithmException {
