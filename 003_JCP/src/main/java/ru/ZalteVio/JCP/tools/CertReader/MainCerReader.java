@@ -6,7 +6,6 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.List;
-import java.util.Locale;
 import java.util.MissingResourceException;
 import java.util.ResourceBundle;
 import java.util.Set;
@@ -21,6 +20,7 @@ import org.bouncycastle.asn1.x509.KeyPurposeId;
 import org.bouncycastle.asn1.x509.KeyUsage;
 import org.bouncycastle.asn1.x509.SubjectKeyIdentifier;
 
+import ru.ZalteVio.JCP.pref.BundleChooser;
 import ru.ZalteVio.JCP.tools.HexString;
 
 /**
@@ -31,7 +31,7 @@ import ru.ZalteVio.JCP.tools.HexString;
 public final class MainCerReader {
 
 	private static final ResourceBundle names =
-		ResourceBundle.getBundle("ru.ZalteVio.JCP.pref.resources.panelres", Locale.getDefault());
+		BundleChooser.getDefaultBundle("ru.ZalteVio.JCP.pref.resources.panelres");
 	//биты KeyUsage по порядку
 	private static final int[] KEY_USAGE = {KeyUsage.digitalSignature, KeyUsage.nonRepudiation,
 		KeyUsage.keyEncipherment, KeyUsage.dataEncipherment, KeyUsage.keyAgreement,
