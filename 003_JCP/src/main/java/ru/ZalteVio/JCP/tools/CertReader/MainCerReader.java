@@ -58,7 +58,7 @@ public final class MainCerReader {
 		byte[] encoded = certificate.getExtensionValue(oid);
 		if (encoded == null)
 			return null;
-		List values = new ArrayList();
+		List<String> values = new ArrayList<String>();
 		try {
 			ASN1Primitive value = ASN1Primitive.fromByteArray(
 				ASN1OctetString.getInstance(encoded).getOctets());
@@ -97,7 +97,7 @@ public final class MainCerReader {
 		catch (IllegalArgumentException e) {
 			values.add(HexString.toHex(encoded));
 		}
-		return new Extension(name("cert.ext." + oid, oid), join(values, ", "), join(values, "\n"));
+		return new Extension(name("cert.ext." + oid, oid), String.join(", ", values), String.join("\n", values));
 	}
 
 	private static String name(String key, String def) {
@@ -107,16 +107,6 @@ public final class MainCerReader {
 		catch (MissingResourceException e) {
 			return def;
 		}
-	}
-
-	private static String join(List values, String separator) {
-		StringBuilder s = new StringBuilder();
-		for (int i = 0; i < values.size(); i++) {
-			if (i > 0)
-				s.append(separator);
-			s.append(values.get(i));
-		}
-		return s.toString();
 	}
 
 	private static Collection sorted(Set oids) {
