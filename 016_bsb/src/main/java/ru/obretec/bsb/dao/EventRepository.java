@@ -49,14 +49,7 @@ public class EventRepository extends JdbcRepository {
             sql.append(" and e.type in (:types)");
             params.addValue("types", Arrays.stream(search.getTypes()).map(EventType::name).collect(Collectors.toList()));
         }
-        if (search.getStartDate() != null) {
-            sql.append(" and e.sys_created >= :startDate");
-            params.addValue("startDate", search.getStartDate().toOffsetDateTime());
-        }
-        if (search.getEndDate() != null) {
-            sql.append(" and e.sys_created <= :endDate");
-            params.addValue("endDate", search.getEndDate().toOffsetDateTime());
-        }
+        period(sql, params, "e.sys_created", search.getStartDate(), search.getEndDate());
         if (search.getIpAddress() != null) {
             sql.append(" and s.ip_address = :ipAddress");
             params.addValue("ipAddress", search.getIpAddress());

@@ -6,6 +6,7 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.time.OffsetDateTime;
+import java.time.ZonedDateTime;
 
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.jdbc.core.namedparam.MapSqlParameterSource;
@@ -81,6 +82,19 @@ abstract class JdbcRepository {
         params.addValue("limit", request.getLimit());
         params.addValue("offset", request.getOffset() != null ? request.getOffset() : request.getPage() * request.getLimit());
         return " limit :limit offset :offset";
+    }
+
+    /** условия периода: column не раньше startDate и не позже endDate; пустая граница не ограничивает */
+    protected static void period(StringBuilder sql, MapSqlParameterSource params, String column,
+                                 ZonedDateTime startDate, ZonedDateTime endDate) {
+        if (startDate != null) {
+            sql.append(" and ").append(column).append(" >= :startDate");
+            params.addValue("startDate", startDate.toOffsetDateTime());
+        }
+        if (endDate != null) {
+            sql.append(" and ").append(column).append(" <= :endDate");
+            params.addValue("endDate", endDate.toOffsetDateTime());
+        }
     }
 
     /** первая строка или null */

@@ -76,14 +76,7 @@ public class OperationRepository extends JdbcRepository {
             sql.append(" and status = :status");
             params.addValue("status", search.getStatus().name());
         }
-        if (search.getStartDate() != null) {
-            sql.append(" and sys_created >= :startDate");
-            params.addValue("startDate", search.getStartDate().toOffsetDateTime());
-        }
-        if (search.getEndDate() != null) {
-            sql.append(" and sys_created <= :endDate");
-            params.addValue("endDate", search.getEndDate().toOffsetDateTime());
-        }
+        period(sql, params, "sys_created", search.getStartDate(), search.getEndDate());
         return sql.toString();
     }
 

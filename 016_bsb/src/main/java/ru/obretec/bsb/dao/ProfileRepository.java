@@ -126,14 +126,7 @@ public class ProfileRepository extends JdbcRepository {
             sql.append(" and p.status = :status");
             params.addValue("status", search.getStatus().name());
         }
-        if (search.getStartDate() != null) {
-            sql.append(" and p.sys_created >= :startDate");
-            params.addValue("startDate", search.getStartDate().toOffsetDateTime());
-        }
-        if (search.getEndDate() != null) {
-            sql.append(" and p.sys_created <= :endDate");
-            params.addValue("endDate", search.getEndDate().toOffsetDateTime());
-        }
+        period(sql, params, "p.sys_created", search.getStartDate(), search.getEndDate());
         if (search.getSearchText() != null) {
             sql.append(" and (lower(p.cif_id) like :text or lower(p.abs_id) like :text or lower(p.client_id) like :text"
                     + " or exists (select 1 from client c where c.profile_id = p.id and lower(c.fio) like :text))");
