@@ -492,7 +492,7 @@ public class ProcessProcessor {
 
     /** образцы сохранены в банке: профиль активен с биометрией в банке */
     private void bankRegistered(OperationEntity operation, ProcessEntity process) {
-        final ProfileEntity profile = profileRepository.getById(sessionService.getById(process.getSessionId()).getProfileId());
+        final ProfileEntity profile = sessionService.getById(process.getSessionId()).getProfile();
         profile.setStatus(ProfileStatusEnum.A);
         if (profile.getType() != ProfileTypeEnum.R) {
             profile.setType(ProfileTypeEnum.B);
@@ -506,7 +506,7 @@ public class ProcessProcessor {
     /** запрос регистрации образцов операции в ЕБС: вложения СМЭВ - её файлы */
     private RegisterBiometricDataRequest registerBiometricData(OperationEntity operation, ProcessEntity process) {
         final SessionEntity session = sessionService.getById(process.getSessionId());
-        final ProfileEntity profile = profileRepository.getById(session.getProfileId());
+        final ProfileEntity profile = session.getProfile();
         final RegisterBiometricDataType person = new RegisterBiometricDataType();
         person.setId("O" + operation.getId());
         try {
@@ -539,7 +539,7 @@ public class ProcessProcessor {
     /** образцы зарегистрированы в ЕБС */
     private void ebsRegistered(OperationEntity operation) {
         final ProcessEntity process = processRepository.getById(operation.getProcessId());
-        final ProfileEntity profile = profileRepository.getById(sessionService.getById(process.getSessionId()).getProfileId());
+        final ProfileEntity profile = sessionService.getById(process.getSessionId()).getProfile();
         profile.setType(ProfileTypeEnum.R);
         profile.setLastUpdate(OffsetDateTime.now());
         profileRepository.update(profile);
@@ -589,7 +589,7 @@ public class ProcessProcessor {
 
     /** профиль клиента отключается: не активен, без биометрии */
     private void deactivate(OperationEntity operation, ProcessEntity process) {
-        final ProfileEntity profile = profileRepository.getById(sessionService.getById(process.getSessionId()).getProfileId());
+        final ProfileEntity profile = sessionService.getById(process.getSessionId()).getProfile();
         profile.setStatus(ProfileStatusEnum.N);
         profile.setType(ProfileTypeEnum.N);
         profile.setDeactivated(OffsetDateTime.now());
