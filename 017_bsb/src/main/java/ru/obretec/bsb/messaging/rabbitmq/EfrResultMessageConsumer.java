@@ -38,7 +38,6 @@ public class EfrResultMessageConsumer {
      */
     private static final String DELAY_QUEUE_NAME = "EFR_DELAY_QUEUE";
     private static final String DELAY_EXCHANGE_NAME = "efr-delayed.exchange";
-    private static final String DELAY_HEADER = "x-delay";
     private static final String NUM_ATTEMPT_HEADER = "x-num-attempt";
     private static final long RETRY_BACKOFF = 5_000;
 

@@ -28,7 +28,6 @@ public class RequestMessageConsumer {
 
     private static final String DELAY_QUEUE_NAME = "DELAY_QUEUE";
     private static final String DELAY_EXCHANGE_NAME = "delayed.exchange";
-    private static final String DELAY_HEADER = "x-delay";
     private static final String NUM_ATTEMPT_HEADER = "x-num-attempt";
     private static final long RETRY_BACKOFF = 5_000;
 
