@@ -4,12 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.fasterxml.jackson.databind.JsonNode;
-import com.fasterxml.jackson.databind.ObjectMapper;
-
-import java.net.URI;
-import java.net.http.HttpClient;
-import java.net.http.HttpRequest;
-import java.net.http.HttpResponse;
 
 import java.util.UUID;
 
@@ -29,63 +23,41 @@ import org.springframework.jdbc.core.JdbcTemplate;
 @SpringBootTest(webEnvironment = SpringBootTest.WebEnvironment.DEFINED_PORT, properties = {"server.port=18210", "efr.result.url=http://127.0.0.1:18219/efr"})
 class ApplicationTest {
 
-    static final String API = "http://127.0.0.1:18210/bsb/api";
     static final String BIOMETRICS = "{\"employee\":{\"personnelNum\":\"t1\",\"login\":\"bio\",\"roles\":[{\"name\":\"bsb_biometrics\"}]},"
             + "\"client\":{\"currentClientId\":\"C1\",\"currentAbsId\":\"ABS1\",\"cifId\":\"CIF1\"}}";
     static final String AUDITOR = "{\"employee\":{\"personnelNum\":\"t2\",\"login\":\"aud\",\"roles\":[{\"name\":\"bsb_auditor\"}]}}";
 
-    final HttpClient http = HttpClient.newHttpClient();
-    final ObjectMapper json = new ObjectMapper();
-
-    HttpResponse<String> send(String path, String cookie, String body) throws Exception {
-        HttpRequest.Builder request = HttpRequest.newBuilder(URI.create(API + path)).header("Content-Type", "application/json");
-        if (cookie != null) {
-            request.header("Cookie", "session_tracking_id=" + cookie);
-        }
-        request.method(body != null ? "POST" : "GET", body != null ? HttpRequest.BodyPublishers.ofString(body) : HttpRequest.BodyPublishers.noBody());
-        return http.send(request.build(), HttpResponse.BodyHandlers.ofString());
-    }
-
-    /** signs in with a mock token of these claims; the session's tracking id */
-    String login(String claims) throws Exception {
-        String token = json.readTree(send("/v1/mock/jwt/generate", null, claims).body()).get("content").asText();
-        HttpResponse<String> response = http.send(HttpRequest.newBuilder(URI.create(API + "/v1/login"))
-                .header("Authorization", "Bearer " + token).header("X-Requested-With", "XMLHttpRequest").build(),
-                HttpResponse.BodyHandlers.ofString());
-        assertEquals(200, response.statusCode());
-        String cookie = response.headers().firstValue("Set-Cookie").orElseThrow();
-        return cookie.substring("session_tracking_id=".length(), cookie.indexOf(';'));
-    }
+    final ServiceClient app = new ServiceClient(18210);
 
     @Test
     void healthcheckAndVersion() throws Exception {
-        assertEquals("ok", send("/v1/healthcheck", null, null).body());
-        assertEquals("{\"name\":\"bsb\",\"version\":\"1.0\"}", send("/v1/version.json", null, null).body().trim());
+        assertEquals("ok", app.send("/v1/healthcheck", null, null).body());
+        assertEquals("{\"name\":\"bsb\",\"version\":\"1.0\"}", app.send("/v1/version.json", null, null).body().trim());
     }
 
     @Test
     void loginMakesSessionAndLogoutEndsIt() throws Exception {
-        String session = login(BIOMETRICS);
-        JsonNode content = json.readTree(send("/v1/orders/session", session, null).body()).get("content");
+        String session = app.login(BIOMETRICS);
+        JsonNode content = app.json.readTree(app.send("/v1/orders/session", session, null).body()).get("content");
         assertEquals(session, content.get("trackingId").asText());
         assertEquals("ROLE_BIOMETRICS", content.get("operator").get("roles").get(0).asText());
         assertEquals("Тестов Тест Тестович", content.get("client").get("fio").asText());
         assertEquals("CIF1", content.get("profile").get("cifId").asText());
 
-        assertEquals(200, send("/v1/logout", session, null).statusCode());
-        assertEquals(401, send("/v1/orders/session", session, null).statusCode());
+        assertEquals(200, app.send("/v1/logout", session, null).statusCode());
+        assertEquals(401, app.send("/v1/orders/session", session, null).statusCode());
     }
 
     @Test
     void noSessionOrRoleIsUnauthorized() throws Exception {
-        assertEquals(401, send("/v1/orders/session", null, null).statusCode());
-        assertEquals(401, send("/v1/orders/event/list", login(BIOMETRICS), "{}").statusCode());
+        assertEquals(401, app.send("/v1/orders/session", null, null).statusCode());
+        assertEquals(401, app.send("/v1/orders/event/list", app.login(BIOMETRICS), "{}").statusCode());
     }
 
     @Test
     void loginEventIsListed() throws Exception {
-        String session = login(AUDITOR);
-        JsonNode events = json.readTree(send("/v1/orders/event/list", session, "{\"type\":\"LOGIN\",\"limit\":5}").body()).get("content");
+        String session = app.login(AUDITOR);
+        JsonNode events = app.json.readTree(app.send("/v1/orders/event/list", session, "{\"type\":\"LOGIN\",\"limit\":5}").body()).get("content");
         boolean found = false;
         for (JsonNode event : events) {
             found |= session.equals(event.get("objectId").asText()) && event.get("result").asBoolean();
@@ -111,7 +83,7 @@ class ApplicationTest {
         // the failed post waits 5 s in the wait queue, comes back through the delay queue, fails again
         Thread.sleep(7000);
         Message retry = rabbit.receive("EFR_DELAY_QUEUE.wait", 10000);
-        assertEquals(processId, json.readValue(retry.getBody(), Long.class));
+        assertEquals(processId, app.json.readValue(retry.getBody(), Long.class));
         assertEquals(3L, ((Number) retry.getMessageProperties().getHeaders().get("x-num-attempt")).longValue());
     }
 }

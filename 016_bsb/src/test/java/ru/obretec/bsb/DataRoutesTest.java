@@ -4,12 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.fasterxml.jackson.databind.JsonNode;
-import com.fasterxml.jackson.databind.ObjectMapper;
 
-import java.net.URI;
-import java.net.http.HttpClient;
-import java.net.http.HttpRequest;
-import java.net.http.HttpResponse;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.OffsetDateTime;
@@ -35,14 +30,12 @@ import org.springframework.jdbc.core.JdbcTemplate;
 @TestInstance(TestInstance.Lifecycle.PER_CLASS)
 class DataRoutesTest {
 
-    static final String API = "http://127.0.0.1:18450/bsb/api";
     static final String ANSWER = "<r:ESIARegisterResponse xmlns:r=\"urn://fenbevex/esia/reg_service/register/1.4.0\""
             + " xmlns:t=\"urn://fenbevex/esia/commons/rg_sevices_types/1.4.0\"><r:status>VALIDATION_FAILED</r:status>"
             + "<r:errorStatusInfo><t:Code>E1</t:Code><t:Message>no SNILS</t:Message></r:errorStatusInfo></r:ESIARegisterResponse>";
 
     final String run = Long.toString(System.currentTimeMillis(), 36);
-    final HttpClient http = HttpClient.newHttpClient();
-    final ObjectMapper json = new ObjectMapper();
+    final ServiceClient app = new ServiceClient(18450);
 
     @Autowired
     JdbcTemplate db;
@@ -53,17 +46,8 @@ class DataRoutesTest {
     long profileId, deactivation, verification, registration;
     OffsetDateTime start;
 
-    HttpResponse<String> send(String path, String cookie, String body) throws Exception {
-        HttpRequest.Builder request = HttpRequest.newBuilder(URI.create(API + path)).header("Content-Type", "application/json");
-        if (cookie != null) {
-            request.header("Cookie", "session_tracking_id=" + cookie);
-        }
-        request.method(body != null ? "POST" : "GET", body != null ? HttpRequest.BodyPublishers.ofString(body) : HttpRequest.BodyPublishers.noBody());
-        return http.send(request.build(), HttpResponse.BodyHandlers.ofString());
-    }
-
     JsonNode call(String path, String cookie, String body) throws Exception {
-        return json.readTree(send(path, cookie, body).body());
+        return app.json.readTree(app.send(path, cookie, body).body());
     }
 
     /** the element of the array whose field has this value */
@@ -78,14 +62,8 @@ class DataRoutesTest {
 
     /** signs in an employee of filial F<run> with one role (and the client, if given); the session's tracking id */
     String login(String id, String role, String client) throws Exception {
-        String claims = "{\"employee\":{\"personnelNum\":\"" + id + run + "\",\"login\":\"" + id + "\",\"filial\":\"F" + run
-                + "\",\"roles\":[{\"name\":\"bsb_" + role + "\"}]}" + client + "}";
-        String token = call("/v1/mock/jwt/generate", null, claims).get("content").asText();
-        HttpResponse<String> response = http.send(HttpRequest.newBuilder(URI.create(API + "/v1/login"))
-                .header("Authorization", "Bearer " + token).header("X-Requested-With", "XMLHttpRequest").build(),
-                HttpResponse.BodyHandlers.ofString());
-        String cookie = response.headers().firstValue("Set-Cookie").orElseThrow();
-        return cookie.substring("session_tracking_id=".length(), cookie.indexOf(';'));
+        return app.login("{\"employee\":{\"personnelNum\":\"" + id + run + "\",\"login\":\"" + id + "\",\"filial\":\"F" + run
+                + "\",\"roles\":[{\"name\":\"bsb_" + role + "\"}]}" + client + "}");
     }
 
     static void await(Callable<Boolean> done) throws Exception {
@@ -128,7 +106,7 @@ class DataRoutesTest {
 
         String code = "k" + run;
         assertEquals(1, call("/v1/settings/save", admin, "{\"code\":\"" + code + "\",\"value\":\"1\"}").get("content").asInt());
-        assertEquals(401, send("/v1/settings/save", auditor, "{\"code\":\"" + code + "\"}").statusCode());
+        assertEquals(401, app.send("/v1/settings/save", auditor, "{\"code\":\"" + code + "\"}").statusCode());
         scheduler.triggerJob(JobKey.jobKey("UpdateSettingsJob"));
         await(() -> call("/v1/settings/getAllActive", bio, null).get("content").findValuesAsText("code").contains(code));
         assertEquals(1, call("/v1/settings/saveAll", admin, "[{\"code\":\"" + code + "\",\"value\":\"2\"}]").get("content").asInt());
@@ -150,7 +128,7 @@ class DataRoutesTest {
         assertTrue(call("/v1/report/types", auditor, null).get("content").toString().contains("\"BSB_DEACTIVATE\""));
         assertEquals(1, call("/v1/report/count", analytics, "{\"type\":\"BSB_DEACTIVATE\"" + period).get("content").get("count").asInt());
         assertEquals(registration, call("/v1/report/list", auditor, "{\"type\":\"ESIA_REGISTER\"" + period).get("content").get(0).get("id").asLong());
-        assertEquals(401, send("/v1/report/types", bio, null).statusCode());
+        assertEquals(401, app.send("/v1/report/types", bio, null).statusCode());
     }
 
     @Test
@@ -166,7 +144,7 @@ class DataRoutesTest {
 
         List<String> changes = new ArrayList<>();
         for (JsonNode event : call("/v1/orders/event/list", admin, "{\"type\":\"DICT_CHANGE\",\"startDate\":\"" + start + "\"}").get("content")) {
-            for (JsonNode change : json.readTree(event.get("attributes").asText()).get("changes")) {
+            for (JsonNode change : app.json.readTree(event.get("attributes").asText()).get("changes")) {
                 changes.add(change.get("title").asText() + ": " + change.get("oldValue").asText() + " > " + change.get("newValue").asText());
             }
         }
@@ -175,16 +153,16 @@ class DataRoutesTest {
 
     @Test
     void reportsAndEventsAsCsv() throws Exception {
-        String deactivations = send("/v1/report/csv", analytics, "{\"type\":\"BSB_DEACTIVATE\"" + period).body();
+        String deactivations = app.send("/v1/report/csv", analytics, "{\"type\":\"BSB_DEACTIVATE\"" + period).body();
         assertTrue(deactivations.contains("\n1;" + deactivation + ";") && deactivations.contains(";Filial-" + run + ";"), deactivations);
-        assertTrue(send("/v1/report/csv", analytics, "{\"type\":\"VERIFY_REPORT\"" + period).body().contains("\n1;" + verification + ";"));
-        assertTrue(send("/v1/report/csv", analytics, "{\"type\":\"VERIFY_REPORT\"" + period).body().contains(";0.93;true;1;"));
-        assertTrue(send("/v1/report/csv", auditor, "{\"type\":\"ESIA_REGISTER\"" + period).body().contains("VALIDATION_FAILED: [E1] no SNILS"));
+        assertTrue(app.send("/v1/report/csv", analytics, "{\"type\":\"VERIFY_REPORT\"" + period).body().contains("\n1;" + verification + ";"));
+        assertTrue(app.send("/v1/report/csv", analytics, "{\"type\":\"VERIFY_REPORT\"" + period).body().contains(";0.93;true;1;"));
+        assertTrue(app.send("/v1/report/csv", auditor, "{\"type\":\"ESIA_REGISTER\"" + period).body().contains("VALIDATION_FAILED: [E1] no SNILS"));
 
-        String operations = send("/v1/orders/operation/csv", auditor, "{\"types\":[\"VERIFICATION\"],\"profileId\":" + profileId + "}").body();
+        String operations = app.send("/v1/orders/operation/csv", auditor, "{\"types\":[\"VERIFICATION\"],\"profileId\":" + profileId + "}").body();
         assertTrue(operations.contains("\n" + verification + ";") && operations.contains(";F" + run + " Filial-" + run + ";"), operations);
 
-        String events = send("/v1/orders/event/csv", auditor, "{\"type\":\"LOGIN\",\"profileId\":" + profileId + "}").body();
+        String events = app.send("/v1/orders/event/csv", auditor, "{\"type\":\"LOGIN\",\"profileId\":" + profileId + "}").body();
         assertTrue(events.contains(";LOGIN;") && events.contains(bio) && events.contains(";F" + run + " Filial-" + run + ";"), events);
     }
 
@@ -205,7 +183,7 @@ class DataRoutesTest {
         await(() -> ("AN" + run).equals(db.queryForObject(profile, String.class, profileId)));
         assertTrue(Files.exists(folder.resolve("finished/" + run + ".csv")));
         await(() -> "FAILED".equals(db.queryForObject("select status from process where id = ?", String.class, process)));
-        assertEquals(401, send("/v1/orders/session", idle, null).statusCode());
+        assertEquals(401, app.send("/v1/orders/session", idle, null).statusCode());
         String events = "select count(*) from event where type = ? and result = ? and sys_created >= ?";
         await(() -> db.queryForObject(events, Integer.class, "EMPLOYEES_UPLOAD", false, start) > 0);
         assertEquals(1, db.queryForObject(events + " and profile_id = ?", Integer.class, "PROFILE_STATUS_CHANGED", true, start, profileId));

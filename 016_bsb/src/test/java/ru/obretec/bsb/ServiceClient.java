@@ -21,10 +21,12 @@ class ServiceClient {
         api = "http://127.0.0.1:" + port + "/bsb/api";
     }
 
-    /** GET without a body, else POST */
+    /** GET without a body, else POST; without a session no cookie */
     HttpResponse<String> send(String path, String session, String body) throws Exception {
-        HttpRequest.Builder request = HttpRequest.newBuilder(URI.create(api + path)).header("Content-Type", "application/json")
-                .header("Cookie", "session_tracking_id=" + session);
+        HttpRequest.Builder request = HttpRequest.newBuilder(URI.create(api + path)).header("Content-Type", "application/json");
+        if (session != null) {
+            request.header("Cookie", "session_tracking_id=" + session);
+        }
         request.method(body != null ? "POST" : "GET", body != null ? HttpRequest.BodyPublishers.ofString(body) : HttpRequest.BodyPublishers.noBody());
         return http.send(request.build(), HttpResponse.BodyHandlers.ofString());
     }
@@ -41,6 +43,7 @@ class ServiceClient {
         HttpResponse<String> response = http.send(HttpRequest.newBuilder(URI.create(api + "/v1/login"))
                 .header("Authorization", "Bearer " + token).header("X-Requested-With", "XMLHttpRequest").build(),
                 HttpResponse.BodyHandlers.ofString());
+        assertEquals(200, response.statusCode());
         String cookie = response.headers().firstValue("Set-Cookie").orElseThrow();
         return cookie.substring("session_tracking_id=".length(), cookie.indexOf(';'));
     }
