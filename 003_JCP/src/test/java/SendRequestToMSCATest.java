@@ -54,7 +54,8 @@ class SendRequestToMSCATest {
 	void gostRequestGivesChainOfIssuedCertificateAndRoot() throws Exception {
 		Security.addProvider(new JCP());
 		KeyPair keys = KeyPairGenerator.getInstance("GOST3410EL", "JCP").generateKeyPair();
-		X500Principal subject = new X500Principal("CN=Ivan Petrov,O=Test");
+		//a subject longer than the root's: a chain sorted by encoding would put the root first
+		X500Principal subject = new X500Principal("CN=Ivan Petrov,O=Test,L=Moscow");
 		byte[] request = new JcaPKCS10CertificationRequestBuilder(subject, keys.getPublic())
 			.build(new JcaContentSignerBuilder("GOST3411WITHECGOST3410").setProvider(new BouncyCastleProvider())
 				.build(keys.getPrivate())).getEncoded();

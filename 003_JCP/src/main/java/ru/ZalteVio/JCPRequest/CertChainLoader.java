@@ -11,6 +11,11 @@ import java.security.cert.CertificateFactory;
 import java.util.Arrays;
 import java.util.Collection;
 
+import org.bouncycastle.cert.jcajce.JcaCertStore;
+import org.bouncycastle.cms.CMSAbsentContent;
+import org.bouncycastle.cms.CMSException;
+import org.bouncycastle.cms.CMSSignedDataGenerator;
+
 /**
  * Цепочка сертификатов в файле PKCS#7 (.p7b).
  */
@@ -31,8 +36,15 @@ public final class CertChainLoader {
 	/** записывает цепочку (в заданном порядке) в файл PKCS#7 */
 	public static void saveChain(Certificate[] chain, String fileName)
 		throws IOException, CertificateException {
-		byte[] encoded = CertificateFactory.getInstance("X.509")
-			.generateCertPath(Arrays.asList(chain)).getEncoded("PKCS7");
+		//SignedData без подписей; CertPath.getEncoded("PKCS7") упорядочил бы сертификаты по их кодировке
+		byte[] encoded;
+		try {
+			CMSSignedDataGenerator generator = new CMSSignedDataGenerator();
+			generator.addCertificates(new JcaCertStore(Arrays.asList(chain)));
+			encoded = generator.generate(new CMSAbsentContent()).getEncoded();
+		} catch (CMSException e) {
+			throw new CertificateException(e);
+		}
 		try (OutputStream out = new FileOutputStream(fileName)) {
 			out.write(encoded);
 		}

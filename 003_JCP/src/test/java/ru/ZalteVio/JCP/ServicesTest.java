@@ -10,6 +10,7 @@ import java.security.*;
 import java.security.cert.Certificate;
 import java.security.cert.CertificateFactory;
 import java.security.cert.X509Certificate;
+import java.security.spec.ECGenParameterSpec;
 import java.security.spec.PKCS8EncodedKeySpec;
 import java.security.spec.X509EncodedKeySpec;
 import java.util.Arrays;
@@ -21,6 +22,7 @@ import org.bouncycastle.asn1.x509.AlgorithmIdentifier;
 import org.bouncycastle.asn1.x509.SubjectPublicKeyInfo;
 import org.bouncycastle.cert.X509v3CertificateBuilder;
 import org.bouncycastle.crypto.digests.GOST3411Digest;
+import org.bouncycastle.jce.provider.BouncyCastleProvider;
 import org.bouncycastle.operator.ContentSigner;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -99,6 +101,20 @@ class ServicesTest {
 			for (Key key : new Key[] {pair.getPublic(), pair.getPrivate(), pub, priv})
 				assertEquals(alg, key.getAlgorithm()); // the provider's names, which its services and sun's AlgorithmId find
 		}
+	}
+
+	@Test
+	void translateKeyNamesGost2001KeysOfJcpAndBouncyCastle() throws Exception {
+		KeyPairGenerator bc = KeyPairGenerator.getInstance("ECGOST3410", new BouncyCastleProvider());
+		bc.initialize(new ECGenParameterSpec("GostR3410-2001-CryptoPro-A"));
+		KeyPair jcp = keys("GOST3410EL", 256), other = bc.generateKeyPair();
+		String[][] cases = {{"GOST3410EL", "GOST3410EL"}, {"1.2.643.2.2.19", "GOST3410EL"}, {"GOST3410DHEL", "GOST3410DHEL"}};
+		for (String[] c : cases) // factory, name of the key it gives
+			for (Key key : new Key[] {jcp.getPublic(), jcp.getPrivate(), other.getPublic(), other.getPrivate()}) {
+				Key translated = KeyFactory.getInstance(c[0], "JCP").translateKey(key);
+				assertEquals(c[1], translated.getAlgorithm());
+				assertArrayEquals(key.getEncoded(), translated.getEncoded());
+			}
 	}
 
 	@Test

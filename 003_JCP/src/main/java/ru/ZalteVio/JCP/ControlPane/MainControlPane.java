@@ -71,7 +71,6 @@ public class MainControlPane implements ActionListener {
 		window.getContentPane().setLayout(new BorderLayout());
 		window.getContentPane().add(tabs, BorderLayout.CENTER);
 		window.getContentPane().add(buttons, BorderLayout.SOUTH);
-		window.getRootPane().setDefaultButton(okButton);
 	}
 
 	//добавляет вкладку страницы

@@ -45,32 +45,48 @@ public class GostKeyFactory extends KeyFactorySpi {
 		};
 	}
 
-	/** Ключ ГОСТ Р 34.10-2001 Bouncy Castle (ECGOST3410) под именем провайдера GOST3410EL. */
+	/** Ключ ГОСТ Р 34.10-2001 Bouncy Castle (ECGOST3410) под именем провайдера (GOST3410EL, GOST3410DHEL). */
 	static final class ElPublicKey extends BCECGOST3410PublicKey {
-		ElPublicKey(BCECGOST3410PublicKey key) {
+		private final String algorithm;
+
+		ElPublicKey(BCECGOST3410PublicKey key, String algorithm) {
 			super(key);
+			this.algorithm = algorithm;
 		}
 
 		public String getAlgorithm() {
-			return JCP.GOST_EL_DEGREE_NAME;
+			return algorithm;
 		}
 	}
 
 	static final class ElPrivateKey extends BCECGOST3410PrivateKey {
-		ElPrivateKey(BCECGOST3410PrivateKey key) {
+		private final String algorithm;
+
+		ElPrivateKey(BCECGOST3410PrivateKey key, String algorithm) {
 			super(key);
+			this.algorithm = algorithm;
 		}
 
 		public String getAlgorithm() {
-			return JCP.GOST_EL_DEGREE_NAME;
+			return algorithm;
 		}
 	}
 
 	/** @return ключ под именем алгоритма провайдера (ключи ГОСТ Р 34.10-94 Bouncy Castle и так GOST3410) */
 	static Key named(Key key) {
+		return namedEl(key, JCP.GOST_EL_DEGREE_NAME);
+	}
+
+	/** @return ключ ГОСТ Р 34.10-2001 под именем algorithm, другой ключ - как есть */
+	static Key namedEl(Key key, String algorithm) {
 		if (key instanceof BCECGOST3410PublicKey)
-			return new ElPublicKey((BCECGOST3410PublicKey) key);
-		return key instanceof BCECGOST3410PrivateKey ? new ElPrivateKey((BCECGOST3410PrivateKey) key) : key;
+			return new ElPublicKey((BCECGOST3410PublicKey) key, algorithm);
+		return key instanceof BCECGOST3410PrivateKey ? new ElPrivateKey((BCECGOST3410PrivateKey) key, algorithm) : key;
+	}
+
+	/** @return ключ под именем алгоритма этой фабрики */
+	Key name(Key key) {
+		return named(key);
 	}
 
 	private static boolean isElliptic(ASN1ObjectIdentifier oid) {
@@ -93,14 +109,14 @@ public class GostKeyFactory extends KeyFactorySpi {
 	}
 
 	protected PublicKey engineGeneratePublic(KeySpec keySpec) throws InvalidKeySpecException {
-		PublicKey key = (PublicKey) named(forSpec(keySpec).generatePublic(keySpec));
+		PublicKey key = (PublicKey) name(forSpec(keySpec).generatePublic(keySpec));
 		if (PublicKeySpec.getCheckType() && !PublicKeySpec.isValid(key))
 			throw new InvalidKeySpecException("The public key is not valid");
 		return key;
 	}
 
 	protected PrivateKey engineGeneratePrivate(KeySpec keySpec) throws InvalidKeySpecException {
-		return (PrivateKey) named(forSpec(keySpec).generatePrivate(keySpec));
+		return (PrivateKey) name(forSpec(keySpec).generatePrivate(keySpec));
 	}
 
 	protected KeySpec engineGetKeySpec(Key key, Class keySpec) throws InvalidKeySpecException {
@@ -108,6 +124,14 @@ public class GostKeyFactory extends KeyFactorySpi {
 	}
 
 	protected Key engineTranslateKey(Key key) throws InvalidKeyException {
-		return named((key instanceof ECKey ? elliptic : gost).translateKey(key));
+		if (!(key instanceof ECKey))
+			return name(gost.translateKey(key));
+		//фабрика Bouncy Castle не переводит ключи ГОСТ Р 34.10-2001: ключ строится по его кодировке
+		try {
+			return key instanceof PublicKey ? engineGeneratePublic(new X509EncodedKeySpec(key.getEncoded()))
+					: engineGeneratePrivate(new PKCS8EncodedKeySpec(key.getEncoded()));
+		} catch (InvalidKeySpecException e) {
+			throw new InvalidKeyException(e.getMessage(), e);
+		}
 	}
 }

@@ -41,7 +41,9 @@ import org.bouncycastle.asn1.pkcs.PrivateKeyInfo;
 import org.bouncycastle.asn1.x509.AlgorithmIdentifier;
 
 import ru.ZalteVio.JCP.JCP;
+import ru.ZalteVio.JCP.Key.GostExchKeyFactory;
 import ru.ZalteVio.JCP.Key.GostKeyFactory;
+import ru.ZalteVio.JCP.params.JCPProtectionParameter;
 
 /**
  * Ключевые контейнеры на носителе считывателя.
@@ -50,7 +52,9 @@ import ru.ZalteVio.JCP.Key.GostKeyFactory;
  * <ul>
  * <li>HEADER_FILE - заголовок: int "JCPC", байт версии, UTF имя контейнера
  * (псевдоним в хранилище), long дата создания, байт назначения ключа
- * (ru.ZalteVio.JCP.params.JCPProtectionParameter.ANY_KEY, EXCHANGE_KEY, SIGNATURE_KEY);</li>
+ * (ru.ZalteVio.JCP.params.JCPProtectionParameter.ANY_KEY, EXCHANGE_KEY, SIGNATURE_KEY;
+ * ключ согласования GOST3410DH, GOST3410DHEL записывается как EXCHANGE_KEY и читается
+ * под своим именем);</li>
  * <li>KEY_FILE - закрытый ключ ГОСТ Р 34.10-2001 или 94: байт защиты, байт номера
  * набора параметров ключа в PARAM_SETS, затем при защите PROTECTED 16 байт соли
  * и до конца файла закрытое значение ключа (как в его PKCS#8), зашифрованное
@@ -193,7 +197,7 @@ public class ContainerStore {
 			try {
 				if (password != null)
 					container.login(password);
-				return readKey(container, password);
+				return readKey(container, password, header.keyPart);
 			} finally {
 				container.close();
 			}
@@ -221,6 +225,8 @@ public class ContainerStore {
 						&& password != null && !Arrays.equals(oldPassword, password))
 					((ContainerChangePassword) container).changePassword(oldPassword, password);
 				boolean mediaChecked = password != null && container.login(password);
+				if (keyPart == JCPProtectionParameter.ANY_KEY && key.getAlgorithm().startsWith(JCP.GOST_DH_NAME))
+					keyPart = JCPProtectionParameter.EXCHANGE_KEY;
 				Header created = new Header(alias, folder, header != null ? header.date : new Date(), keyPart);
 				byte[] keyFile = encodeKey(key, mediaChecked ? null : password);
 				store(container, HEADER_FILE, encodeHeader(created));
@@ -399,7 +405,7 @@ public class ContainerStore {
 		return bytes.toByteArray();
 	}
 
-	private static PrivateKey readKey(ContainerReaderInterface container, char[] password)
+	private static PrivateKey readKey(ContainerReaderInterface container, char[] password, int keyPart)
 			throws IOException, UnrecoverableKeyException, NoSuchAlgorithmException {
 		DataInputStream in = read(container, KEY_FILE);
 		if (in == null)
@@ -420,7 +426,8 @@ public class ContainerStore {
 					throw new InvalidPasswordException("Wrong password");
 				}
 			}
-			return new KeyFactory(new GostKeyFactory(), null, JCP.GOST_DEGREE_NAME) {
+			return new KeyFactory(keyPart == JCPProtectionParameter.EXCHANGE_KEY ? new GostExchKeyFactory()
+					: new GostKeyFactory(), null, JCP.GOST_DEGREE_NAME) {
 			}.generatePrivate(new PKCS8EncodedKeySpec(pkcs8(paramSet, raw)));
 		} catch (NoSuchAlgorithmException | UnrecoverableKeyException e) {
 			throw e;

@@ -75,7 +75,7 @@ class CertificatesPageTest {
 	@Test
 	void viewContainerCertificateExportItAndSaveTheChain() throws Exception {
 		JTree keys = KeysPageTest.keysTree();
-		Swing.select(keys, certificate(keys, KeysPageTest.createKey(keys, KeysPageTest.store(keys, 0), "viewed", "pw", "DER", dir.resolve("viewed.der"))));
+		Swing.select(keys, certificate(keys, KeysPageTest.createKey(keys, KeysPageTest.store(keys, 0), KeysPageTest.SIGNATURE, "viewed", "pw", "DER", dir.resolve("viewed.der"))));
 		Swing.clickLater(Swing.button(Swing.window(JFrame.class), "Просмотреть"));
 		JDialog view = Swing.dialog();
 		KeyStore hd = KeyStore.getInstance("HDImageStore", "JCP");

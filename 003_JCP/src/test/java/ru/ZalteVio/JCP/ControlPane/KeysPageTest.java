@@ -3,6 +3,7 @@ package ru.ZalteVio.JCP.ControlPane;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.event.KeyEvent;
@@ -10,6 +11,8 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.security.KeyPairGenerator;
 import java.security.KeyStore;
+import java.security.Security;
+import java.security.UnrecoverableKeyException;
 import java.security.cert.Certificate;
 import java.security.cert.CertificateFactory;
 import java.security.cert.X509Certificate;
@@ -22,10 +25,12 @@ import javax.swing.JFrame;
 import javax.swing.JList;
 import javax.swing.JPasswordField;
 import javax.swing.JTextField;
+import javax.swing.JTextPane;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.TreePath;
 
 import org.bouncycastle.pkcs.PKCS10CertificationRequest;
 import org.bouncycastle.util.io.pem.PemReader;
@@ -35,6 +40,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import ru.ZalteVio.Crypto.CryptoProvider;
 import ru.ZalteVio.JCP.KeyStore.KeyStoreConfig;
 
 /** The Keys tab of the control panel on HDImageStore and MemoryStore (issue 6) */
@@ -43,6 +49,7 @@ class KeysPageTest {
 	static final Preferences HD = Preferences.systemRoot().node("ru/ZalteVio/JCP/KeyStore/HDImage/HDImageStore");
 	static final String MEMORY = "ru.ZalteVio.JCP.KeyStore.MemoryStore$MemoryStore0";
 	static final String YES = UIManager.getString("OptionPane.yesButtonText");
+	static final String SIGNATURE = "Ключ подписи";
 
 	@TempDir
 	static Path dir;
@@ -79,7 +86,7 @@ class KeysPageTest {
 	void createKeyWithRequestThenOpenTheContainerWithItsPassword() throws Exception {
 		JTree keys = keysTree();
 		Path der = dir.resolve("cont1.der");
-		DefaultMutableTreeNode container = createKey(keys, store(keys, 0), "cont1", "secret", "DER", der);
+		DefaultMutableTreeNode container = createKey(keys, store(keys, 0), SIGNATURE, "cont1", "secret", "DER", der);
 		assertEquals("CN=Test,O=Org,C=RU", new PKCS10CertificationRequest(Files.readAllBytes(der)).getSubject().toString());
 		//the container is opened: its password is asked, a wrong one is refused
 		Swing.open(keys, container);
@@ -93,16 +100,20 @@ class KeysPageTest {
 		assertEquals("Сертификат", container.getChildAt(1).toString());
 	}
 
-	/** creates a key with its certificate and its request through the Create key button of the store */
-	static DefaultMutableTreeNode createKey(JTree keys, DefaultMutableTreeNode store, String name, String password,
-			String coding, Path request) throws Exception {
+	/**
+	 * creates a key with its certificate and its request through the Create key button of the store
+	 * @param keyType the text of the key type to choose, null for the dialog's default
+	 */
+	static DefaultMutableTreeNode createKey(JTree keys, DefaultMutableTreeNode store, String keyType, String name,
+			String password, String coding, Path request) throws Exception {
 		Swing.open(keys, store);
 		Swing.clickLater(Swing.button(Swing.window(JFrame.class), "Создать ключ"));
 		JDialog generate = Swing.dialog();
 		SwingUtilities.invokeAndWait(() -> {
 			Swing.find(generate, JTextField.class, f -> !(f instanceof JPasswordField) && f.getText().isEmpty()).setText(name);
 			Swing.find(generate, JTextField.class, f -> f.getText().startsWith("CN=")).setText("CN=Test,O=Org,C=RU");
-			Swing.button(generate, "Ключ подписи").doClick();
+			if (keyType != null)
+				Swing.button(generate, keyType).doClick();
 			Swing.button(generate, "Пароль контейнера").doClick();
 			Swing.find(generate, JPasswordField.class).setText(password);
 		});
@@ -114,6 +125,45 @@ class KeysPageTest {
 		SwingUtilities.invokeAndWait(() -> { chooser.setSelectedFile(request.toFile()); chooser.approveSelection(); });
 		Swing.answer(dialog, "OK"); //key and certificate made
 		return Swing.child(store, name);
+	}
+
+	@Test
+	void exchangeKeyByDefaultWithTheCryptoProvider() throws Exception {
+		Security.addProvider(new CryptoProvider());
+		KeyStore hd = KeyStore.getInstance("HDImageStore", "JCP");
+		try {
+			JTree keys = keysTree();
+			Path der = dir.resolve("exch.der");
+			DefaultMutableTreeNode container = createKey(keys, store(keys, 0), null, "exch", "secret", "DER", der);
+			assertEquals("CN=Test,O=Org,C=RU", new PKCS10CertificationRequest(Files.readAllBytes(der)).getSubject().toString());
+			hd.load(null, null);
+			assertTrue(((X509Certificate) hd.getCertificate("exch")).getKeyUsage()[4]); //keyAgreement
+			assertThrows(UnrecoverableKeyException.class, () -> hd.getKey("exch", "wrong".toCharArray()));
+			assertEquals("GOST3410DH", hd.getKey("exch", "secret".toCharArray()).getAlgorithm());
+			//the Keys tab opens the container with its password and shows the exchange key
+			Swing.open(keys, container);
+			password("secret");
+			Swing.until(() -> container.getChildCount() == 2);
+			Swing.select(keys, (DefaultMutableTreeNode) container.getChildAt(0));
+			assertNotNull(Swing.find(Swing.window(JFrame.class), JTextPane.class, t -> t.getText().equals("Ключ обмена\nGOST3410DH")));
+		}
+		finally {
+			Security.removeProvider("Crypto");
+			hd.deleteEntry("exch::::secret");
+		}
+	}
+
+	@Test
+	void enterInTheTreeOpensTheStoreAndLeavesTheWindowOpen() throws Exception {
+		JTree keys = keysTree();
+		TreePath store = new TreePath(store(keys, 0).getPath());
+		SwingUtilities.invokeAndWait(() -> {
+			keys.setSelectionPath(store);
+			for (int id : new int[] {KeyEvent.KEY_PRESSED, KeyEvent.KEY_RELEASED})
+				keys.dispatchEvent(new KeyEvent(keys, id, System.currentTimeMillis(), 0, KeyEvent.VK_ENTER, '\n'));
+		});
+		assertTrue(keys.isExpanded(store));
+		assertTrue(Swing.window(JFrame.class).isShowing());
 	}
 
 	@Test
@@ -136,7 +186,7 @@ class KeysPageTest {
 	void copyContainerUnderNewNameAndPasswordThenChangeThePasswordAndDelete() throws Exception {
 		JTree keys = keysTree();
 		Path base64 = dir.resolve("mem.req");
-		DefaultMutableTreeNode original = createKey(keys, store(keys, 1), "mem", "one", "BASE64", base64);
+		DefaultMutableTreeNode original = createKey(keys, store(keys, 1), SIGNATURE, "mem", "one", "BASE64", base64);
 		try (PemReader pem = new PemReader(Files.newBufferedReader(base64))) {
 			assertEquals("CN=Test,O=Org,C=RU", new PKCS10CertificationRequest(pem.readPemObject().getContent()).getSubject().toString());
 		}
@@ -189,7 +239,7 @@ class KeysPageTest {
 		Files.write(cer, chain[0].getEncoded());
 		Files.write(p7b, CertificateFactory.getInstance("X.509").generateCertPath(Arrays.asList(chain)).getEncoded("PKCS7"));
 		JTree keys = keysTree();
-		createKey(keys, store(keys, 1), "attach", "pw", "DER", dir.resolve("attach.der"));
+		createKey(keys, store(keys, 1), SIGNATURE, "attach", "pw", "DER", dir.resolve("attach.der"));
 		KeyStore memory = KeyStore.getInstance("MemoryStore$MemoryStore0", "JCP");
 		memory.load(null, null);
 		for (Path file : Arrays.asList(cer, p7b)) { //F2 on the container: its password, the file, then replace what it holds
