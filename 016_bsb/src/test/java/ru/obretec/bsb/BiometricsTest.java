@@ -112,18 +112,24 @@ class BiometricsTest {
         assertTrue(app.json.readTree(app.send("/v1/signature/settings", session, null).body()).get("result").asBoolean());
     }
 
+    /** saves the agreements of the process's profile through their operation; the id of the first */
+    long saveAgreements(String session, long process, String agreements) throws Exception {
+        JsonNode saved = app.run(session, process, "BANK_SAVE_AGREEMENTS", "{\"agreements\":" + agreements + "}");
+        assertEquals("FINISHED", saved.get("status").asText(), saved.toString());
+        return saved.get("payload").get("agreements").get(0).get("id").asLong();
+    }
+
     @Test
-    void agreementsOfProcess() throws Exception {
+    void agreementsSavedByOperationComeBackOnceActive() throws Exception {
         String session = app.login(String.format(BIOMETRICS, run));
-        JsonNode own = app.content(app.send("/v1/orders/session", session, null));
-        long agreement = db.queryForObject("insert into agreement (profile_id, type, agree_date) values (?, 'BANK', now()) returning id",
-                Long.class, own.get("profileId").asLong());
-        long process = db.queryForObject("insert into process (session_id, type, status) values (?, 'REGISTRATION_BANK', 'STARTED') returning id",
-                Long.class, own.get("id").asLong());
+        long process = app.startProcess(session, "REGISTRATION_BANK");
+        long agreement = saveAgreements(session, process, "[{\"type\":\"BANK\",\"sysStatus\":\"D\"}]");
+        assertEquals(agreement, saveAgreements(session, process, "[{\"type\":\"BANK\",\"sysStatus\":\"D\"}]"));
         JsonNode agreements = app.content(app.send("/v1/orders/agreement/getAll", session + "; process_id=" + process, null));
         assertEquals(1, agreements.size());
         assertEquals(agreement, agreements.get(0).get("id").asLong());
         assertEquals("A", agreements.get(0).get("sysStatus").asText());
+        assertTrue(agreements.get(0).hasNonNull("agreeDate"), agreements.toString());
     }
 
     @Test
@@ -190,9 +196,8 @@ class BiometricsTest {
     @Test
     void ebsSendThroughSmevEndsFinished() throws Exception {
         String session = app.login(String.format(RA_EBS, run));
-        long profile = app.content(app.send("/v1/orders/session", session, null)).get("profileId").asLong();
-        db.update("insert into agreement (profile_id, type, agree_date) values (?, 'EBS', now())", profile);
         long process = app.startProcess(session, "REGISTRATION_EBS");
+        saveAgreements(session, process, "[{\"type\":\"EBS\"}]");
         JsonNode ebs = app.content(multipart("/v1/orders/process/" + process + "/startOperation/BANK_SEND_BIO_DATA", session,
                 "request", "application/json", SAMPLES, "photo", "image/png", photo(false), "sound", "audio/wav", "RIFF"));
         assertEquals("EBS_SEND_BIO_DATA", ebs.get("type").asText());

@@ -13,6 +13,7 @@ import fenbevex.esia.reg_service.register._1_4.ESIARegisterRequest;
 import fenbevex.esia.reg_service.register._1_4.ESIARegisterResponse;
 import fenbevex.esia.reg_service.register_by_simplified._1_4.ESIARegisterBySimplifiedRequest;
 import fenbevex.esia.reg_service.register_by_simplified._1_4.ESIARegisterBySimplifiedResponse;
+import ru.obretec.bsb.dto.AgreementRequest;
 import ru.obretec.bsb.dto.BiometricDataList;
 import ru.obretec.bsb.dto.VerificationOperationPayload;
 import ru.obretec.nbp.artefacts.x.register._1_2_1.RegisterBiometricDataResponse;
@@ -25,6 +26,7 @@ public enum OperationTypeEnum {
     VERIFICATION("Верификация", VerificationOperationPayload.class, null),
     EBS_SEND_BIO_DATA("Передача биометрических данных в ЕБС", BiometricDataList.class, RegisterBiometricDataResponse.class),
     BANK_SEND_BIO_DATA("Сохранение биометрических данных в банке", BiometricDataList.class, null),
+    BANK_SAVE_AGREEMENTS("Сохранение согласий клиента в банке", AgreementRequest.class, null),
     ESIA_SEARCH_ACCOUNT("Поиск учетной записи ЕСИА", ESIAFindAccountRequest.class, ESIAFindAccountResponse.class),
     ESIA_CHOOSE_ACCOUNT("Выбор учетной записи ЕСИА", Account.class, null),
     ESIA_REGISTER_ACCOUNT("Регистрация учетной записи ЕСИА", ESIARegisterRequest.class, ESIARegisterResponse.class),

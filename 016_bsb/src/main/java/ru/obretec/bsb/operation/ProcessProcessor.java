@@ -46,6 +46,7 @@ import ru.obretec.bsb.dao.OperationRepository;
 import ru.obretec.bsb.dao.ProcessRepository;
 import ru.obretec.bsb.dao.ProfileRepository;
 import ru.obretec.bsb.dao.RequestRepository;
+import ru.obretec.bsb.dto.AgreementRequest;
 import ru.obretec.bsb.dto.BiometricData;
 import ru.obretec.bsb.dto.BiometricDataList;
 import ru.obretec.bsb.dto.SupportedModality;
@@ -58,6 +59,7 @@ import ru.obretec.bsb.exceptions.ApplicationException;
 import ru.obretec.bsb.exceptions.errors.CommonErrorCode;
 import ru.obretec.bsb.exceptions.errors.ProcessErrorCode;
 import ru.obretec.bsb.luna.LunaService;
+import ru.obretec.bsb.model.AgreementEntity;
 import ru.obretec.bsb.model.FileEntity;
 import ru.obretec.bsb.model.FileTypeEnum;
 import ru.obretec.bsb.model.JsonbType;
@@ -72,6 +74,7 @@ import ru.obretec.bsb.model.ProfileTypeEnum;
 import ru.obretec.bsb.model.RequestEntity;
 import ru.obretec.bsb.model.SessionEntity;
 import ru.obretec.bsb.model.SystemCodeEnum;
+import ru.obretec.bsb.service.AgreementService;
 import ru.obretec.bsb.service.BioFileStorage;
 import ru.obretec.bsb.service.ProfileService;
 import ru.obretec.bsb.service.SessionService;
@@ -153,6 +156,9 @@ public class ProcessProcessor {
 
     @Autowired
     private MnemonicsMappingConfig mnemonicsMappingConfig;
+
+    @Autowired
+    private AgreementService agreementService;
 
     /** наименьшая схожесть лиц, при которой верификация успешна */
     @Value("${luna.threshold:0.8}")
@@ -241,6 +247,9 @@ public class ProcessProcessor {
                 operationRepository.update(operation);
                 storeBioData(operation, process, true);
                 bankRegistered(operation, process);
+                break;
+            case BANK_SAVE_AGREEMENTS:
+                saveAgreements(operation, process);
                 break;
             case EBS_SEND_BIO_DATA:
                 operationRepository.update(operation);
@@ -501,6 +510,18 @@ public class ProcessProcessor {
         profileRepository.update(profile);
         finish(operation, OperationStatusEnum.FINISHED, true, null);
         event(operation, EventType.BIODATA_REGISTER, true, null);
+    }
+
+    /** согласия операции сохраняются как согласия профиля клиента процесса */
+    private void saveAgreements(OperationEntity operation, ProcessEntity process) {
+        final Long profileId = sessionService.getById(process.getSessionId()).getProfileId();
+        for (AgreementEntity agreement : ((AgreementRequest) operation.getPayload()).getAgreements()) {
+            agreement.setProfileId(profileId);
+            agreementService.save(agreement);
+        }
+        operationRepository.update(operation);
+        finish(operation, OperationStatusEnum.FINISHED, true, null);
+        event(operation, EventType.AGREEMENT_RECEIVED, true, null);
     }
 
     /** запрос регистрации образцов операции в ЕБС: вложения СМЭВ - её файлы */

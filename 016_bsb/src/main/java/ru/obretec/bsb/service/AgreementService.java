@@ -30,6 +30,10 @@ public class AgreementService {
         return agreementRepository.getAgreementsByProfile(profileId);
     }
 
+    public void save(AgreementEntity agreement) {
+        agreementRepository.save(agreement);
+    }
+
     /**
      * Договор клиента из данных банка в сессии: поле agreement параметров клиента процесса ЕФР
      * (bsbClientParams) или данных клиента (custom_client); null, если его нет.
