@@ -22,15 +22,18 @@ public class AgreementRepository extends JdbcRepository {
 
     /** согласие профиля: строка его типа обновляется, а без неё - новая; задаёт id (статус по умолчанию A) */
     public void save(AgreementEntity agreement) {
+        if (agreement.getSysStatus() == null) {
+            agreement.setSysStatus(SystemStatusEnum.A);
+        }
         MapSqlParameterSource params = new MapSqlParameterSource("profileId", agreement.getProfileId())
                 .addValue("type", name(agreement.getType()))
                 .addValue("agreeDate", agreement.getAgreeDate())
                 .addValue("sysStatus", name(agreement.getSysStatus()));
         agreement.setId(first(jdbc.queryForList("update agreement set agree_date = :agreeDate,"
-                + " sys_status = coalesce(:sysStatus, 'A') where profile_id = :profileId and type = :type returning id", params, Long.class)));
+                + " sys_status = :sysStatus where profile_id = :profileId and type = :type returning id", params, Long.class)));
         if (agreement.getId() == null) {
             agreement.setId(jdbc.queryForObject("insert into agreement (profile_id, type, agree_date, sys_status)"
-                    + " values (:profileId, :type, :agreeDate, coalesce(:sysStatus, 'A')) returning id", params, Long.class));
+                    + " values (:profileId, :type, :agreeDate, :sysStatus) returning id", params, Long.class));
         }
     }
 
