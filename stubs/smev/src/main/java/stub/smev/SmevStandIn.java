@@ -7,7 +7,8 @@
  * through GetResponse until they are acknowledged with Ack, and rejects a request that fails the
  * schema's rules or the SNILS check sum with an asynchronous status instead of an answer.
  *
- * Run alone: java -cp <016 classes and dependencies> stub.smev.SmevStandIn http://127.0.0.1:18202/smev
+ * Run alone: java -cp <016 classes and dependencies> stub.smev.SmevStandIn http://127.0.0.1:18202/smev [FTP folder];
+ * with a folder it also serves the attachments' FTP on port 21 (the SMEV client's port).
  */
 package stub.smev;
 
@@ -108,7 +109,10 @@ public class SmevStandIn implements SMEVMessageExchangePortType {
     public static void main(String[] args) throws Exception {
         Security.addProvider(new JCP());
         XmlDSignTools.init(JCP.PROVIDER_NAME);
-        new SmevStandIn().start(args.length > 0 ? args[0] : "http://127.0.0.1:18202/smev");
+        SmevStandIn smev = new SmevStandIn().start(args.length > 0 ? args[0] : "http://127.0.0.1:18202/smev");
+        if (args.length > 1) {
+            smev.ftp(21, new File(args[1]));
+        }
     }
 
     /** publishes the service at the address (the SOAP client's smev.address) */
