@@ -3,6 +3,7 @@ package ru.ZalteVio.JCP.Key;
 import java.math.BigInteger;
 import java.security.Key;
 
+import org.bouncycastle.jce.interfaces.GOST3410Key;
 import org.bouncycastle.jce.interfaces.GOST3410Params;
 import org.bouncycastle.jce.interfaces.GOST3410PrivateKey;
 import org.bouncycastle.jce.interfaces.GOST3410PublicKey;
@@ -21,10 +22,10 @@ public class GostExchKeyFactory extends GostKeyFactory {
 	}
 
 	/** Ключ ГОСТ Р 34.10-94 под именем провайдера GOST3410DH. */
-	static final class DhPublicKey implements GOST3410PublicKey {
-		private final GOST3410PublicKey key;
+	abstract static class DhKey implements GOST3410Key, Key {
+		final Key key;
 
-		DhPublicKey(GOST3410PublicKey key) {
+		DhKey(Key key) {
 			this.key = key;
 		}
 
@@ -40,40 +41,28 @@ public class GostExchKeyFactory extends GostKeyFactory {
 			return key.getEncoded();
 		}
 
-		public BigInteger getY() {
-			return key.getY();
-		}
-
 		public GOST3410Params getParameters() {
-			return key.getParameters();
+			return ((GOST3410Key) key).getParameters();
 		}
 	}
 
-	static final class DhPrivateKey implements GOST3410PrivateKey {
-		private final GOST3410PrivateKey key;
+	static final class DhPublicKey extends DhKey implements GOST3410PublicKey {
+		DhPublicKey(GOST3410PublicKey key) {
+			super(key);
+		}
 
+		public BigInteger getY() {
+			return ((GOST3410PublicKey) key).getY();
+		}
+	}
+
+	static final class DhPrivateKey extends DhKey implements GOST3410PrivateKey {
 		DhPrivateKey(GOST3410PrivateKey key) {
-			this.key = key;
-		}
-
-		public String getAlgorithm() {
-			return JCP.GOST_DH_NAME;
-		}
-
-		public String getFormat() {
-			return key.getFormat();
-		}
-
-		public byte[] getEncoded() {
-			return key.getEncoded();
+			super(key);
 		}
 
 		public BigInteger getX() {
-			return key.getX();
-		}
-
-		public GOST3410Params getParameters() {
-			return key.getParameters();
+			return ((GOST3410PrivateKey) key).getX();
 		}
 	}
 
