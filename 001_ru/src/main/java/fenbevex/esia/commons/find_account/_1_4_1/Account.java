@@ -1,6 +1,7 @@
 package fenbevex.esia.commons.find_account._1_4_1;
 
 import java.io.Serializable;
+import java.util.Objects;
 
 import javax.validation.Valid;
 import javax.validation.constraints.NotNull;
@@ -178,7 +179,7 @@ public class Account implements Serializable {
 
 
     // A null field equals only another null field; the enum fields compare by identity via equals.
-    // With no hashCode override shown, equal accounts may hash differently.
+    // hashCode uses the same fields, so equal accounts hash alike.
     @Override
     public boolean equals(Object object) {
         if (object == null || getClass() != object.getClass()) {
@@ -301,6 +302,11 @@ public class Account implements Serializable {
             }
         }
         return true;
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(oid, stu, matches, regDate, cfmTyp, biomStu);
     }
 
 }

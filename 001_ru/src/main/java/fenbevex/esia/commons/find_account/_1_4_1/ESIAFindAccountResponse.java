@@ -108,8 +108,16 @@ public class ESIAFindAccountResponse
     }
 
 
-    // The class overrides equals but not hashCode, so two equal responses can still produce
-    // different hash codes in hash-based collections.
+    // The class overrides equals and hashCode together, so two equal responses produce
+    // the same hash code in hash-based collections.
+    @Override
+    public int hashCode() {
+        int result = 1;
+        result = 31 * result + (((accounts != null) && (!accounts.isEmpty())) ? accounts.hashCode() : 0);
+        result = 31 * result + (((errorStatusInfos != null) && (!errorStatusInfos.isEmpty())) ? errorStatusInfos.hashCode() : 0);
+        return result;
+    }
+
     @Override
     public boolean equals(Object object) {
         // The getClass comparison rejects subclasses, which keeps the relation symmetric between

@@ -1,6 +1,7 @@
 package fenbevex.esia.commons.rg_sevices_types._1_4_1;
 
 import java.io.Serializable;
+import java.util.Objects;
 
 import javax.validation.constraints.NotNull;
 import javax.validation.constraints.Size;
@@ -83,8 +84,7 @@ public class ErrorstatusinfoType
     }
 
 
-    // Field-by-field value equality with null equal to null; there is no matching hashCode
-    // override.
+    // Field-by-field value equality with null equal to null; hashCode uses the same fields.
     @Override
     public boolean equals(Object object) {
         // The exact class check keeps subclasses unequal and handles null.
@@ -132,6 +132,11 @@ public class ErrorstatusinfoType
             }
         }
         return true;
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(code, message);
     }
 
 }

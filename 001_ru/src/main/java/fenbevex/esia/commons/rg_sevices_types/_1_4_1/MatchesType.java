@@ -114,4 +114,10 @@ public class MatchesType
         return true;
     }
 
+    // A null list and an empty list hash alike, as equals treats them.
+    @Override
+    public int hashCode() {
+        return ((this.matches!= null)&&(!this.matches.isEmpty())) ? this.matches.hashCode() : 1;
+    }
+
 }
