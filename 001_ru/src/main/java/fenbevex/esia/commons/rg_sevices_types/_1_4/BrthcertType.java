@@ -1,6 +1,7 @@
 package fenbevex.esia.commons.rg_sevices_types._1_4;
 
 import java.io.Serializable;
+import java.util.Objects;
 
 import javax.validation.constraints.NotNull;
 import javax.validation.constraints.Pattern;
@@ -125,7 +126,7 @@ public class BrthcertType
     }
 
     // Field-by-field equality where two nulls count as equal; the class must match exactly.
-    // hashCode is not overridden.
+    // hashCode is computed from the same six fields.
     @Override
     public boolean equals(Object object) {
         if ((object == null) || (getClass() != object.getClass())) {
@@ -245,6 +246,11 @@ public class BrthcertType
         }
         // All six fields matched.
         return true;
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(series, number, issuedBy, issuedDate, parentCount, actNo);
     }
 
 
