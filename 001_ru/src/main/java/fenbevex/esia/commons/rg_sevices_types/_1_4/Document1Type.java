@@ -1,6 +1,7 @@
 package fenbevex.esia.commons.rg_sevices_types._1_4;
 
 import java.io.Serializable;
+import java.util.Objects;
 
 import javax.validation.constraints.NotNull;
 import javax.validation.constraints.Pattern;
@@ -70,7 +71,7 @@ public class Document1Type
 
 
     // Equal only when the type, series and number all match with null-safe comparison and the
-    // classes are identical. hashCode is not overridden.
+    // classes are identical. hashCode is derived from the same three fields.
     @Override
     public boolean equals(Object object) {
         if ((object == null) || (getClass() != object.getClass())) {
@@ -136,5 +137,10 @@ public class Document1Type
         }
         // All three fields matched.
         return true;
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(type, series, number);
     }
 }
