@@ -1,6 +1,7 @@
 package fenbevex.esia.commons.rg_sevices_types._1_4;
 
 import java.io.Serializable;
+import java.util.Objects;
 
 import javax.validation.constraints.NotNull;
 import javax.validation.constraints.Pattern;
@@ -164,7 +165,8 @@ public class Document2Type
 
 
     // Null-safe field-by-field comparison of all nine fields in propOrder sequence; the first
-    // difference returns false. The classes must match exactly, and hashCode is not overridden.
+    // difference returns false. The classes must match exactly, and hashCode uses the same nine
+    // fields.
     @Override
     public boolean equals(Object object) {
         // Must run before the cast below, which would fail on a different class.
@@ -339,6 +341,12 @@ public class Document2Type
         }
         // All nine fields matched.
         return true;
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(type, latinLastName, latinFirstName, series, number, issueId, issueDate, expiryDate,
+                issuedBy);
     }
 
 }
