@@ -1,6 +1,7 @@
 package fenbevex.esia.commons.rg_sevices_types._1_4;
 
 import java.io.Serializable;
+import java.util.Objects;
 
 import javax.validation.constraints.NotNull;
 import javax.validation.constraints.Pattern;
@@ -116,7 +117,7 @@ public class Document3Type
 
    // Two documents are equal only if they have the same runtime class and every field matches. A
    // null field equals only null, so a missing series differs from any series value. hashCode is
-   // not overridden, so equal objects may hash differently in hash-based collections.
+   // built from the same fields, so equal objects hash alike in hash-based collections.
    public boolean equals(Object object) {
       if (object != null && this.getClass() == object.getClass()) {
          if (this == object) {
@@ -228,5 +229,9 @@ public class Document3Type
       } else {
          return false;
       }
+   }
+
+   public int hashCode() {
+      return Objects.hash(type, series, number, issueId, issueDate, expiryDate, issuedBy);
    }
 }
