@@ -94,4 +94,10 @@ public class ErrorstatusinfoType
          return false;
       }
    }
+
+   public int hashCode() {
+      String theCode = this.getCode();
+      String theMessage = this.getMessage();
+      return 31 * (theCode == null ? 0 : theCode.hashCode()) + (theMessage == null ? 0 : theMessage.hashCode());
+   }
 }
