@@ -71,4 +71,12 @@ public class MatchesType
          return false;
       }
    }
+
+   public int hashCode() {
+      List<MatchType> theMatches =
+            this.matches != null && !this.matches.isEmpty()
+                  ? this.getMatches()
+                  : null;
+      return 31 + (theMatches == null ? 0 : theMatches.hashCode());
+   }
 }
