@@ -89,4 +89,11 @@ public class MedicalinsurancepolicyType implements Serializable {
          return false;
       }
    }
+
+   public int hashCode() {
+      int currentHashCode = 1;
+      currentHashCode = currentHashCode * 31 + (this.number != null ? this.number.hashCode() : 0);
+      currentHashCode = currentHashCode * 31 + (this.expiryDate != null ? this.expiryDate.hashCode() : 0);
+      return currentHashCode;
+   }
 }
