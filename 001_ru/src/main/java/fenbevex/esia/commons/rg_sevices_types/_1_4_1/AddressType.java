@@ -1,6 +1,7 @@
 package fenbevex.esia.commons.rg_sevices_types._1_4_1;
 
 import java.io.Serializable;
+import java.util.Objects;
 
 import javax.validation.constraints.NotNull;
 import javax.validation.constraints.Pattern;
@@ -300,8 +301,8 @@ public class AddressType
         this.building = value;
     }
 
-    // Equality compares every field in propOrder, with two nulls counting as equal; hashCode is
-    // not overridden, so equal instances may still hash differently in hash-based collections.
+    // Equality compares every field in propOrder, with two nulls counting as equal; hashCode
+    // combines the same fields, so equal instances hash alike in hash-based collections.
     @SuppressWarnings("all")
     @Override
     public boolean equals(final Object object) {
@@ -496,6 +497,11 @@ public class AddressType
         }
         // Reached only when all eleven fields match.
         return true;
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(type, region, fiasCode, addressStr, countryId, zipCode, street, house, flat, frame, building);
     }
 
 }
