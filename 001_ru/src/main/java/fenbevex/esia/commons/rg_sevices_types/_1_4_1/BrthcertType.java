@@ -1,6 +1,7 @@
 package fenbevex.esia.commons.rg_sevices_types._1_4_1;
 
 import java.io.Serializable;
+import java.util.Objects;
 
 import javax.validation.constraints.NotNull;
 import javax.validation.constraints.Pattern;
@@ -201,8 +202,8 @@ public class BrthcertType
         this.actNo = value;
     }
 
-    // Field-by-field equality with two nulls treated as equal; hashCode is not overridden
-    // alongside it.
+    // Field-by-field equality with two nulls treated as equal; hashCode is overridden
+    // alongside it over the same fields.
     @SuppressWarnings("all")
     @Override
     public boolean equals(final Object object) {
@@ -330,6 +331,11 @@ public class BrthcertType
         }
         // Reached only when all seven fields match.
         return true;
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(type, series, number, issuedBy, issuedDate, parentCount, actNo);
     }
 
 }
