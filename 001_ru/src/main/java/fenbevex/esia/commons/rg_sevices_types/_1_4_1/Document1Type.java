@@ -1,6 +1,7 @@
 package fenbevex.esia.commons.rg_sevices_types._1_4_1;
 
 import java.io.Serializable;
+import java.util.Objects;
 
 import javax.validation.constraints.NotNull;
 import javax.validation.constraints.Pattern;
@@ -99,8 +100,8 @@ public class Document1Type
         this.number = value;
     }
 
-    // Compares type, series and number, with two nulls treated as equal; without a matching
-    // hashCode, equal documents can still hash apart.
+    // Compares type, series and number, with two nulls treated as equal; hashCode uses the same
+    // fields, so equal documents hash alike.
     @SuppressWarnings("all")
     @Override
     public boolean equals(final Object object) {
@@ -164,6 +165,11 @@ public class Document1Type
         }
         // Reached only when type, series and number all match.
         return true;
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(type, series, number);
     }
 
 }
