@@ -1,6 +1,7 @@
 package fenbevex.esia.commons.rg_sevices_types._1_4_1;
 
 import java.io.Serializable;
+import java.util.Objects;
 
 import javax.validation.constraints.NotNull;
 import javax.validation.constraints.Pattern;
@@ -295,8 +296,8 @@ public class Document2Type
     }
 
 
-    // Compares every field by value, with two nulls counting as equal. Since hashCode is not
-    // overridden, equal instances still hash differently in hash-based collections.
+    // Compares every field by value, with two nulls counting as equal. hashCode below uses the
+    // same fields, so equal instances hash alike in hash-based collections.
     @Override
     public boolean equals(Object object) {
         // Exact class match, so an instance of a subclass never equals a Document2Type; this also
@@ -476,6 +477,12 @@ public class Document2Type
         }
         // Reached only when all nine fields match, including those where both sides are null.
         return true;
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(type, latinLastName, latinFirstName, series, number, issueId, issueDate, expiryDate,
+                issuedBy);
     }
 
 }
