@@ -237,7 +237,7 @@ public class Document3Type
     }
 
 
-    // Value equality over all seven fields, with null equal to null. hashCode is not overridden to
+    // Value equality over all seven fields, with null equal to null. hashCode is overridden to
     // match.
     @Override
     public boolean equals(Object object) {
@@ -378,6 +378,19 @@ public class Document3Type
         }
         // All fields matched, counting a pair of nulls as a match.
         return true;
+    }
+
+    @Override
+    public int hashCode() {
+        int currentHashCode = 1;
+        currentHashCode = ((currentHashCode* 31)+((this.type!= null)?this.type.hashCode():0));
+        currentHashCode = ((currentHashCode* 31)+((this.series!= null)?this.series.hashCode():0));
+        currentHashCode = ((currentHashCode* 31)+((this.number!= null)?this.number.hashCode():0));
+        currentHashCode = ((currentHashCode* 31)+((this.issueId!= null)?this.issueId.hashCode():0));
+        currentHashCode = ((currentHashCode* 31)+((this.issueDate!= null)?this.issueDate.hashCode():0));
+        currentHashCode = ((currentHashCode* 31)+((this.expiryDate!= null)?this.expiryDate.hashCode():0));
+        currentHashCode = ((currentHashCode* 31)+((this.issuedBy!= null)?this.issuedBy.hashCode():0));
+        return currentHashCode;
     }
 
 }
