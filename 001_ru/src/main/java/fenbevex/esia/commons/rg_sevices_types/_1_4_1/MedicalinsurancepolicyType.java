@@ -84,8 +84,7 @@ public class MedicalinsurancepolicyType
     }
 
 
-    // Value equality on number and expiryDate, with null equal to null; hashCode is not
-    // overridden.
+    // Value equality on number and expiryDate, with null equal to null; hashCode agrees with it.
     @Override
     public boolean equals(Object object) {
         // Instances of different runtime classes are never equal, and null is rejected before the
@@ -134,6 +133,14 @@ public class MedicalinsurancepolicyType
             }
         }
         return true;
+    }
+
+    @Override
+    public int hashCode() {
+        int currentHashCode = 1;
+        currentHashCode = ((currentHashCode* 31)+((this.number!= null)?this.number.hashCode():0));
+        currentHashCode = ((currentHashCode* 31)+((this.expiryDate!= null)?this.expiryDate.hashCode():0));
+        return currentHashCode;
     }
 
 }
