@@ -1,6 +1,7 @@
 package fenbevex.esia.reg_service.confirm._1_4;
 
 import java.io.Serializable;
+import java.util.Objects;
 
 import javax.validation.Valid;
 import javax.validation.constraints.NotNull;
@@ -334,8 +335,8 @@ public class ESIAConfirmRequest
         this.mobile = value;
     }
 
-    // Compares every property, null against null counting as equal; hashCode is not overridden, so
-    // equal requests may hash differently in hash-based collections.
+    // Compares every property, null against null counting as equal; hashCode is built from the same
+    // properties, so equal requests hash alike in hash-based collections.
     @Override
     public boolean equals(Object object) {
         // Exact class match rather than instanceof, so a subclass instance never equals a base
@@ -494,6 +495,11 @@ public class ESIAConfirmRequest
                 }
             }
         return true;
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(routingCode, snilsOperator, ra, lastName, firstName, middleName, doc, email, mobile);
     }
 
 }
