@@ -505,4 +505,20 @@ public class ESIAFindAccountRequest implements Serializable
         return true;
     }
 
+    // Hash over the same fields that equals compares, so equal requests share a hash code.
+    public int hashCode() {
+        int currentHashCode = 1;
+        currentHashCode = ((currentHashCode* 31)+((this.routingCode!= null)?this.routingCode.hashCode(): 0));
+        currentHashCode = ((currentHashCode* 31)+((this.snilsOperator!= null)?this.snilsOperator.hashCode(): 0));
+        currentHashCode = ((currentHashCode* 31)+ this.ra);
+        currentHashCode = ((currentHashCode* 31)+((this.lastName!= null)?this.lastName.hashCode(): 0));
+        currentHashCode = ((currentHashCode* 31)+((this.firstName!= null)?this.firstName.hashCode(): 0));
+        currentHashCode = ((currentHashCode* 31)+((this.middleName!= null)?this.middleName.hashCode(): 0));
+        currentHashCode = ((currentHashCode* 31)+((this.doc!= null)?this.doc.hashCode(): 0));
+        currentHashCode = ((currentHashCode* 31)+((this.email!= null)?this.email.hashCode(): 0));
+        currentHashCode = ((currentHashCode* 31)+((this.mobile!= null)?this.mobile.hashCode(): 0));
+        currentHashCode = ((currentHashCode* 31)+((this.snils!= null)?this.snils.hashCode(): 0));
+        return currentHashCode;
+    }
+
 }
