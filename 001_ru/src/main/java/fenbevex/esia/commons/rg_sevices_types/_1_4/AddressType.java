@@ -1,6 +1,7 @@
 package fenbevex.esia.commons.rg_sevices_types._1_4;
 
 import java.io.Serializable;
+import java.util.Objects;
 
 import javax.validation.constraints.NotNull;
 import javax.validation.constraints.Pattern;
@@ -167,8 +168,8 @@ public class AddressType
     }
 
     // Compares every field with null counting as equal only to null; the exact class must match,
-    // so subclasses never equal this type. hashCode is not overridden, so equal instances may hash
-    // differently in hash-based collections.
+    // so subclasses never equal this type. hashCode combines the same fields, so equal instances
+    // hash alike in hash-based collections.
     @Override
     public boolean equals(Object object) {
         // The null and class check must come first, because the cast below would fail on other
@@ -383,4 +384,10 @@ public class AddressType
         // All eleven fields matched.
         return true;
     }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(type, region, fiasCode, addressStr, countryId, zipCode, street, house, flat, frame, building);
+    }
+
 }

@@ -3,6 +3,7 @@ package fenbevex.esia.reg_service.register._1_4;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 import javax.validation.Valid;
 import javax.validation.constraints.NotNull;
@@ -736,6 +737,15 @@ public class ESIARegisterRequest
             }
         }
         return true;
+    }
+
+    /**
+     * {@inheritDoc}
+     */
+    public int hashCode() {
+        // Null and empty address lists hash alike, matching equals.
+        List<AddressType> theAddresses = (((this.addresses!= null)&&(!this.addresses.isEmpty())) ? this.addresses : null);
+        return Objects.hash(routingCode, snilsOperator, ra, snils, lastName, firstName, middleName, gender, birthDate, doc, email, mobile, citizenship, mode, theAddresses, birthPlace);
     }
 
 
