@@ -1,6 +1,7 @@
 package fenbevex.esia.reg_service.register_by_simplified._1_4;
 
 import java.io.Serializable;
+import java.util.Objects;
 
 import javax.validation.Valid;
 import javax.validation.constraints.NotNull;
@@ -549,8 +550,8 @@ public class ESIARegisterBySimplifiedRequest
     }
 
     // Compares all twenty fields in the order of propOrder. Any field added to the class must also
-    // be added here. The class overrides equals without overriding hashCode, so two equal
-    // instances may still hash differently in hash-based collections.
+    // be added here, and to hashCode, which hashes the same fields so that equal instances hash
+    // alike in hash-based collections.
     public boolean equals(Object object) {
         // Uses an exact class match instead of instanceof, so a subclass instance never equals a
         // base instance. This keeps the comparison symmetric.
@@ -883,6 +884,12 @@ public class ESIARegisterBySimplifiedRequest
             }
         }
         return true;
+    }
+
+    public int hashCode() {
+        return Objects.hash(routingCode, snilsOperator, oid, rtrnCode, ra, snils, lastName, firstName,
+                middleName, gender, birthDate, birthPlace, citizenship, doc, addressRegistration,
+                addressReqEqualsHom, addressHome, email, mobile, mode);
     }
 
 }
