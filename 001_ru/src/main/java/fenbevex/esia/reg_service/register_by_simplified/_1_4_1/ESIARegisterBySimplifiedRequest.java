@@ -1,6 +1,7 @@
 package fenbevex.esia.reg_service.register_by_simplified._1_4_1;
 
 import java.io.Serializable;
+import java.util.Objects;
 
 import javax.validation.Valid;
 import javax.validation.constraints.NotNull;
@@ -626,8 +627,8 @@ public class ESIARegisterBySimplifiedRequest implements Serializable {
     }
 
     // Equality covers every field in propOrder, so a field added to the class must also get a
-    // block here, or two requests that differ only in that field compare equal. No hashCode
-    // override is shown, so instances used as hash keys fall back to identity hashing.
+    // block here, or two requests that differ only in that field compare equal. hashCode is
+    // built from the same fields, so equal requests hash alike.
     @Override
     public boolean equals(Object object) {
         // The exact class is compared rather than using instanceof, so a subclass instance is
@@ -976,6 +977,13 @@ public class ESIARegisterBySimplifiedRequest implements Serializable {
         // Reaching this point means all twenty fields matched, with nulls counted as matching only
         // nulls.
         return true;
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(routingCode, snilsOperator, oid, rtrnCode, ra, snils, lastName, firstName,
+                middleName, gender, birthDate, birthPlace, citizenship, doc, addressRegistration,
+                addressReqEqualsHom, addressHome, email, mobile, mode);
     }
 
 }
