@@ -50,8 +50,13 @@ public class RegisterBiometricDataResponse implements Serializable
         return this.registrarResults;
     }
 
-    // No hashCode is defined next to this equals, so two equal instances can still hash
-    // differently.
+    // hashCode treats a null list and an empty list alike, matching equals.
+    @Override
+    public int hashCode()
+    {
+        return ((this.registrarResults != null) && (!this.registrarResults.isEmpty())) ? this.registrarResults.hashCode() : 1;
+    }
+
     @Override
     public boolean equals(final Object object)
     {
