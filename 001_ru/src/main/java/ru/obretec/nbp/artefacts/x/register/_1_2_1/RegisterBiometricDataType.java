@@ -3,6 +3,7 @@ package ru.obretec.nbp.artefacts.x.register._1_2_1;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 import javax.validation.Valid;
 import javax.validation.constraints.NotNull;
@@ -233,8 +234,8 @@ public class RegisterBiometricDataType implements Serializable
         return this.personMetadatas;
     }
 
-    // Compares every mapped field in schema order and stops at the first difference; hashCode is
-    // not overridden alongside it.
+    // Compares every mapped field in schema order and stops at the first difference; hashCode
+    // below uses the scalar fields only.
     @Override
     public boolean equals(final Object object)
     {
@@ -394,5 +395,11 @@ public class RegisterBiometricDataType implements Serializable
             }
         }
         return true;
+    }
+
+    @Override
+    public int hashCode()
+    {
+        return Objects.hash(this.id, this.date, this.raId, this.personId, this.idpMnemonic);
     }
 }
