@@ -1,6 +1,7 @@
 package ru.obretec.nbp.artefacts.x.register._1_2_1;
 
 import java.io.Serializable;
+import java.util.Objects;
 
 import javax.validation.constraints.NotNull;
 import javax.validation.constraints.Size;
@@ -112,7 +113,7 @@ public class RegistrarResultType implements Serializable
         this.description = value;
     }
 
-    // Compares id, code and description with null equal only to null; no hashCode is defined to
+    // Compares id, code and description with null equal only to null; hashCode is defined to
     // match.
     @Override
     public boolean equals(final Object object)
@@ -191,5 +192,11 @@ public class RegistrarResultType implements Serializable
             }
         }
         return true;
+    }
+
+    @Override
+    public int hashCode()
+    {
+        return Objects.hash(this.id, this.code, this.description);
     }
 }
