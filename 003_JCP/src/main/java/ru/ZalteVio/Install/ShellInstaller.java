@@ -111,7 +111,7 @@ public final class ShellInstaller {
 			PackageInterface pack = (PackageInterface) it.next();
 			String[] depends = pack.depends().split(",");
 			for (int i = 0; i < depends.length; i++)
-				if (!available.contains(depends[i].trim()))
+				if (depends[i].trim().length() > 0 && !available.contains(depends[i].trim()))
 					throw new IOException("Package " + pack.nickname() + " needs package "
 						+ depends[i].trim() + " installed first");
 			available.add(pack.nickname());
