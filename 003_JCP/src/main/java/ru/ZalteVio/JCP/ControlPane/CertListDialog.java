@@ -817,10 +817,12 @@ public final class CertListDialog extends JCPDialog  {
                     Object[] params = new Object[] {dialogReference.certificates, selectedFile.getAbsolutePath()};
                     try {
                         // The null receiver requires the method to be static. Access and target
-                        // exceptions are swallowed, so a failed save gives no message.
+                        // exceptions are shown to the user in an error dialog.
                         saveChainMethod.invoke(null, params);
-                    } catch (IllegalAccessException ignored) {
-                    } catch (InvocationTargetException ignored) {
+                    } catch (IllegalAccessException e) {
+                        dialogReference.showErrorDialog(errorTitle, new String[] {cantWriteCertificateMessage, e.getMessage()});
+                    } catch (InvocationTargetException e) {
+                        dialogReference.showErrorDialog(errorTitle, new String[] {cantWriteCertificateMessage, e.getTargetException().getMessage()});
                     }
                 }
             }
