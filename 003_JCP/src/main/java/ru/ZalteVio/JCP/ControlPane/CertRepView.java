@@ -57,8 +57,11 @@ class CertRepView extends OutView {
             String[] names = this.getFromPreferences();
             if(names != null) {
                 for(int i = 0; i < names.length; ++i) {
-                    leaf = this.readLeaf(names[i]);
-                    leaf.createLeaf(this.getTreeNode(), this.pageKeys.certtopModel);
+                    CertStoreView nextLeaf = this.readLeaf(names[i]);
+                    if(nextLeaf != null) {
+                        nextLeaf.createLeaf(this.getTreeNode(), this.pageKeys.certtopModel);
+                        leaf = nextLeaf;
+                    }
                 }
             }
         }
@@ -143,15 +146,18 @@ class CertRepView extends OutView {
                 resultFlag = this.createEmptyCerStore(nameTrustStore);
             }
         } else {
+            CertStoreView certStoreView = this.readLeaf(nameTrustStore);
+            if(certStoreView == null) {
+                return false;
+            }
             this.addToPreferences(nameTrustStore);
             // The tree only scrolls to the new leaf when the root had no children before it was
             // added.
             if(this.getTreeNode().getRoot().getChildCount() == 0) {
-                CertStoreView certStoreView = this.readLeaf(nameTrustStore);
                 certStoreView.createLeaf(this.getTreeNode(), this.pageKeys.certtopModel);
                 this.pageKeys.certTree.scrollPathToVisible(new TreePath(certStoreView.getTreeNode().getPath()));
             } else {
-                this.readLeaf(nameTrustStore).createLeaf(this.getTreeNode(), this.pageKeys.certtopModel);
+                certStoreView.createLeaf(this.getTreeNode(), this.pageKeys.certtopModel);
             }
 
             resultFlag = true;
