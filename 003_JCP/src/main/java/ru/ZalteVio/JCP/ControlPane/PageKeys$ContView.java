@@ -143,6 +143,7 @@ class PageKeys$ContView
       // Rewrites the entry under its own name and store with the new password, passing false where
       // copy passes true.
       if ((!localNewPasswordDialog.isCancelled()) && ((bool = contRead.saveTo(getStoreView(), getTitle(), arrayOfChar, false)))) {
+        setPassword(arrayOfChar);
         PageKeys.showOkDialogFor(keys, PageKeys.getDoneDoingMessage(), new String[] { PageKeys.getPasswordWasChangedMessage() });
       }
       bool2 = true;
@@ -174,8 +175,9 @@ class PageKeys$ContView
         }
         else
         {
-          char[] arrayOfChar = keys.getCertStoreManager().askPassword(PageKeys.getEnterPasswordForNewContainerMessage(), true);
-          if (bool1 = contRead.saveTo(localPageKeys$StoreView, str, arrayOfChar, true)) {
+          NewPasswordDialog localNewPasswordDialog = keys.getCertStoreManager();
+          char[] arrayOfChar = localNewPasswordDialog.askPassword(PageKeys.getEnterPasswordForNewContainerMessage(), true);
+          if ((!localNewPasswordDialog.isCancelled()) && (bool1 = contRead.saveTo(localPageKeys$StoreView, str, arrayOfChar, true))) {
             PageKeys.showOkDialogFor(keys, PageKeys.getDoneDoingMessage(), new String[] { PageKeys.getContainerCopiedMessage() });
           }
         }
