@@ -148,9 +148,9 @@ public class PageKeys$StoreView extends PageKeys$OutView implements PageKeys$IsA
                             bufChain = ccb.getChain();
                             String headerMsg = "", bodyMsg = "";
 
-                            // This dereferences the current chain without a null check, unlike the
-                            // .cer branch, so it depends on the container already holding a chain.
-                            if (PageKeys$ContView$ContRead.certificatesOf(PageKeys$ContView.getContRead(source)).length > 1) {
+                            // A container with no stored chain is treated like one holding a
+                            // single certificate.
+                            if (PageKeys$ContView$ContRead.certificatesOf(PageKeys$ContView.getContRead(source)) != null && PageKeys$ContView$ContRead.certificatesOf(PageKeys$ContView.getContRead(source)).length > 1) {
                                 headerMsg = PageKeys.getReplaceChainExistMessage();
                                 bodyMsg = PageKeys.getReplaceChainChainMessage();
                             } else {
@@ -491,8 +491,7 @@ public class PageKeys$StoreView extends PageKeys$OutView implements PageKeys$IsA
 
     /**
      * Generates a key pair, builds a certificate through the reflective Certgen method, and stores
-     * the entry under the alias. The entry goes into the in-memory store only; saveStore is not
-     * called here.
+     * the entry under the alias. The store is then saved through saveStore.
      */
     static void generateKeyEntry(PageKeys$StoreView container, Properties properties) {
         PageKeys owner = container.owner;
@@ -540,7 +539,7 @@ public class PageKeys$StoreView extends PageKeys$OutView implements PageKeys$IsA
                 Thread.sleep(1000);
 
                 container.keyStore.setKeyEntry(alias, pair.getPrivate(), passchars, bufChain);
-                ok = true;
+                ok = container.saveStore();
             }
             if (ok) {
                 String message[] = null;
