@@ -42,7 +42,7 @@ class PageKeys$certRepView extends PageKeys$OutView {
 
 	/**
 	 * Returns null when the store cannot be opened, after showing an error dialog; callers here
-	 * dereference the result directly.
+	 * check the result before using it.
 	 */
 	private PageKeys$CertStoreView createStoreView(String path) {
 		PageKeys$CertStoreView view = null;
@@ -71,9 +71,12 @@ class PageKeys$certRepView extends PageKeys$OutView {
 		// exist.
 		if (this.getNode() != null && (trusts = this.getTrusts()) != null) {
 			for (int i = 0; i < trusts.length; ++i) {
-				view = this.createStoreView(trusts[i]);
-				view.insertInto(this.getNode(), PageKeys
-						.getCertTreeModel(this.keys4));
+				PageKeys$CertStoreView created = this.createStoreView(trusts[i]);
+				if (created != null) {
+					view = created;
+					view.insertInto(this.getNode(), PageKeys
+							.getCertTreeModel(this.keys4));
+				}
 			}
 		}
 
@@ -157,13 +160,17 @@ class PageKeys$certRepView extends PageKeys$OutView {
 						// When the tree root has no children yet, the new node is also scrolled
 						// into view.
 						if (this.getNode().getRoot().getChildCount() != 0) {
-							this.createStoreView(path)
-									.insertInto(this.getNode(), PageKeys.getCertTreeModel(this.keys4));
+							PageKeys$CertStoreView view = this.createStoreView(path);
+							if (view != null) {
+								view.insertInto(this.getNode(), PageKeys.getCertTreeModel(this.keys4));
+							}
 						} else {
 							PageKeys$CertStoreView view = this.createStoreView(path);
-							view.insertInto(this.getNode(), PageKeys.getCertTreeModel(this.keys4));
-							PageKeys.getCertTree(this.keys4).scrollPathToVisible(
-									new TreePath(view.getNode().getPath()));
+							if (view != null) {
+								view.insertInto(this.getNode(), PageKeys.getCertTreeModel(this.keys4));
+								PageKeys.getCertTree(this.keys4).scrollPathToVisible(
+										new TreePath(view.getNode().getPath()));
+							}
 						}
 
 						created = true;
@@ -320,15 +327,19 @@ class PageKeys$certRepView extends PageKeys$OutView {
 			} else {
 				view.addTrust(path);
 				if (view.getNode().getRoot().getChildCount() != 0) {
-					view.createStoreView(path)
-							.insertInto(view.getNode(), PageKeys
-									.getCertTreeModel(view.keys4));
+					PageKeys$CertStoreView storeView = view.createStoreView(path);
+					if (storeView != null) {
+						storeView.insertInto(view.getNode(), PageKeys
+								.getCertTreeModel(view.keys4));
+					}
 				} else {
 					PageKeys$CertStoreView storeView = view.createStoreView(path);
-					storeView.insertInto(view
-							.getNode(), PageKeys.getCertTreeModel(view.keys4));
-					PageKeys.getCertTree(view.keys4)
-							.scrollPathToVisible(new TreePath(storeView.getNode().getPath()));
+					if (storeView != null) {
+						storeView.insertInto(view
+								.getNode(), PageKeys.getCertTreeModel(view.keys4));
+						PageKeys.getCertTree(view.keys4)
+								.scrollPathToVisible(new TreePath(storeView.getNode().getPath()));
+					}
 				}
 
 				opened = true;
@@ -353,10 +364,12 @@ class PageKeys$certRepView extends PageKeys$OutView {
 					.getTrusts();
 			String remaining = "";
 
-			// getTrusts returns null when no stored path exists, which would throw here.
-			for (int i = 0; i < paths.length; ++i) {
-				if (!title.equalsIgnoreCase(paths[i])) {
-					remaining = remaining + paths[i] + ";";
+			// getTrusts returns null when no stored path exists, leaving nothing to keep.
+			if (paths != null) {
+				for (int i = 0; i < paths.length; ++i) {
+					if (!title.equalsIgnoreCase(paths[i])) {
+						remaining = remaining + paths[i] + ";";
+					}
 				}
 			}
 
