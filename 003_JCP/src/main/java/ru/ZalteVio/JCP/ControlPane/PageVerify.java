@@ -292,7 +292,9 @@ public class PageVerify implements ActionListener, PageInterface {
                             result = false;
                         }
                     }
-                } else if (createRepository()) {
+                } else if (!createRepository()) {
+                    result = false;
+                } else {
                     if (this.repository.isWritable()) {
                         if (!this.repository.save()) {
                             String[] choice = new String[2];
