@@ -208,6 +208,7 @@ final boolean tryToOpenNewCertificate(ContView leaf) {
 public void generateRequest(ContView leaf) {
 	if (leaf != null) {
 		if (leaf.insideCont == null) leaf.readContainer();
+		if (leaf.insideCont == null) return;
 
 		final Key thePrivateKey = leaf.insideCont.getContKey();
 		final X509Certificate[] theCertificates = leaf.insideCont.getContChain();
