@@ -450,16 +450,16 @@ public class BignumOpers {
         if (cc < 0) {
             // When a < b the quotient is left untouched and the remainder is a itself, zero-padded
             // up to bn words.
-            System.arraycopy(a, 0, r, 0, (an < bn ? an : bn));
+            System.arraycopy(a, 0, r, ri, (an < bn ? an : bn));
             if (an < bn) {
-                Arrays.fill(r, an, bn, 0);
+                Arrays.fill(r, ri + an, ri + bn, 0);
             }
             return;
         }
 
         // Equal operands give quotient 1 and remainder 0.
         if (cc == 0) {
-            Arrays.fill(r, 0, bn, 0);
+            Arrays.fill(r, ri, ri + bn, 0);
             if (q != null) {
                 q[0] = 1;
                 Arrays.fill(q, 1, qn, 0);
@@ -610,15 +610,15 @@ public class BignumOpers {
         }
         int cc = comp(a, b, an, n);
         if (cc < 0) {
-            System.arraycopy(a, 0, r, 0, (an < bn ? an : bn));
+            System.arraycopy(a, 0, r, ri, (an < bn ? an : bn));
             if (an < bn) {
-                Arrays.fill(r, an, bn, 0);
+                Arrays.fill(r, ri + an, ri + bn, 0);
             }
             return;
         }
 
         if (cc == 0) {
-            Arrays.fill(r, 0, bn, 0);
+            Arrays.fill(r, ri, ri + bn, 0);
             if (q != null) {
                 q[0] = 1;
                 Arrays.fill(q, 1, qn, 0);
@@ -752,12 +752,12 @@ public class BignumOpers {
         Arrays.fill(r, 1, size, 0);
     }
 
-    // Montgomery product for odd mi and sizes 16/32/64, otherwise a plain product reduced by ndiv
+    // Montgomery product for odd mi and sizes 8/16/32, otherwise a plain product reduced by ndiv
     static void montgomeryMultiply(int[] r, int[] a, int[] b, int[] m, int ri, int ai, int bi, int mi, int size) {
         // Montgomery path: t accumulates a * b one word of b at a time and is divided by 2^32 each
         // round using mi, the negated inverse of m modulo 2^32; t has 35 words, so n must stay
         // below that.
-        if ((mi & 1) != 0 && (size == 64 || size == 32 || size == 16)) {
+        if ((mi & 1) != 0 && (size == 8 || size == 32 || size == 16)) {
             final int n = size;
             int[] m0 = m;
             int xi = ai;
@@ -830,7 +830,7 @@ public class BignumOpers {
                 int end = xLen + xi;
                 for (int k = xi; k < end; k++) {
                     long p = carry + toUnsignedLong(x[k]) * toUnsignedLong(y0);
-                    c[k] = (int) p;
+                    c[k - xi] = (int) p;
                     carry = p >>> 32;
                 }
                 c[xLen] = (int) carry;
