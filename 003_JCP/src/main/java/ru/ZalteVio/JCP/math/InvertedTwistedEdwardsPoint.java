@@ -385,6 +385,9 @@ public class InvertedTwistedEdwardsPoint implements EllipticPoint {
         if (!(point instanceof InvertedTwistedEdwardsPoint))
             throw new IllegalArgumentException("Wrong point type");
         InvertedTwistedEdwardsPoint TwistedEdwardsPoint = (InvertedTwistedEdwardsPoint) point;
+        if(infinity || TwistedEdwardsPoint.infinity) {
+            return infinity == TwistedEdwardsPoint.infinity;
+        }
         BigIntr tmp = new BigIntr(TwistedEdwardsPoint.u);
         tmp.multiplyBy(z, curve.getP(), curve.getOptFlag(), intLength);
         BigIntr tmp2 = new BigIntr(u);
