@@ -27,7 +27,7 @@ public final class ProcessRunner implements Runnable {
 	 * @param command
 	 *            the command argument to {@code Runtime.exec()}
 	 * @param timeout
-	 *            not used; the wait is limited to one second
+	 *            the maximum time to wait, in milliseconds
 	 * @return combined stdout and stderr data from the process executed
 	 * @throws Exception
 	 *             if the process fails, its output cannot be read or the
@@ -38,8 +38,8 @@ public final class ProcessRunner implements Runnable {
 		Thread executeThread = new Thread(cpgExec);
 		executeThread.setDaemon(true);
 		long timeMillis = System.currentTimeMillis();
-		// The wait is fixed at one second, and the timeout argument is ignored.
-		long timeExpire = timeMillis + 1000;
+		// The wait is limited by the timeout argument.
+		long timeExpire = timeMillis + timeout;
 
 		executeThread.start();
 		do {
@@ -60,8 +60,8 @@ public final class ProcessRunner implements Runnable {
 		if (!cpgExec.done)
 			throw new InterruptedException("Timeout exhausted");
 
-		// The pumpers may still be writing after waitFor returns, so trailing output can be
-		// missing. Stdout and stderr are interleaved in the same buffer.
+		// The pumpers are joined before done is set, so the output is complete.
+		// Stdout and stderr are interleaved in the same buffer.
 		return cpgExec.output.toByteArray();
 	}
 
@@ -85,6 +85,8 @@ public final class ProcessRunner implements Runnable {
 			stdoutPumperThread.start();
 			stderrPumperThread.start();
 			p.waitFor();
+			stdoutPumperThread.join();
+			stderrPumperThread.join();
 		} catch (Exception exc) {
 			this.error = exc;
 		}
