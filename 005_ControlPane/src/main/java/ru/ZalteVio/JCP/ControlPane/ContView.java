@@ -295,10 +295,12 @@ class ContView extends PageKeys.OutViewWithPassword
 					keys.showSomeErrorMessage(PageKeys.ERROR_TITLE,
 							new String[] { PageKeys.WRONG_NAME });
 				} else {
-					char[] pass = keys.getInpNewPass().startQuestion(
+					InputNewPassword inpNewPass = keys.getInpNewPass();
+					char[] pass = inpNewPass.startQuestion(
 							PageKeys.ENTER_PASS, true);
 					// deleteInput is true here, in contrast with changePassword.
-					isOk = insideCont.write(choosedStore, newName, pass, true);
+					if (!inpNewPass.ifCancel())
+						isOk = insideCont.write(choosedStore, newName, pass, true);
 					if (isOk)
                     	keys.showSomeOKMessage(PageKeys.DONE_MESSAGE,
 							new String[] { PageKeys.CONT_COPY_OK });
