@@ -476,10 +476,10 @@ public class StoreView extends OutView implements IsAbleToExpand {
      */
     public void generateRequest(ContView cont) {
         if (cont != null) {
-            // Unlike tryToOpenNewCertificate, the result of readContainer is not checked here, and
-            // insideCont is used right away.
-            if (cont.insideCont == null)
-                cont.readContainer();
+            // As in tryToOpenNewCertificate, the container is read lazily, and nothing is done if
+            // reading fails.
+            if (cont.insideCont == null && !cont.readContainer())
+                return;
 
             // Проверка на существование ключа в контейнере
             // Для дальнейшей генерации запроса
