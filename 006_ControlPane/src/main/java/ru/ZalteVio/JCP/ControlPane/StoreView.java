@@ -413,10 +413,15 @@ public class StoreView extends OutView implements IsAbleToExpand {
 		if (key != null)  {
 			final ContView container = key.getParentStore();
 			
-			// The container is read lazily; the read result is not checked, so a failed read
-			// leaves insideCont null.
+			// The container is read lazily; a failed read is reported and the request stops.
+			boolean contRead = true;
 			if (container.insideCont == null){
-				container.readContainer();
+				contRead = container.readContainer();
+			}
+			if (!contRead || container.insideCont == null) {
+				this.pageKeys.showSomeErrorMessage(PageKeys.ERROR_TITLE,
+						new String[]{PageKeys.CANT_READ_CONTAINER});
+				return;
 			}
 			final Key requiredKey;
 			final List presentedChain;
