@@ -420,10 +420,9 @@ public class StoreView extends PageKeys.OutView implements PageKeys.IsAbleToExpa
       return;
 
     PageKeys.ContView cont = keyNode.getParentStore();
-    // The result of readContainer is ignored here; if reading fails, insideCont stays null and the
-    // following line throws.
-    if (cont.insideCont == null)
-      cont.readContainer();
+    // If reading the container fails, nothing is generated.
+    if (cont.insideCont == null && !cont.readContainer())
+      return;
     Key pK;
     List cC;
 
@@ -963,7 +962,7 @@ public class StoreView extends PageKeys.OutView implements PageKeys.IsAbleToExpa
                 return false;
               if (cer_pass.password != null && cer_pass.password.length > 0)
               {
-                inCont = inCont + "::::" + String.valueOf(cer_pass.password);
+                inCont = contWithOutPass + "::::" + String.valueOf(cer_pass.password);
                 contPassword = cer_pass.password;
               }
             }
