@@ -74,7 +74,7 @@ public class CardReader implements ReaderInterface {
     // Every bit set in the ATR must also be set in the mask; a byte with a bit outside the mask
     // fails, e.g. ATR 0x3B against mask 0x3F passes, 0x7B against 0x3F fails.
     for (int i = 0; i < _atr.length; ++i)
-      if ((_atr[i] & ~_mask[i]) > 0)
+      if ((_atr[i] & ~_mask[i]) != 0)
         return false;
 
     return true;
