@@ -72,7 +72,7 @@ public class CardReader implements ReaderInterface
       return false;
 
     for( int j = 0; j < ATR.length; j++ )
-      if( ( ATR[j] & ~enumeratedATR[j] ) > 0 )
+      if( ( ATR[j] & ~enumeratedATR[j] ) != 0 )
         return false;
 
     return true;
