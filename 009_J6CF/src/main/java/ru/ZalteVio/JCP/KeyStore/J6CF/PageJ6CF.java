@@ -8,6 +8,7 @@ import java.awt.Dimension;
 import java.awt.Insets;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.text.ParseException;
 import java.util.Iterator;
 import java.util.List;
 import java.util.ResourceBundle;
@@ -207,11 +208,12 @@ public class PageJ6CF implements PageInterface
 
     if( !errorButton.isVisible() ) { // поля панели доступны для ввода
       try {
-        int timeout = Integer.parseInt( timeoutField.getText() );
+        int timeout = ( (Number)timeoutField.getFormatter().stringToValue(
+          timeoutField.getText() ) ).intValue();
         if( timeout != config.getTimeout() )
           restore = true;
       }
-      catch( NumberFormatException e ) {
+      catch( ParseException e ) {
 
       }
 
