@@ -71,7 +71,7 @@ public class OscarConfig {
         // Each folder char is two bytes, high byte first, in the order setDefault writes them.
         short hi = config[toff - 1];
         toff++;
-        short lo = config[toff - 1];
+        short lo = (short)(config[toff - 1] & 0xFF);
         short word = (short)(hi << 8 | lo);
         fldschar[n] = (char)word;
       } 
@@ -82,7 +82,7 @@ public class OscarConfig {
         toff++;
         short hi = config[toff - 1];
         toff++;
-        short lo = config[toff - 1];
+        short lo = (short)(config[toff - 1] & 0xFF);
         // A stored size of -1 is written as 0xFF 0xFF and reads back here as -1.
         short word = (short)(hi << 8 | lo);
         sizes[i] = word;
@@ -232,7 +232,7 @@ public class OscarConfig {
   
   public static void preset() throws BackingStoreException, ConfigurationException {
     // Defaults are written only when nothing is stored yet.
-    if (!prefs.nodeExists("OscarConfig_class_Config"))
+    if (prefs.getByteArray("OscarConfig_class_Config", null) == null)
       reset(); 
   }
 }
