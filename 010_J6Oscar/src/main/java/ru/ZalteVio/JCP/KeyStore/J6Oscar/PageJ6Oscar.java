@@ -6,6 +6,7 @@ import com.intellij.uiDesigner.core.Spacer;
 
 import java.awt.Dimension;
 import java.awt.Insets;
+import java.text.NumberFormat;
 import java.text.ParseException;
 import java.util.Arrays;
 import java.util.Locale;
@@ -125,16 +126,13 @@ public class PageJ6Oscar implements PageInterface
 		maskField.setFormatterFactory(factory);
 		maskField.setFocusLostBehavior(JFormattedTextField.PERSIST);
 	
-		// One formatter instance is shared by three fields; values are limited to
+		// Each of the three fields gets its own formatter; values are limited to
 		// 1..Short.MAX_VALUE and invalid keystrokes are rejected while typing.
-		NumberFormatter nformatter = new NumberFormatter();
-		nformatter.setAllowsInvalid(false);
-		nformatter.setMinimum(new Short((short)1));
-		nformatter.setMaximum(new Short(Short.MAX_VALUE));
+		NumberFormatter nformatter = createSizeFormatter();
 		factory = new DefaultFormatterFactory(nformatter);
 		masksField.setFormatterFactory(factory);
-		nameField.setFormatterFactory(new DefaultFormatterFactory(nformatter));
-		primField.setFormatterFactory(new DefaultFormatterFactory(nformatter));
+		nameField.setFormatterFactory(new DefaultFormatterFactory(createSizeFormatter()));
+		primField.setFormatterFactory(new DefaultFormatterFactory(createSizeFormatter()));
 
 		// Fields are filled before listeners are attached, so this initial load does not fire
 		// change events.
@@ -293,6 +291,20 @@ public class PageJ6Oscar implements PageInterface
 		}
 		return formatter;
 	}
+
+	/**
+	 * Size field formatter without digit grouping, limited to 1..Short.MAX_VALUE.
+	 */
+	private static NumberFormatter createSizeFormatter()
+	{
+		NumberFormat format = NumberFormat.getNumberInstance();
+		format.setGroupingUsed(false);
+		NumberFormatter nformatter = new NumberFormatter(format);
+		nformatter.setAllowsInvalid(false);
+		nformatter.setMinimum(new Short((short)1));
+		nformatter.setMaximum(new Short(Short.MAX_VALUE));
+		return nformatter;
+	}
 	
 	/**
 	 * While the page holds data that cannot be applied, the error line is shown instead.
@@ -375,6 +387,7 @@ public class PageJ6Oscar implements PageInterface
 	 * parsed size is negative.
 	 */
 	private int[] readValues()	{
+		parseError = false;
 		int res[] = new int[6];
 		res[0] = parseValue(getFieldText(primField));
 		res[1] = parseValue(getFieldText(masksField));
@@ -393,7 +406,7 @@ public class PageJ6Oscar implements PageInterface
 
 	/**
 	 * Returns -1 for null input and on a parse failure. Integer.decode also accepts hex or octal
-	 * prefixes, so "0x10" gives 16. parseError is set here and is never reset afterwards.
+	 * prefixes, so "0x10" gives 16. parseError is set here and is reset by readValues.
 	 */
 	private int parseValue(String value)	{
 		int res = -1;
