@@ -143,8 +143,11 @@ public final class OCFReader implements ReaderInterface {
 
                     JCPLogger.subSubTraceFormat("Only one reader supported. Default reader: {0}, serial {1}",
                             new Object[]{readerName, readerSerial});
+                    if (checkSerial && readerSerial == null)
+                        readerName = null;
                 } catch (Exception ex) {
                     JCPLogger.error("Unable lock default reader", ex);
+                    readerName = null;
                     // Only the cause is wrapped, so an exception without a cause gives an
                     // IOException with no detail.
                     throw new IOException(ex.getCause());
@@ -206,7 +209,7 @@ public final class OCFReader implements ReaderInterface {
     private void requestCard() throws CardTerminalException, ClassNotFoundException,
             CardServiceException, OpenCardPropertyLoadingException, InterruptedException {
 
-        // OpenCard is shut down on every failure path; on success it stays started until
+        // OpenCard is shut down on a failure path unless another card is still open; on success it stays started until
         // releaseCard drops the last open card.
         boolean release = true;
         try {
@@ -247,8 +250,12 @@ public final class OCFReader implements ReaderInterface {
                 throw e;
             }
         } finally {
-            if (release)
-                SmartCard.shutdown();
+            if (release) {
+                synchronized (openCards) {
+                    if (openCards.isEmpty())
+                        SmartCard.shutdown();
+                }
+            }
         }
     }
 
@@ -343,9 +350,13 @@ public final class OCFReader implements ReaderInterface {
      * @return List of readers holding a card with a supported ATR.
      */
     public static List listReaders() throws Exception {
+        boolean startOpenCard = false;
         try {
             List listReaders = new ArrayList();
-            SmartCard.start();
+            if (!SmartCard.isStarted()) {
+                SmartCard.start();
+                startOpenCard = true;
+            }
             for (Enumeration enumCT = CardTerminalRegistry.getRegistry().getCardTerminals();
                  enumCT.hasMoreElements(); ) {
                 CardTerminal terminal = (CardTerminal) enumCT.nextElement();
@@ -364,7 +375,9 @@ public final class OCFReader implements ReaderInterface {
             }
             return listReaders;
         } finally {
-            SmartCard.shutdown();
+            if (startOpenCard) {
+                SmartCard.shutdown();
+            }
         }
     }
 
