@@ -8,6 +8,7 @@ import java.awt.Dimension;
 import java.awt.Insets;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.text.ParseException;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
@@ -149,8 +150,8 @@ public class PageOCF implements PageInterface, ActionListener, DocumentListener 
             reader = OCFConfig.combine(entry.getTerminal().getType(), entry.getTerminal().getName());
         int timeout = config.getTimeout();
         try {
-            timeout = Integer.parseInt(timeoutField.getText());
-        } catch (NumberFormatException e) {
+            timeout = ((Number) timeoutField.getFormatter().stringToValue(timeoutField.getText())).intValue();
+        } catch (ParseException e) {
             JCPLogger.ignoredException(e);
         }
         return new OCFConfig(multiBox.isSelected(), timeout, reader);
