@@ -9,6 +9,7 @@ import java.awt.Font;
 import java.awt.Insets;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.text.NumberFormat;
 import java.text.ParseException;
 import java.util.ResourceBundle;
 
@@ -194,7 +195,9 @@ public class PageOscar implements ActionListener, DocumentListener, PageInterfac
     private static JFormattedTextField.AbstractFormatterFactory createNumberFormatterFactory() {
         final Short min = new Short((short) 1);
         final Short max = new Short((short) Short.MAX_VALUE);
-        final NumberFormatter numberFormatter = new NumberFormatter();
+        final NumberFormat numberFormat = NumberFormat.getNumberInstance();
+        numberFormat.setGroupingUsed(false);
+        final NumberFormatter numberFormatter = new NumberFormatter(numberFormat);
 
         numberFormatter.setAllowsInvalid(false);
         numberFormatter.setMinimum(min);
