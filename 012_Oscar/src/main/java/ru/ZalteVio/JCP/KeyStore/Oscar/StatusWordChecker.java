@@ -29,7 +29,8 @@ public final class StatusWordChecker {
 
     public static void checkResponse(ResponseAPDU response)
 	throws CardServiceException {
-	throwForStatus(response.sw());
+	if (response.sw() != 0x9000)
+	    throwForStatus(response.sw());
     }
 
     /**
