@@ -80,7 +80,7 @@ final class RutokenContainer implements ContainerChangePassword {
         // The folder name must be hex digits, possibly with separators. For example, "1000" with
         // index 0 gives 0x1001. The sum is cast to short, so a large id wraps silently.
         String strippedName = HexUtil.stripSeparators(folder);
-        return (short)(Short.parseShort(strippedName, 16) + (fileIndex + 1));
+        return (short)(Integer.parseInt(strippedName, 16) + (fileIndex + 1));
     }
     protected synchronized void setDevice(final AbstractToken device) {
         this.device = device;
