@@ -128,6 +128,7 @@ class RutokenMedia implements MediaInterface {
         JCPLogger.enter();
         JCPLogger.fineFormat("RutokenMedia::enumNew ({0})", new Object[] { fmt });
         if (!this.checkCache()) {
+            this.currentPath = null;
             this.enumExisting(fmt);
         }
         int index = 0;
