@@ -138,7 +138,11 @@ public abstract class AbstractToken {
         // talks to the card, so it runs while the connection is still open.
         if (reset) {
             if (selected) {
-                selectRootLocked();
+                try {
+                    selectRootLocked();
+                } catch (Exception e) {
+                    JCPLogger.warning(e);
+                }
             }
         }
         JCPLogger.fineFormat("Disconnect PSCS. Serial: {0}", new Object[]{serial});
@@ -185,14 +189,18 @@ public abstract class AbstractToken {
     public ResponseApdu selectFileLocked(String dir) throws Exception {
         JCPLogger.enter();
         // Every *Locked wrapper follows the same order: take exclusive access, verify the serial,
-        // run the command, release. If the command or the check throws, endExclusive is never
-        // reached.
+        // run the command, release. Here the release runs even if the command or the check
+        // throws.
         connection.beginExclusive();
-        // The serial is checked inside the exclusive section, so no other process can swap the
-        // card between the check and the command.
-        checkSerial();
-        ResponseApdu resp = selectFile(dir);
-        connection.endExclusive();
+        ResponseApdu resp;
+        try {
+            // The serial is checked inside the exclusive section, so no other process can swap the
+            // card between the check and the command.
+            checkSerial();
+            resp = selectFile(dir);
+        } finally {
+            connection.endExclusive();
+        }
         JCPLogger.exit();
         return resp;
     }
@@ -208,9 +216,13 @@ public abstract class AbstractToken {
     public ResponseApdu verifyPinLocked(char[] pin, TokenKind kind) throws Exception {
         JCPLogger.enter();
         connection.beginExclusive();
-        checkSerial();
-        ResponseApdu resp = verifyPin(pin, kind);
-        connection.endExclusive();
+        ResponseApdu resp;
+        try {
+            checkSerial();
+            resp = verifyPin(pin, kind);
+        } finally {
+            connection.endExclusive();
+        }
         JCPLogger.exit();
         return resp;
     }
@@ -493,16 +505,21 @@ public abstract class AbstractToken {
     public ResponseApdu getList(String prefix, List list, boolean cu, int depth) throws Exception {
         JCPLogger.enter();
         connection.beginExclusive();
-        checkSerial();
-        // depth caps how many directory levels below prefix are entered. Zero lists only the
-        // immediate directories.
-        DepthCounter counter = new DepthCounter(this, depth);
-        // The path prefix for listed entries is built without separators, while selectFile
-        // receives prefix as given.
-        String tmp = HexUtil.stripSeparators(prefix) + '/';
-        selectFile(prefix);
-        ResponseApdu resp = listRecursive(tmp, list, true, cu, counter);
-        connection.endExclusive();
+        ResponseApdu resp;
+        try {
+            checkSerial();
+            // depth caps how many directory levels below prefix are entered. Zero lists only the
+            // immediate directories.
+            DepthCounter counter = new DepthCounter(this, depth);
+            // The path prefix for listed entries is built without separators, while selectFile
+            // receives prefix as given.
+            String tmp = HexUtil.stripSeparators(prefix) + '/';
+            resp = selectFile(prefix);
+            if (resp.isSuccess())
+                resp = listRecursive(tmp, list, true, cu, counter);
+        } finally {
+            connection.endExclusive();
+        }
         JCPLogger.exit();
         return resp;
     }
