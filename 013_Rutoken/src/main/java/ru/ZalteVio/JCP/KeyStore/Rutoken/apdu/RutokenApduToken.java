@@ -2,6 +2,7 @@ package ru.ZalteVio.JCP.KeyStore.Rutoken.apdu;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
+import java.util.Arrays;
 
 import javax.smartcardio.CommandAPDU;
 
@@ -255,7 +256,7 @@ public class RutokenApduToken extends RutokenFileCommands {
         cmd[4] = (byte) newpin.length;
         System.arraycopy(newpin, 0, cmd, 5, newpin.length);
         if (JCPLogger.isAllEnabled()) {
-            JCPLogger.dump("changePin APDU: ", ByteBuffer.wrap(cmd));
+            JCPLogger.dump("changePin APDU header: ", ByteBuffer.wrap(Arrays.copyOf(cmd, 5)));
         }
         CommandAPDU apdu = new CommandAPDU(cmd);
         ResponseApdu resp = connection.transmit(apdu, defaultOrder);
