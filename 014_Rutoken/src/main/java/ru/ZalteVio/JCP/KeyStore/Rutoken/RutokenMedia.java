@@ -150,7 +150,7 @@ class RutokenMedia implements MediaInterface {
 		JCPLogger.enter();
 		JCPLogger.fineFormat("RutokenMedia::enumNew ({0})", new Object[]{folder});
 		// Makes sure this.folder holds the current list before it is searched.
-		if(!isCached()) enumExisting(folder);
+		if(!isCached()) { this.folder = null; enumExisting(folder); }
 
 		// Picks the first name from cl_4.a not found in the folder list; null when every name is
 		// taken.
