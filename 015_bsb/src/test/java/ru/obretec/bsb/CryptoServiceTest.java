@@ -15,6 +15,8 @@ import java.util.Base64;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import org.bouncycastle.cms.CMSProcessableByteArray;
+import org.bouncycastle.cms.CMSSignedDataGenerator;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
@@ -70,6 +72,10 @@ class CryptoServiceTest {
         request.setSignature(Base64.getDecoder().decode(post("/sign/pkcs7", OCTETS, DATA, byte[].class)));
         assertTrue(verify("/verify/pkcs7", request));
         request.setContent("changed message".getBytes());
+        assertEquals(400, ServiceRun.post("/verify/pkcs7", "application/json", JSON.writeValueAsBytes(request), ServiceRun.TOKEN).statusCode());
+        // a SignedData without signers is no signature
+        request.setContent(DATA);
+        request.setSignature(new CMSSignedDataGenerator().generate(new CMSProcessableByteArray(DATA), false).getEncoded());
         assertEquals(400, ServiceRun.post("/verify/pkcs7", "application/json", JSON.writeValueAsBytes(request), ServiceRun.TOKEN).statusCode());
 
         // CAdES-T over the signed part of a JWT, checked by the service against its "tsa" and "ebs" certificates

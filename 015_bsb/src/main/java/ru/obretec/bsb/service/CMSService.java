@@ -33,6 +33,8 @@ import org.bouncycastle.asn1.cms.AttributeTable;
 import org.bouncycastle.asn1.pkcs.PKCSObjectIdentifiers;
 import org.bouncycastle.asn1.x509.AlgorithmIdentifier;
 import org.bouncycastle.cert.X509CertificateHolder;
+import org.bouncycastle.cms.CMSAttributeTableGenerationException;
+import org.bouncycastle.cms.CMSAttributeTableGenerator;
 import org.bouncycastle.cms.CMSException;
 import org.bouncycastle.cms.CMSProcessableByteArray;
 import org.bouncycastle.cms.CMSSignedData;
@@ -53,6 +55,7 @@ import org.bouncycastle.operator.OperatorCreationException;
 import org.bouncycastle.tsp.TimeStampToken;
 import org.bouncycastle.tsp.TimeStampTokenInfo;
 import org.bouncycastle.util.Store;
+import org.bouncycastle.util.io.Streams;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -174,7 +177,8 @@ public class CMSService {
 		digestAlgorithmId = getDigestAlgorithmId(digestAlgorithm);
 
 		try {
-			byte digest[] = baseCrypto.digest(content, digestAlgorithm);
+			byte[] contentBytes = Streams.readAll(content);
+			byte digest[] = baseCrypto.digest(new ByteArrayInputStream(contentBytes), digestAlgorithm);
 			Date dateSign = new Date();
 			// The signature covers the DER encoding of these attributes, not the content itself.
 			// The content is bound only through the MESSAGE_DIGEST attribute.
@@ -188,7 +192,7 @@ public class CMSService {
 			byte[] signedData = baseCrypto.signature(authenticatedAttributes.getDerEncoding(), privateKey, signatureAlgorithm);
 			ContentInfo contentInfo;
 			if (attached) {
-				contentInfo = new ContentInfo(ContentInfo.DATA_OID, new DerValue(content));
+				contentInfo = new ContentInfo(ContentInfo.DATA_OID, new DerValue(DerValue.tag_OctetString, contentBytes));
 			}
 			else {
 				contentInfo = new ContentInfo(ContentInfo.DATA_OID, null);
@@ -226,8 +230,9 @@ public class CMSService {
 
 			Store certStore = signedData.getCertificates();
 
-			// Every signer must pass. If there are no signers, the signature checks pass trivially
-			// and only the content comparison below decides the result.
+			// At least one signer must be present, and every signer must pass.
+			if (signers.size() == 0)
+				throw new ApplicationException(PCKS7ErrorCode.VERIFICATION_NEGATIVE);
 			while(iterator.hasNext())
 			{
 				SignerInformation signer = iterator.next();  	//Ищем информацию для пердпписи
@@ -423,16 +428,20 @@ public class CMSService {
 		try {
 
 			MessageDigest digest = MessageDigest.getInstance(digestAlgorithm, providerName);
-			// The TSA is asked for a token over the content digest before any signing happens; if
-			// it fails, no signature is produced.
-			byte[] timeStampToken = tsaClient.getTimeStampToken(content, digest);
-			final ASN1Primitive tokenPrimitive = ASN1Primitive.fromByteArray(timeStampToken);
-
 			SignerInfoGeneratorBuilder siBuilder = new SignerInfoGeneratorBuilder(new BSBDigestCalculatorProvider());
 			// The timestamp goes in as an unsigned attribute, so it is added after signing and is
-			// not covered by the signer's own signature.
+			// not covered by the signer's own signature. The TSA is asked for a token over the
+			// signature value; if it fails, no CMS is produced.
 			siBuilder.setUnsignedAttributeGenerator(parameters -> {
-				return new AttributeTable(new Attribute(PKCSObjectIdentifiers.id_aa_signatureTimeStampToken, new DERSet(tokenPrimitive)));
+				try {
+					byte[] timeStampToken = tsaClient.getTimeStampToken((byte[]) parameters.get(CMSAttributeTableGenerator.SIGNATURE), digest);
+					final ASN1Primitive tokenPrimitive = ASN1Primitive.fromByteArray(timeStampToken);
+					return new AttributeTable(new Attribute(PKCSObjectIdentifiers.id_aa_signatureTimeStampToken, new DERSet(tokenPrimitive)));
+				} catch (RuntimeException e) {
+					throw e;
+				} catch (Exception e) {
+					throw new CMSAttributeTableGenerationException(e.getMessage(), e);
+				}
 			});
 
 			X509CertificateHolder certificateHolder = new X509CertificateHolder(certificate.getEncoded());
@@ -524,6 +533,12 @@ public class CMSService {
 
 				TimeStampToken token = new TimeStampToken(new CMSSignedData(encodable.toASN1Primitive().getEncoded()));
 				TimeStampTokenInfo info = token.getTimeStampInfo();
+
+				// The token's message imprint must match the digest of this signer's signature value.
+				DigestCalculator imprintCalculator = new BSBDigestCalculatorProvider().get(info.getHashAlgorithm());
+				imprintCalculator.getOutputStream().write(signer.getSignature());
+				if (!Arrays.equals(info.getMessageImprintDigest(), imprintCalculator.getDigest()))
+					throw new ApplicationException(CadesTErrorCode.TSA_VERIFICATION_FAILED);
 
 				// The timestamp must validate against the configured TSA certificate before the
 				// main signature is checked; a failure is reported as TSA_VERIFICATION_FAILED, not
