@@ -42,6 +42,10 @@ public final class TsaClient {
     private String username;
     @Value("${tsa.password:}")
     private String password;
+    @Value("${tsa.connectTimeout:10000}")
+    private int connectTimeout;
+    @Value("${tsa.readTimeout:30000}")
+    private int readTimeout;
 
     /**
      * Maps the JCA digest name to the OID the TSA must see in the message imprint; names are
@@ -120,6 +124,8 @@ public final class TsaClient {
 
     private byte[] request(byte[] request) throws IOException {
         URLConnection connection = url.openConnection();
+        connection.setConnectTimeout(connectTimeout);
+        connection.setReadTimeout(readTimeout);
         connection.setDoOutput(true);
         connection.setDoInput(true);
         connection.setRequestProperty("Content-Type", "application/timestamp-query");
