@@ -66,7 +66,7 @@ public class EventRepository extends JdbcRepository {
         return EventEntity.builder()
                 .id(rs.getLong("id"))
                 .type(getEnum(rs, "type", EventType.class))
-                .sessionId(rs.getLong("session_id"))
+                .sessionId(getLong(rs, "session_id"))
                 .operationId(getLong(rs, "operation_id"))
                 .profileId(getLong(rs, "profile_id"))
                 .result(rs.getBoolean("result"))
