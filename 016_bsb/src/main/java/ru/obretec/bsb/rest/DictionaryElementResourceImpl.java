@@ -210,10 +210,14 @@ public class DictionaryElementResourceImpl {
     @Path("/activate/{id}")
     @Consumes(MediaType.APPLICATION_JSON)
     @Produces(MediaType.APPLICATION_JSON)
+    @RolesAllowed("ROLE_ADMIN")
     @Operation(tags = {"dictionary"}, summary = "Метод получения активации / деактивации справочника")
     public RestCommonResponse<Integer> activate(@PathParam("id") Long id, @QueryParam("active") @DefaultValue("true") boolean active) {
         DictionaryElementEntity dictionaryElementEntity = dictionaryElementService.findById(id);
         DictionaryEntity dictionaryEntity = dictionaryService.findById(dictionaryElementEntity.getDictId());
+        if (Boolean.TRUE.equals(dictionaryEntity.getIsSystemDict())) {
+            throw new ApplicationException(DictionaryErrorCode.CANNOT_MODIFY_SYSTEM_DICT);
+        }
         SessionEntity session = SessionUtils.getCurrentSession();
 
         EventContainer event = EventContainer.builder()
