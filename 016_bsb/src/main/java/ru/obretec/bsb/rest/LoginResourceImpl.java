@@ -175,7 +175,7 @@ public class LoginResourceImpl {
             // The verification error below is thrown either way.
             try {
                 final DecodedJWT jwt = JWT.decode(accessToken);
-                OperatorPrincipal operatorPrincipal = jwt.getClaim("employee").as(OperatorPrincipal.class);
+                OperatorPrincipal operatorPrincipal = objectMapper.readValue(jwt.getClaim("employee").asString(), OperatorPrincipal.class);
                 publisher.publishEvent(EventContainer.builder()
                         .result(false)
                         .type(EventType.LOGIN)
