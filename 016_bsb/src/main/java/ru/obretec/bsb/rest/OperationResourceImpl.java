@@ -104,31 +104,35 @@ public class OperationResourceImpl {
 
         CSVFormat format = CSVFormat.EXCEL.withHeader("ИД операции", "Дата", "Тип", "ФИО работника", "ИД оператора", "Филиал", "Статус").withDelimiter(';');
         java.nio.file.Path tempFilePath = Files.createTempFile(UUID.randomUUID().toString() + " operation", ".csv");
-        BufferedWriter writer = Files.newBufferedWriter(tempFilePath);
-        CSVPrinter csvPrinter = new CSVPrinter(writer, format);
-        while (!operationEntityList.isEmpty()) {
-            for (OperationEntity operation : operationEntityList) {
-                csvPrinter.printRecord(
-                        operation.getId(),
-                        operation.getSysCreated().format(DateTimeFormatter.ofPattern("yyyy-MM-dd_hh:mm")),
-                        operation.getType(),
-                        operation.getSession().getClient().getFio(),
-                        operation.getSession().getOperator().getExtId(),
-                        String.format("%s %s", operation.getSession().getOperator().getFilial().getCode(), operation.getSession().getOperator().getFilial().getValue()),
-                        operation.getStatus()
-                    );
+        try {
+            try (BufferedWriter writer = Files.newBufferedWriter(tempFilePath);
+                 CSVPrinter csvPrinter = new CSVPrinter(writer, format)) {
+                while (!operationEntityList.isEmpty()) {
+                    for (OperationEntity operation : operationEntityList) {
+                        csvPrinter.printRecord(
+                                operation.getId(),
+                                operation.getSysCreated().format(DateTimeFormatter.ofPattern("yyyy-MM-dd_HH:mm")),
+                                operation.getType(),
+                                operation.getSession().getClient().getFio(),
+                                operation.getSession().getOperator().getExtId(),
+                                String.format("%s %s", operation.getSession().getOperator().getFilial().getCode(), operation.getSession().getOperator().getFilial().getValue()),
+                                operation.getStatus()
+                            );
+                    }
+                    csvPrinter.flush();
+                    search.setPage(search.getPage() + 1);
+                    operationEntityList = operationService.list(search);
+                }
             }
-            csvPrinter.flush();
-            search.setPage(search.getPage() + 1);
-            operationEntityList = operationService.list(search);
+            ZonedDateTime d = ZonedDateTime.now();
+            String fileName = String.format("operation_report_%s_user_%s.csv", d.format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm")),
+                    ((SessionEntity) securityContext.getUserPrincipal()).getOperator().getExtId());
+            return Response.ok(Files.readAllBytes(tempFilePath))
+                    .header("Content-Disposition", "attachment; filename=" + fileName)
+                    .build();
+        } finally {
+            Files.deleteIfExists(tempFilePath);
         }
-        writer.close();
-        ZonedDateTime d = ZonedDateTime.now();
-        String fileName = String.format("operation_report_%s_user_%s.csv", d.format(DateTimeFormatter.ofPattern("yyyy-MM-dd hh:mm")),
-                ((SessionEntity) securityContext.getUserPrincipal()).getOperator().getExtId());
-        return Response.ok(Files.readAllBytes(tempFilePath))
-                .header("Content-Disposition", "attachment; filename=" + fileName)
-                .build();
     }
 
     @GET
