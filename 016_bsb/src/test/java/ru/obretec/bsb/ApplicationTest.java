@@ -51,7 +51,10 @@ class ApplicationTest {
     @Test
     void noSessionOrRoleIsUnauthorized() throws Exception {
         assertEquals(401, app.send("/v1/orders/session", null, null).statusCode());
-        assertEquals(401, app.send("/v1/orders/event/list", app.login(BIOMETRICS), "{}").statusCode());
+        String session = app.login(BIOMETRICS);
+        assertEquals(401, app.send("/v1/orders/event/list", session, "{}").statusCode());
+        // an operator sees the data of the session's client only
+        assertEquals(401, app.send("/v1/orders/client/info/0", session, null).statusCode());
     }
 
     @Test

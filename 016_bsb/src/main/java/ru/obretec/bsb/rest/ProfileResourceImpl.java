@@ -158,6 +158,14 @@ public class ProfileResourceImpl {
         ) {
             clientEntity = clientService.getById(sessionEntity.getClientId());
         } else {
+            if (!(securityContext.isUserInRole("ROLE_ADMIN")
+                    || securityContext.isUserInRole("ROLE_AUDITOR")
+                    || securityContext.isUserInRole("ROLE_ANALYTICS")
+                    || securityContext.isUserInRole("ROLE_CONTROLLER"))
+                    && !clientId.equals(sessionEntity.getClientId())) {
+                log.error("Unauthorized access client data");
+                throw new ApplicationException(AuthErrorCode.UNAUTHORIZED_ACCESS);
+            }
             clientEntity = clientService.getById(clientId);
         }
         return RestCommonResponse.builder()
