@@ -189,7 +189,7 @@ class BiometricsTest {
         assertEquals(500, refused.statusCode());
         assertTrue(refused.body().contains("Нет фотографии клиента"), refused.body());
         refused = multipart("/v1/orders/bio/send", session + "; process_id=" + process, "request", "application/json", SAMPLES);
-        assertEquals(500, refused.statusCode());
+        assertEquals(400, refused.statusCode());
         assertTrue(refused.body().contains("HTTP 400 Bad Request"), refused.body());
     }
 

@@ -6,13 +6,12 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.time.OffsetDateTime;
 import java.util.ArrayList;
-import java.util.List;
 import java.util.stream.Collectors;
-import java.util.stream.IntStream;
 
 import javax.annotation.PostConstruct;
 import javax.validation.ConstraintViolationException;
 import javax.ws.rs.Produces;
+import javax.ws.rs.WebApplicationException;
 import javax.ws.rs.container.ResourceInfo;
 import javax.ws.rs.core.Context;
 import javax.ws.rs.core.HttpHeaders;
@@ -97,22 +96,18 @@ public class ExceptionHandler implements ExceptionMapper<Exception> {
             } else {
                 status = Response.Status.INTERNAL_SERVER_ERROR;
             }
+        } else if (exception instanceof WebApplicationException) {
+            response.setMessage(exception.getMessage());
+            response.setCode(new ApplicationException(CommonErrorCode.INTERNAL_ERROR).getCode());
+            Response.Status webStatus = Response.Status.fromStatusCode(
+                ((WebApplicationException) exception).getResponse().getStatus());
+            status = webStatus != null ? webStatus : Response.Status.INTERNAL_SERVER_ERROR;
         } else {
             response.setMessage(exception.getMessage());
             response.setCode(new ApplicationException(CommonErrorCode.INTERNAL_ERROR).getCode());
             status = Response.Status.INTERNAL_SERVER_ERROR;
-            List<RestResponseDetailsType> details = new ArrayList<>();
-            // Each frame becomes one detail named by its 1-based position, e.g. the top frame is
-            // "1" with value "com.example.Foo: 42". The line number can be negative when it is not
-            // known.
-            IntStream.range(0, exception.getStackTrace().length).forEach(idx -> {
-                StackTraceElement s = exception.getStackTrace()[idx];
-                RestResponseDetailsType detailsType = new RestResponseDetailsType();
-                detailsType.setName(String.valueOf(idx + 1));
-                detailsType.setValue(s.getClassName() + ": " + s.getLineNumber());
-                details.add(detailsType);
-            });
-            response.setDetails(details);
+            // The stack trace is logged above and not sent to the client.
+            response.setDetails(new ArrayList<>());
         }
 
         // This must come after the branches, because each of them reassigns status.
