@@ -26,6 +26,7 @@ public class SmevDocumentAttach implements MessageAttach {
 			e.printStackTrace();
 		}
 		this.mimeType = attach.getMimeType();
+		this.signature = attach.getSignature();
 	}
 
 	public SmevDocumentAttach(String code, InputStream data) {
