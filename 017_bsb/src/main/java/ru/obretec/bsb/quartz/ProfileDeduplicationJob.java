@@ -87,8 +87,8 @@ public class ProfileDeduplicationJob implements Job {
                 try {
                     processFile(file);
                     file.renameTo(new File(finishedDir, file.getName()));
-                } catch (Exception ignored) {
-
+                } catch (Exception e) {
+                    log.error("Could not process file {}", file.getName(), e);
                 }
             }
         }
@@ -112,7 +112,7 @@ public class ProfileDeduplicationJob implements Job {
                     log.error("LocalID is empty");
                 if (StringUtils.isBlank(systemCode))
                     log.error("SystemCode is empty");
-                // A null SystemCode throws here, because isAbsCode calls matches on it.
+                // A null SystemCode is not an ABS code, so the row is noted and skipped.
                 if (!isAbsCode(systemCode)) {
                     result.add(MessageFormat.format("{0} не является кодом АБС", systemCode));
                     continue;
@@ -124,8 +124,11 @@ public class ProfileDeduplicationJob implements Job {
                     result.add(MessageFormat.format("Пропускаем так в БСБ нет такого профиля с abs_id = {0} и client_id = {1}", systemCode, localId));
                     continue;
                 }
-                // A blank CIFId reaches this line as null, so equals throws and processing of the
-                // file stops.
+                // A blank CIFId reaches this line as null, so the row is skipped.
+                if (cifId == null) {
+                    result.add(MessageFormat.format("Пропускаем так как CIFId пустой для abs_id = {0} и client_id = {1}", systemCode, localId));
+                    continue;
+                }
                 if (cifId.equals(profileByAbsIdAndClientId.getCifId())) {
                     result.add(MessageFormat.format("Пропускаем так как в БСБ cif_id совпадает с {0}", cifId));
                     continue;
@@ -152,7 +155,7 @@ public class ProfileDeduplicationJob implements Job {
 
     private boolean isAbsCode(String systemCode) {
         // True only for exactly four digits, e.g. "0123"; "123" and "12345" are rejected.
-        return systemCode.matches("\\d{4}");
+        return systemCode != null && systemCode.matches("\\d{4}");
     }
 
 
