@@ -27,7 +27,7 @@ public class KeyStoreWrapperJCP implements KeyStoreWrapper {
     /** XmlDSignTools.init registers process-wide state: once per JVM, whatever the number of wrappers */
     private static boolean xmlDSignReady;
 
-    private KeyStore ks;
+    private volatile KeyStore ks;
 
     @PostConstruct
     public void init() {
@@ -41,14 +41,15 @@ public class KeyStoreWrapperJCP implements KeyStoreWrapper {
     public KeyStore getKeyStore() {
         try {
             if (ks == null) {
-                ks = KeyStore.getInstance(JCP.HD_STORE_NAME, JCP.PROVIDER_NAME);
-                ks.load(null);
+                KeyStore store = KeyStore.getInstance(JCP.HD_STORE_NAME, JCP.PROVIDER_NAME);
+                store.load(null);
                 synchronized (KeyStoreWrapperJCP.class) {
                     if (!xmlDSignReady) {
                         XmlDSignTools.init(JCP.PROVIDER_NAME);
                         xmlDSignReady = true;
                     }
                 }
+                ks = store;
             }
         } catch (Exception e){
             throw new ApplicationException(CryptoErrorCode.ERROR_INIT_KEYSTORE, e);
