@@ -33,12 +33,13 @@ public class KeyStoreWrapperJCSP implements KeyStoreWrapper {
     }
 
     @Override
-    public KeyStore getKeyStore() {
+    public synchronized KeyStore getKeyStore() {
         try {
             if (ks == null) {
-                ks = KeyStore.getInstance(keyStoreType, "JCSP");
-                ks.load(null);
+                KeyStore store = KeyStore.getInstance(keyStoreType, "JCSP");
+                store.load(null);
                 XmlDSignTools.init("JCSP");
+                ks = store;
             }
         } catch (Exception e){
             throw new ApplicationException(CryptoErrorCode.ERROR_INIT_KEYSTORE);
