@@ -217,7 +217,7 @@ public class PKCS7Tools {
                     try {
                         X509Certificate certificate = (X509Certificate) CertificateFactory.getInstance("X509")
                                 .generateCertificate(new ByteArrayInputStream(certHolder.getEncoded()));
-                        Signature signature = Signature.getInstance(algorithmIdentifier.getAlgorithm().getId(), "JCSP");
+                        Signature signature = Signature.getInstance(algorithmIdentifier.getAlgorithm().getId());
                         signature.initVerify(certificate);
                         signature.update(signStream.toByteArray());
                         return signature.verify(expected);
