@@ -198,15 +198,16 @@ public class SignatureXmlStreamWriter extends AbstractWrapperXMLStreamWriter {
 	}
 
 	@Override
-	public void writeStartElement(String name, String ns) throws XMLStreamException {
-		// Unlike the prefixed overload, this one does not check isFinal, so a later Signature
-		// started without a prefix is passed through as well.
-		if ("Signature".equals(name) && "http://www.w3.org/2000/09/xmldsig#".equals(ns)) {
+	public void writeStartElement(String ns, String name) throws XMLStreamException {
+		// Like the prefixed overload, this one checks isFinal, so a later Signature is not passed
+		// through.
+		if ("Signature".equals(name) && "http://www.w3.org/2000/09/xmldsig#".equals(ns)
+				&& isFinal == false) {
 			flag = true;
 		}
 		if (flag) {
 			tags.push(name);
-			super.writeStartElement(name, ns);
+			super.writeStartElement(ns, name);
 		}
 	}
 
