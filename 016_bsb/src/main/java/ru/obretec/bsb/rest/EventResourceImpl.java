@@ -229,10 +229,9 @@ public class EventResourceImpl {
 
             ZonedDateTime d = ZonedDateTime.now();
 
-            // Lowercase hh is the 12-hour clock, so a 15:30 export is named with "03:30"; the row
-            // dates below use 24-hour HH.
+            // The file name uses the 24-hour clock, like the row dates below.
             String fileName = String.format("operation_report_%s_user_%s.csv",
-               d.format(DateTimeFormatter.ofPattern("yyyy-MM-dd hh:mm")), sessionEntity.getOperator().getExtId());
+               d.format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm")), sessionEntity.getOperator().getExtId());
 
             publisher.publishEvent(event);
 
