@@ -10,6 +10,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.text.ParseException;
 import java.util.Iterator;
 import java.util.List;
 import java.util.ResourceBundle;
@@ -195,10 +196,10 @@ public class PageJ6CF implements ActionListener, DocumentListener,
     boolean modified = false;
     if (!errorButton.isVisible()) {
       try {
-        int timeout = Integer.parseInt(timeoutField.getText());
+        int timeout = ((Number) timeoutField.getFormatter().stringToValue(timeoutField.getText())).intValue();
         if (timeout != config.getTimeout())
           modified = true;
-      } catch (NumberFormatException ex) {
+      } catch (ParseException ex) {
         
       }
       String reader = (String) readerCombo.getSelectedItem();
