@@ -33,7 +33,7 @@ import stub.smartcard.SimTerminal;
 import stub.smartcard.SimTerminals;
 
 /**
- * Issues 10-12: the card key stores after their installers ran, on the simulated readers of
+ * The card key stores after their installers ran, on the simulated readers of
  * stubs/smartcard (an Oscar card and a Rutoken, user PIN 12345678).
  */
 class CardStoresTest {

@@ -18,7 +18,7 @@ import ru.ZalteVio.JCP.KeyStore.J6Oscar.OscarConfig;
 import ru.ZalteVio.JCP.pref.JCPPref;
 
 /**
- * Issue 9: each installer run as a user runs it, in a JVM of its own with its own preferences
+ * Each installer run as a user runs it, in a JVM of its own with its own preferences
  * folder, installing into a folder of its own.
  */
 class InstallersTest {

@@ -19,7 +19,7 @@ import ru.ZalteVio.JCP.KeyStore.KeyStoreConfig;
 import ru.ZalteVio.JCP.KeyStore.HDImage.HDImageStore;
 import ru.ZalteVio.JCP.pref.JCPPref;
 
-/** Issue 4: the disk key store and the key-store list. */
+/** The disk key store and the key-store list. */
 class KeyStoresTest {
 
 	static final char[] PW = "secret".toCharArray();

@@ -31,7 +31,7 @@ import org.junit.jupiter.api.io.TempDir;
 import ru.ZalteVio.JCP.tools.License;
 import ru.ZalteVio.JCP.tools.LicenseException;
 
-/** Issue 3: the provider's digest, signature, key and random services. */
+/** The provider's digest, signature, key and random services. */
 class ServicesTest {
 
 	static final byte[] DATA = "message to sign".getBytes();

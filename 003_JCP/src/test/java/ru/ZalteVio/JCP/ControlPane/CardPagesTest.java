@@ -25,7 +25,7 @@ import ru.ZalteVio.JCP.KeyStore.J6Oscar.OscarConfig;
 import ru.ZalteVio.JCP.KeyStore.OCF.OCFConfig;
 import ru.ZalteVio.JCP.KeyStore.Oscar.FileLayout;
 
-/** Issues 10 and 12: the card pages the installers add are tabs of the control panel and keep what is applied. */
+/** The card pages the installers add are tabs of the control panel and keep what is applied. */
 class CardPagesTest {
 
 	static final String[] INSTALLERS = {"J6CF.Install", "J6Oscar.Install", "OCF.Install", "Oscar.Installer"};

@@ -41,7 +41,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** The certificates and certificate stores of the Keys tab (issue 7) */
+/** The certificates and certificate stores of the Keys tab */
 class CertificatesPageTest {
 
 	@TempDir

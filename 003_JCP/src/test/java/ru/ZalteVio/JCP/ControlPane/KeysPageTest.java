@@ -43,7 +43,7 @@ import org.junit.jupiter.api.io.TempDir;
 import ru.ZalteVio.Crypto.CryptoProvider;
 import ru.ZalteVio.JCP.KeyStore.KeyStoreConfig;
 
-/** The Keys tab of the control panel on HDImageStore and MemoryStore (issue 6) */
+/** The Keys tab of the control panel on HDImageStore and MemoryStore */
 class KeysPageTest {
 
 	static final Preferences HD = Preferences.systemRoot().node("ru/ZalteVio/JCP/KeyStore/HDImage/HDImageStore");
