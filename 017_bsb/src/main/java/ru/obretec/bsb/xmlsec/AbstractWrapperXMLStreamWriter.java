@@ -110,8 +110,8 @@ public abstract class AbstractWrapperXMLStreamWriter implements XMLStreamWriter 
 	}
 
 	@Override
-	public void writeEmptyElement(String name, String ns) throws XMLStreamException {
-		original.writeEmptyElement(name, ns);
+	public void writeEmptyElement(String ns, String name) throws XMLStreamException {
+		original.writeEmptyElement(ns, name);
 	}
 
 	@Override
@@ -165,8 +165,8 @@ public abstract class AbstractWrapperXMLStreamWriter implements XMLStreamWriter 
 	}
 
 	@Override
-	public void writeStartElement(String name, String ns) throws XMLStreamException {
-		original.writeStartElement(name, ns);
+	public void writeStartElement(String ns, String name) throws XMLStreamException {
+		original.writeStartElement(ns, name);
 	}
 
 	@Override

@@ -120,9 +120,9 @@ public class CopyXMLStreamWriter extends AbstractWrapperXMLStreamWriter {
 	}
 
 	@Override
-	public void writeEmptyElement(String name, String ns) throws XMLStreamException {
-		super.writeEmptyElement(name, ns);
-		copy.writeEmptyElement(name, ns);
+	public void writeEmptyElement(String ns, String name) throws XMLStreamException {
+		super.writeEmptyElement(ns, name);
+		copy.writeEmptyElement(ns, name);
 	}
 
 	@Override
@@ -196,9 +196,9 @@ public class CopyXMLStreamWriter extends AbstractWrapperXMLStreamWriter {
 	}
 
 	@Override
-	public void writeStartElement(String name, String ns) throws XMLStreamException {
-		super.writeStartElement(name, ns);
-		copy.writeStartElement(name, ns);
+	public void writeStartElement(String ns, String name) throws XMLStreamException {
+		super.writeStartElement(ns, name);
+		copy.writeStartElement(ns, name);
 	}
 
 	@Override

@@ -130,9 +130,9 @@ public class SignatureXmlStreamWriter extends AbstractWrapperXMLStreamWriter {
 	}
 
 	@Override
-	public void writeEmptyElement(String name, String ns) throws XMLStreamException {
+	public void writeEmptyElement(String ns, String name) throws XMLStreamException {
 		if (flag)
-			super.writeEmptyElement(name, ns);
+			super.writeEmptyElement(ns, name);
 	}
 
 	@Override
