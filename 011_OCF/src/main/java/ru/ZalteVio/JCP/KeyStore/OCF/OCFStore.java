@@ -17,7 +17,7 @@ import ru.ZalteVio.JCP.tools.JCPLogger;
 public class OCFStore extends JCPKeyStore {
 
     /**
-     * Maps reader index (an Integer key) to the cl_3 entry for that reader; every read and write
+     * Maps reader index (an Integer key) to the ReaderStore entry for that reader; every read and write
      * of it synchronizes on the map itself.
      */
     private static final Map stores;
@@ -89,7 +89,7 @@ public class OCFStore extends JCPKeyStore {
                         record++;
                     }
                 }
-                stores.put(i, new cl_3(name, key_store, serial_cur));
+                stores.put(i, new ReaderStore(name, key_store, serial_cur));
             }
             return true;
         }
@@ -105,7 +105,7 @@ public class OCFStore extends JCPKeyStore {
             // The size check assumes keys are exactly 0..size-1, which holds because the update
             // loop puts one entry for every i.
             if(stores.isEmpty() == false && stores.size() > i) {
-                return ((cl_3)stores.get(i)).a;
+                return ((ReaderStore)stores.get(i)).readerName;
             }
             return null;
         }
@@ -120,7 +120,7 @@ public class OCFStore extends JCPKeyStore {
     public static String getStoreName(int i) {
         synchronized (stores) {
             if(stores.isEmpty() == false && stores.size() > i) {
-                return ((cl_3)stores.get(i)).b;
+                return ((ReaderStore)stores.get(i)).storeName;
             }
             return null;
         }
@@ -134,7 +134,7 @@ public class OCFStore extends JCPKeyStore {
     public static String getReaderSerial(int i) {
         synchronized (stores) {
             if(stores.isEmpty() == false && stores.size() > i) {
-                return ((cl_3)stores.get(i)).c;
+                return ((ReaderStore)stores.get(i)).readerSerial;
             }
             return null;
         }
