@@ -22,10 +22,10 @@ class PageKeys$ContView
   private PageKeys$ContView$ContRead contRead = null;
   private final PageKeys keys;
   
-  PageKeys$ContView(PageKeys paramPageKeys, String paramString)
+  PageKeys$ContView(PageKeys owner, String name)
   {
-    super(paramPageKeys, paramString, PageKeys.containerIcon, PageKeys.getContainerNotOpenedMessage());
-    keys = paramPageKeys;
+    super(owner, name, PageKeys.containerIcon, PageKeys.getContainerNotOpenedMessage());
+    keys = owner;
   }
   
   /**
@@ -34,8 +34,8 @@ class PageKeys$ContView
    */
   private PageKeys$StoreView getStoreView()
   {
-    DefaultMutableTreeNode localDefaultMutableTreeNode = (DefaultMutableTreeNode)getNode().getParent();
-    return (PageKeys$StoreView)localDefaultMutableTreeNode.getUserObject();
+    DefaultMutableTreeNode parent = (DefaultMutableTreeNode)getNode().getParent();
+    return (PageKeys$StoreView)parent.getUserObject();
   }
   
   /**
@@ -44,51 +44,51 @@ class PageKeys$ContView
    */
   private boolean openContainer()
   {
-    boolean bool = true;
+    boolean opened = true;
     try
     {
-      char[] arrayOfChar = resolvePassword(true);
-      PageKeys$ContView$ContRead localPageKeys$ContView$ContRead = new PageKeys$ContView$ContRead(this);
-      localPageKeys$ContView$ContRead.load(arrayOfChar);
-      setPassword(arrayOfChar);
-      contRead = localPageKeys$ContView$ContRead;
+      char[] password = resolvePassword(true);
+      PageKeys$ContView$ContRead reader = new PageKeys$ContView$ContRead(this);
+      reader.load(password);
+      setPassword(password);
+      contRead = reader;
     }
-    catch (KeyStoreException localKeyStoreException)
+    catch (KeyStoreException e)
     {
-      bool = false;
+      opened = false;
       // Each failure shows one error dialog and returns false; the cached state stays unchanged.
-      PageKeys.showErrorDialogFor(keys, PageKeys.getErrorTitle(), new String[] {PageKeys.getCantReadContainerMessage(), localKeyStoreException.getMessage() });
+      PageKeys.showErrorDialogFor(keys, PageKeys.getErrorTitle(), new String[] {PageKeys.getCantReadContainerMessage(), e.getMessage() });
     }
-    catch (NoSuchAlgorithmException localNoSuchAlgorithmException)
+    catch (NoSuchAlgorithmException e)
     {
-      bool = false;
-      PageKeys.showErrorDialogFor(keys, PageKeys.getErrorTitle(), new String[] {PageKeys.getCantReadContainerMessage(), localNoSuchAlgorithmException.getMessage() });
+      opened = false;
+      PageKeys.showErrorDialogFor(keys, PageKeys.getErrorTitle(), new String[] {PageKeys.getCantReadContainerMessage(), e.getMessage() });
     }
-    catch (OldKeyException localOldKeyException)
+    catch (OldKeyException e)
     {
-      bool = false;
+      opened = false;
       PageKeys.showErrorDialogFor(keys, PageKeys.getErrorTitle(), new String[] {PageKeys.getCantReadContainerMessage(), PageKeys.getKeyOldMessage() });
     }
-    catch (UnrecoverableKeyException localUnrecoverableKeyException)
+    catch (UnrecoverableKeyException e)
     {
-      bool = false;
-      PageKeys.showErrorDialogFor(keys, PageKeys.getErrorTitle(), new String[] {PageKeys.getCantReadContainerMessage(), localUnrecoverableKeyException.getMessage() });
+      opened = false;
+      PageKeys.showErrorDialogFor(keys, PageKeys.getErrorTitle(), new String[] {PageKeys.getCantReadContainerMessage(), e.getMessage() });
     }
-    return bool;
+    return opened;
   }
   
   public final boolean delete()
   {
-    boolean bool = false;
+    boolean deleted = false;
     // Only option 0 of the confirmation deletes; any other choice or a closed dialog returns
     // false.
     switch (PageKeys.confirmRemoval(keys, new String[] { PageKeys.getRemoveContainerConfirmMessage(), getTitle() + "?" }))
     {
     case 0: 
-      bool = PageKeys$StoreView.deleteEntryFor(getStoreView(), getNode(), resolvePassword(true));
+      deleted = PageKeys$StoreView.deleteEntryFor(getStoreView(), getNode(), resolvePassword(true));
       break;
     }
-    return bool;
+    return deleted;
   }
   
   /**
@@ -99,21 +99,21 @@ class PageKeys$ContView
     // children are loaded only while the placeholder node is still present
     if (!hasNoDefaultNode())
     {
-      boolean bool = true;
+      boolean opened = true;
       if (contRead == null) {
         // Opens the container only on first expansion; later calls reuse the cached contents.
-        bool = openContainer();
+        opened = openContainer();
       }
-      if (bool)
+      if (opened)
       {
-        Key localKey = contRead.getKey2();
-        X509Certificate[] arrayOfX509Certificate = contRead.getCertificates();
-        if (localKey != null) {
+        Key key = contRead.getKey2();
+        X509Certificate[] certificates = contRead.getCertificates();
+        if (key != null) {
           new PageKeys$KeyView(keys, PageKeys.getKeyKeyLabel(), this).insertInto(getNode(), PageKeys.getKeysTreeModel(keys));
         }
-        if (arrayOfX509Certificate != null)
+        if (certificates != null)
         {
-          (arrayOfX509Certificate.length > 1 ? new PageKeys$CerView(keys, PageKeys.getCertificatesLabel(), arrayOfX509Certificate, this) : new PageKeys$CerView(keys, PageKeys.getCertificateLabel(), arrayOfX509Certificate, this)).insertInto(getNode(), PageKeys.getKeysTreeModel(keys));
+          (certificates.length > 1 ? new PageKeys$CerView(keys, PageKeys.getCertificatesLabel(), certificates, this) : new PageKeys$CerView(keys, PageKeys.getCertificateLabel(), certificates, this)).insertInto(getNode(), PageKeys.getKeysTreeModel(keys));
         }
         // Scrolls to the first child only when the placeholder was actually replaced.
         if ((PageKeys.getKeysTreeModel(keys).getChildCount(getNode()) > 0) && (hasNoDefaultNode())) {
@@ -130,64 +130,64 @@ class PageKeys$ContView
    */
   final boolean changePassword()
   {
-    boolean bool1 = true;
-    boolean bool2 = false;
+    boolean opened = true;
+    boolean handled = false;
     if (contRead == null) {
-      bool1 = openContainer();
+      opened = openContainer();
     }
-    if (bool1)
+    if (opened)
     {
-      NewPasswordDialog localNewPasswordDialog = keys.getCertStoreManager();
-      char[] arrayOfChar = localNewPasswordDialog.askPassword(PageKeys.getEnterNewPasswordOnContainerMessage(), true);
-      boolean bool;
+      NewPasswordDialog manager = keys.getCertStoreManager();
+      char[] newPassword = manager.askPassword(PageKeys.getEnterNewPasswordOnContainerMessage(), true);
+      boolean saved;
       // Rewrites the entry under its own name and store with the new password, passing false where
       // copy passes true.
-      if ((!localNewPasswordDialog.isCancelled()) && ((bool = contRead.saveTo(getStoreView(), getTitle(), arrayOfChar, false)))) {
-        setPassword(arrayOfChar);
+      if ((!manager.isCancelled()) && ((saved = contRead.saveTo(getStoreView(), getTitle(), newPassword, false)))) {
+        setPassword(newPassword);
         PageKeys.showOkDialogFor(keys, PageKeys.getDoneDoingMessage(), new String[] { PageKeys.getPasswordWasChangedMessage() });
       }
-      bool2 = true;
+      handled = true;
     }
-    return bool2;
+    return handled;
   }
   
   public final boolean copy()
   {
-    boolean bool1 = false;
-    boolean bool2 = true;
+    boolean copied = false;
+    boolean opened = true;
     if (contRead == null) {
-      bool2 = openContainer();
+      opened = openContainer();
     }
-    if (bool2)
+    if (opened)
     {
       // Lets the user pick a target from all stores currently loaded under the root.
-      CertStoreChooser localCertStoreChooser = new CertStoreChooser(PageKeys.getRootRepView(keys).getStoreViews(), PageKeys.getFrame(keys));
-      localCertStoreChooser.pack();
-      localCertStoreChooser.show();
-      PageKeys$StoreView localPageKeys$StoreView;
-      if ((localPageKeys$StoreView = (PageKeys$StoreView)localCertStoreChooser.getSelectedStoreView()) != null)
+      CertStoreChooser chooser = new CertStoreChooser(PageKeys.getRootRepView(keys).getStoreViews(), PageKeys.getFrame(keys));
+      chooser.pack();
+      chooser.show();
+      PageKeys$StoreView targetStore;
+      if ((targetStore = (PageKeys$StoreView)chooser.getSelectedStoreView()) != null)
       {
-        String str;
-        if ((str = keys.getTrustManager().askString(PageKeys.getEnterNewContainerNameMessage(), getTitle())) == null)
+        String newName;
+        if ((newName = keys.getTrustManager().askString(PageKeys.getEnterNewContainerNameMessage(), getTitle())) == null)
         {
           // A null name, usually a cancelled prompt, is reported as an incorrect name.
           PageKeys.showErrorDialogFor(keys, PageKeys.getErrorTitle(), new String[] { PageKeys.getNewNameIncorrectMessage() });
         }
         else
         {
-          NewPasswordDialog localNewPasswordDialog = keys.getCertStoreManager();
-          char[] arrayOfChar = localNewPasswordDialog.askPassword(PageKeys.getEnterPasswordForNewContainerMessage(), true);
-          if ((!localNewPasswordDialog.isCancelled()) && (bool1 = contRead.saveTo(localPageKeys$StoreView, str, arrayOfChar, true))) {
+          NewPasswordDialog manager = keys.getCertStoreManager();
+          char[] newPassword = manager.askPassword(PageKeys.getEnterPasswordForNewContainerMessage(), true);
+          if ((!manager.isCancelled()) && (copied = contRead.saveTo(targetStore, newName, newPassword, true))) {
             PageKeys.showOkDialogFor(keys, PageKeys.getDoneDoingMessage(), new String[] { PageKeys.getContainerCopiedMessage() });
           }
         }
       }
-      else if (!localCertStoreChooser.isCancelled())
+      else if (!chooser.isCancelled())
       {
         PageKeys.showInfoDialogFor(keys, PageKeys.getCantDoThisMessage(), new String[] { PageKeys.getStoreNotChosenMessage() });
       }
     }
-    return bool1;
+    return copied;
   }
   
   /**
@@ -202,23 +202,23 @@ class PageKeys$ContView
   /**
    * Static accessors let sibling classes reach private members of this view.
    */
-  static PageKeys$StoreView getStoreView(PageKeys$ContView paramPageKeys$ContView)
+  static PageKeys$StoreView getStoreView(PageKeys$ContView view)
   {
-    return paramPageKeys$ContView.getStoreView();
+    return view.getStoreView();
   }
   
-  static PageKeys$ContView$ContRead getContRead(PageKeys$ContView paramPageKeys$ContView)
+  static PageKeys$ContView$ContRead getContRead(PageKeys$ContView view)
   {
-    return paramPageKeys$ContView.contRead;
+    return view.contRead;
   }
   
-  static boolean openContainer(PageKeys$ContView paramPageKeys$ContView)
+  static boolean openContainer(PageKeys$ContView view)
   {
-    return paramPageKeys$ContView.openContainer();
+    return view.openContainer();
   }
   
-  static PageKeys getKeys(PageKeys$ContView paramPageKeys$ContView)
+  static PageKeys getKeys(PageKeys$ContView view)
   {
-    return paramPageKeys$ContView.keys;
+    return view.keys;
   }
 }
