@@ -15,155 +15,155 @@ class PageKeys$MyActionListener
 {
   private final PageKeys keys;
   
-  public void actionPerformed(ActionEvent paramActionEvent)
+  public void actionPerformed(ActionEvent e)
   {
-    Object localObject;
-    if ((localObject = paramActionEvent.getSource()).equals(PageKeys.getViewCertButton(keys)))
+    Object source;
+    if ((source = e.getSource()).equals(PageKeys.getViewCertButton(keys)))
     {
       PageKeys.viewSelectedCertificate(keys);
       return;
     }
-    if (localObject.equals(PageKeys.getDeleteKeyButton(keys)))
+    if (source.equals(PageKeys.getDeleteKeyButton(keys)))
     {
       PageKeys.deleteSelectedKey(keys);
       return;
     }
-    if ((localObject.equals(PageKeys.getChangeStorePasswordButton(keys))) || (localObject.equals(PageKeys.getChangeContainerPasswordButton(keys))))
+    if ((source.equals(PageKeys.getChangeStorePasswordButton(keys))) || (source.equals(PageKeys.getChangeContainerPasswordButton(keys))))
     {
       PageKeys.changeSelectedPassword(keys);
       return;
     }
-    if (localObject.equals(PageKeys.getRenewButton(keys)))
+    if (source.equals(PageKeys.getRenewButton(keys)))
     {
       PageKeys.confirmAndRebuildTrees(keys);
       return;
     }
-    if ((localObject.equals(PageKeys.getCopyKeyButton(keys))) || (localObject.equals(PageKeys.getCopyCertButton(keys))))
+    if ((source.equals(PageKeys.getCopyKeyButton(keys))) || (source.equals(PageKeys.getCopyCertButton(keys))))
     {
       PageKeys.copySelected(keys);
       return;
     }
-    if (localObject.equals(PageKeys.getAddCertButton(keys)))
+    if (source.equals(PageKeys.getAddCertButton(keys)))
     {
       PageKeys.importContainerIntoStore(keys);
       return;
     }
-    if (localObject.equals(PageKeys.getAddCertToStoreButton(keys)))
+    if (source.equals(PageKeys.getAddCertToStoreButton(keys)))
     {
       PageKeys.openSelectedCert(keys);
       return;
     }
-    if (localObject.equals(PageKeys.getAddStoreButton(keys)))
+    if (source.equals(PageKeys.getAddStoreButton(keys)))
     {
       PageKeys.openSelectedStore(keys);
       return;
     }
-    if (localObject.equals(PageKeys.getDeleteCertButton(keys)))
+    if (source.equals(PageKeys.getDeleteCertButton(keys)))
     {
       PageKeys.deleteSelectedCert(keys);
       return;
     }
-    if (localObject.equals(PageKeys.getBuildChainButton(keys))) {
+    if (source.equals(PageKeys.getBuildChainButton(keys))) {
       PageKeys.buildChainForSelected(keys);
     }
   }
   
-  public void keyReleased(KeyEvent paramKeyEvent)
+  public void keyReleased(KeyEvent e)
   {
     // Button states are refreshed first so they match the selection before the key is handled.
     PageKeys.updateButtonStates(keys);
     // 116 is F5 in AWT key codes: copy the selection.
-    if (paramKeyEvent.getKeyCode() == 116)
+    if (e.getKeyCode() == 116)
     {
       PageKeys.copySelected(keys);
       return;
     }
     // 117 is F6: rebuild both trees after confirmation.
-    if (paramKeyEvent.getKeyCode() == 117)
+    if (e.getKeyCode() == 117)
     {
       PageKeys.confirmAndRebuildTrees(keys);
       return;
     }
     // 119 is F8: delete, tried for both the selected key and the selected certificate.
-    if (paramKeyEvent.getKeyCode() == 119)
+    if (e.getKeyCode() == 119)
     {
       PageKeys.deleteSelectedKey(keys);
       PageKeys.deleteSelectedCert(keys);
       return;
     }
     // 113 is F2; its action depends on which tree has focus.
-    if (paramKeyEvent.getKeyCode() == 113)
+    if (e.getKeyCode() == 113)
     {
-      if (paramKeyEvent.getSource().equals(PageKeys.getKeysTree(keys))) {
+      if (e.getSource().equals(PageKeys.getKeysTree(keys))) {
         PageKeys.importContainerIntoStore(keys);
       }
-      if (paramKeyEvent.getSource().equals(PageKeys.getCertTree(keys))) {
+      if (e.getSource().equals(PageKeys.getCertTree(keys))) {
         PageKeys.openSelectedCert(keys);
       }
     }
     else
     {
       // 115 is F4: change the password of the selected item.
-      if (paramKeyEvent.getKeyCode() == 115)
+      if (e.getKeyCode() == 115)
       {
         PageKeys.changeSelectedPassword(keys);
         return;
       }
       // 10 is Enter: expand the selection, or show it when it cannot expand.
-      if (paramKeyEvent.getKeyCode() == 10)
+      if (e.getKeyCode() == 10)
       {
-        if ((paramKeyEvent.getSource().equals(PageKeys.getKeysTree(keys))) && (!PageKeys.isSelectedExpandable(keys, PageKeys.getKeysTree(keys)))) {
+        if ((e.getSource().equals(PageKeys.getKeysTree(keys))) && (!PageKeys.isSelectedExpandable(keys, PageKeys.getKeysTree(keys)))) {
           PageKeys.isSelectedShowable(keys, PageKeys.getKeysTree(keys));
         }
-        if ((paramKeyEvent.getSource().equals(PageKeys.getCertTree(keys))) && (!PageKeys.isSelectedExpandable(keys, PageKeys.getCertTree(keys)))) {
+        if ((e.getSource().equals(PageKeys.getCertTree(keys))) && (!PageKeys.isSelectedExpandable(keys, PageKeys.getCertTree(keys)))) {
           PageKeys.isSelectedShowable(keys, PageKeys.getCertTree(keys));
         }
       }
     }
   }
   
-  public void mouseClicked(MouseEvent paramMouseEvent)
+  public void mouseClicked(MouseEvent e)
   {
-    if (paramMouseEvent.getSource().equals(PageKeys.getKeysTree(keys)))
+    if (e.getSource().equals(PageKeys.getKeysTree(keys)))
     {
       // Selecting in one tree clears the other, so only one selection is active at a time.
       PageKeys.getCertTree(keys).clearSelection();
       PageKeys.updateButtonStates(keys);
     }
-    if (paramMouseEvent.getSource().equals(PageKeys.getCertTree(keys)))
+    if (e.getSource().equals(PageKeys.getCertTree(keys)))
     {
       PageKeys.getKeysTree(keys).clearSelection();
       PageKeys.updateButtonStates(keys);
     }
     // A double-click behaves like Enter on the tree clicked.
-    if (paramMouseEvent.getClickCount() == 2)
+    if (e.getClickCount() == 2)
     {
-      if ((paramMouseEvent.getSource().equals(PageKeys.getKeysTree(keys))) && (!PageKeys.isSelectedExpandable(keys, PageKeys.getKeysTree(keys)))) {
+      if ((e.getSource().equals(PageKeys.getKeysTree(keys))) && (!PageKeys.isSelectedExpandable(keys, PageKeys.getKeysTree(keys)))) {
         PageKeys.isSelectedShowable(keys, PageKeys.getKeysTree(keys));
       }
-      if ((paramMouseEvent.getSource().equals(PageKeys.getCertTree(keys))) && (!PageKeys.isSelectedExpandable(keys, PageKeys.getCertTree(keys)))) {
+      if ((e.getSource().equals(PageKeys.getCertTree(keys))) && (!PageKeys.isSelectedExpandable(keys, PageKeys.getCertTree(keys)))) {
         PageKeys.isSelectedShowable(keys, PageKeys.getCertTree(keys));
       }
     }
   }
   
-  public void keyTyped(KeyEvent paramKeyEvent) {}
+  public void keyTyped(KeyEvent e) {}
   
-  public void keyPressed(KeyEvent paramKeyEvent) {}
+  public void keyPressed(KeyEvent e) {}
   
-  public void mouseEntered(MouseEvent paramMouseEvent) {}
+  public void mouseEntered(MouseEvent e) {}
   
-  public void mouseExited(MouseEvent paramMouseEvent) {}
+  public void mouseExited(MouseEvent e) {}
   
-  public void mousePressed(MouseEvent paramMouseEvent)
+  public void mousePressed(MouseEvent e)
   {
     PageKeys.updateButtonStates(keys);
   }
   
-  public void mouseReleased(MouseEvent paramMouseEvent) {}
+  public void mouseReleased(MouseEvent e) {}
   
-  PageKeys$MyActionListener(PageKeys paramPageKeys)
+  PageKeys$MyActionListener(PageKeys owner)
   {
-    keys = paramPageKeys;
+    keys = owner;
   }
 }
