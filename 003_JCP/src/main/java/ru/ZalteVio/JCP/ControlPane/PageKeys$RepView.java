@@ -17,59 +17,59 @@ class PageKeys$RepView
 {
   private final PageKeys keys;
   
-  PageKeys$RepView(PageKeys paramPageKeys)
+  PageKeys$RepView(PageKeys owner)
   {
-    super(paramPageKeys, PageKeys.getKeyStoreLeafName(), PageKeys.rootIcon, null);
-    keys = paramPageKeys;
+    super(owner, PageKeys.getKeyStoreLeafName(), PageKeys.rootIcon, null);
+    keys = owner;
   }
   
   /**
    * Returns null after showing an error when the store cannot be opened.
    */
-  private PageKeys$StoreView createStoreView(String paramString)
+  private PageKeys$StoreView createStoreView(String storeName)
   {
-    PageKeys$StoreView localPageKeys$StoreView = null;
+    PageKeys$StoreView storeView = null;
     try
     {
-      localPageKeys$StoreView = new PageKeys$StoreView(keys, paramString);
+      storeView = new PageKeys$StoreView(keys, storeName);
     }
-    catch (NoSuchProviderException localNoSuchProviderException)
+    catch (NoSuchProviderException e)
     {
-      PageKeys.showErrorDialogFor(keys, PageKeys.getErrorTitle(), new String[] {PageKeys.getCantOpenStoreMessage(), localNoSuchProviderException.getMessage() });
+      PageKeys.showErrorDialogFor(keys, PageKeys.getErrorTitle(), new String[] {PageKeys.getCantOpenStoreMessage(), e.getMessage() });
     }
-    catch (KeyStoreException localKeyStoreException)
+    catch (KeyStoreException e)
     {
-      PageKeys.showErrorDialogFor(keys, PageKeys.getErrorTitle(), new String[] {PageKeys.getCantOpenStoreMessage(), localKeyStoreException.getMessage() });
+      PageKeys.showErrorDialogFor(keys, PageKeys.getErrorTitle(), new String[] {PageKeys.getCantOpenStoreMessage(), e.getMessage() });
     }
-    return localPageKeys$StoreView;
+    return storeView;
   }
   
   final void loadStores()
   {
-    PageKeys$StoreView localPageKeys$StoreView = null;
+    PageKeys$StoreView storeView = null;
     if (getNode() != null)
     {
-      Vector localVector = KeyStoreConfig.getNames();
-      for (int i = 0; i < localVector.size(); i++) {
+      Vector storeNames = KeyStoreConfig.getNames();
+      for (int i = 0; i < storeNames.size(); i++) {
         // a store that failed to open has already been reported and is skipped
-        if ((localPageKeys$StoreView = createStoreView((String)localVector.elementAt(i))) != null) {
-          localPageKeys$StoreView.insertInto(getNode(), PageKeys.getKeysTreeModel(keys));
+        if ((storeView = createStoreView((String)storeNames.elementAt(i))) != null) {
+          storeView.insertInto(getNode(), PageKeys.getKeysTreeModel(keys));
         }
       }
     }
     // Scrolls to the last store that loaded; when that is none, nothing scrolls.
-    if (localPageKeys$StoreView != null) {
-      PageKeys.getKeysTree(keys).scrollPathToVisible(new TreePath(localPageKeys$StoreView.getNode().getPath()));
+    if (storeView != null) {
+      PageKeys.getKeysTree(keys).scrollPathToVisible(new TreePath(storeView.getNode().getPath()));
     }
   }
   
   final PageKeys$StoreView[] getStoreViews()
   {
     // Every child of the root is assumed to be a store view.
-    PageKeys$StoreView[] arrayOfPageKeys$StoreView = new PageKeys$StoreView[getNode().getChildCount()];
-    for (int i = 0; i < arrayOfPageKeys$StoreView.length; i++) {
-      arrayOfPageKeys$StoreView[i] = ((PageKeys$StoreView)((DefaultMutableTreeNode)getNode().getChildAt(i)).getUserObject());
+    PageKeys$StoreView[] storeViews = new PageKeys$StoreView[getNode().getChildCount()];
+    for (int i = 0; i < storeViews.length; i++) {
+      storeViews[i] = ((PageKeys$StoreView)((DefaultMutableTreeNode)getNode().getChildAt(i)).getUserObject());
     }
-    return arrayOfPageKeys$StoreView;
+    return storeViews;
   }
 }
