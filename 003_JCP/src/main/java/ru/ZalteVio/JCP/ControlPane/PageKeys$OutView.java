@@ -19,10 +19,10 @@ public class PageKeys$OutView
   /**
    * The node must hold this view as its user object, or IllegalArgumentException is thrown.
    */
-  public final void setNode(DefaultMutableTreeNode paramDefaultMutableTreeNode)
+  public final void setNode(DefaultMutableTreeNode newNode)
   {
-    if (paramDefaultMutableTreeNode.getUserObject().equals(this)) {
-      node = paramDefaultMutableTreeNode;
+    if (newNode.getUserObject().equals(this)) {
+      node = newNode;
     } else {
       throw new IllegalArgumentException(PageKeys.getWrongTreeConstructionMessage());
     }
@@ -48,9 +48,9 @@ public class PageKeys$OutView
     return icon;
   }
   
-  public final void setIcon(Icon paramIcon)
+  public final void setIcon(Icon nodeIcon)
   {
-    icon = paramIcon;
+    icon = nodeIcon;
   }
   
   final boolean hasNoDefaultNode()
@@ -58,7 +58,7 @@ public class PageKeys$OutView
     return defaultNode == null;
   }
   
-  final void insertInto(DefaultMutableTreeNode paramDefaultMutableTreeNode, DefaultTreeModel paramDefaultTreeModel)
+  final void insertInto(DefaultMutableTreeNode parent, DefaultTreeModel model)
   {
     setNode(new DefaultMutableTreeNode(this));
     // A placeholder is added only when a default name was given, so the node shows as expandable
@@ -66,25 +66,25 @@ public class PageKeys$OutView
     if ((hasNoDefaultNode()) && (defaultName != null))
     {
       defaultNode = new DefaultMutableTreeNode(new PageKeys$DefaultView(keys, defaultName));
-      paramDefaultTreeModel.insertNodeInto(defaultNode, node, 0);
+      model.insertNodeInto(defaultNode, node, 0);
     }
     // Appends as the last child of the parent.
-    paramDefaultTreeModel.insertNodeInto(node, paramDefaultMutableTreeNode, paramDefaultTreeModel.getChildCount(paramDefaultMutableTreeNode));
+    model.insertNodeInto(node, parent, model.getChildCount(parent));
     // the parent now has a real child, so its placeholder node goes away
-    PageKeys$OutView parentView = (PageKeys$OutView)paramDefaultMutableTreeNode.getUserObject();
+    PageKeys$OutView parentView = (PageKeys$OutView)parent.getUserObject();
     // The parent's user object must be a view, so the root node needs one too.
     if (!parentView.hasNoDefaultNode())
     {
-      paramDefaultTreeModel.removeNodeFromParent(parentView.defaultNode);
-      paramDefaultTreeModel.nodeStructureChanged(parentView.node);
+      model.removeNodeFromParent(parentView.defaultNode);
+      model.nodeStructureChanged(parentView.node);
       parentView.defaultNode = null;
     }
   }
   
-  final void removeFrom(DefaultMutableTreeNode paramDefaultMutableTreeNode, DefaultTreeModel paramDefaultTreeModel)
+  final void removeFrom(DefaultMutableTreeNode parent, DefaultTreeModel model)
   {
-    paramDefaultTreeModel.removeNodeFromParent(node);
-    paramDefaultTreeModel.nodeStructureChanged(paramDefaultMutableTreeNode);
+    model.removeNodeFromParent(node);
+    model.nodeStructureChanged(parent);
   }
   
   public final String getDefaultName()
@@ -92,13 +92,13 @@ public class PageKeys$OutView
     return defaultName;
   }
   
-  protected PageKeys$OutView(PageKeys paramPageKeys, String paramString1, Icon paramIcon, String paramString2)
+  protected PageKeys$OutView(PageKeys owner, String name, Icon nodeIcon, String placeholderName)
   {
-    keys = paramPageKeys;
+    keys = owner;
     node = null;
     defaultNode = null;
-    title = paramString1;
-    icon = paramIcon;
-    defaultName = paramString2;
+    title = name;
+    icon = nodeIcon;
+    defaultName = placeholderName;
   }
 }
