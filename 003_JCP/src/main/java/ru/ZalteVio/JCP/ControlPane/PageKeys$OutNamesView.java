@@ -12,13 +12,13 @@ import javax.swing.tree.DefaultTreeCellRenderer;
 class PageKeys$OutNamesView
   extends DefaultTreeCellRenderer
 {
-  public Component getTreeCellRendererComponent(JTree paramJTree, Object paramObject, boolean paramBoolean1, boolean paramBoolean2, boolean paramBoolean3, int paramInt, boolean paramBoolean4)
+  public Component getTreeCellRendererComponent(JTree tree, Object value, boolean isSelected, boolean expanded, boolean leaf, int row, boolean cellHasFocus)
   {
-    super.getTreeCellRendererComponent(paramJTree, paramObject, paramBoolean1, paramBoolean2, paramBoolean3, paramInt, paramBoolean4);
-    Object localObject;
+    super.getTreeCellRendererComponent(tree, value, isSelected, expanded, leaf, row, cellHasFocus);
+    Object userObject;
     // Nodes whose user object is not a view keep the default icon.
-    if ((localObject = ((DefaultMutableTreeNode)paramObject).getUserObject()) instanceof PageKeys$OutView) {
-      setIcon(((PageKeys$OutView)localObject).getIcon());
+    if ((userObject = ((DefaultMutableTreeNode)value).getUserObject()) instanceof PageKeys$OutView) {
+      setIcon(((PageKeys$OutView)userObject).getIcon());
     }
     return this;
   }
