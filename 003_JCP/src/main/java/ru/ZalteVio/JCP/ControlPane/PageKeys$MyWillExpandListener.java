@@ -14,17 +14,17 @@ class PageKeys$MyWillExpandListener
   private JTree tree;
   private final PageKeys keys;
   
-  PageKeys$MyWillExpandListener(PageKeys paramPageKeys, JTree paramJTree)
+  PageKeys$MyWillExpandListener(PageKeys owner, JTree targetTree)
   {
-    keys = paramPageKeys;
-    tree = paramJTree;
+    keys = owner;
+    tree = targetTree;
   }
   
-  public void treeWillCollapse(TreeExpansionEvent paramTreeExpansionEvent)
+  public void treeWillCollapse(TreeExpansionEvent e)
     throws ExpandVetoException
   {}
   
-  public void treeWillExpand(TreeExpansionEvent paramTreeExpansionEvent)
+  public void treeWillExpand(TreeExpansionEvent e)
     throws ExpandVetoException
   {
     // Never vetoes; the result is ignored and expansion always goes ahead.
