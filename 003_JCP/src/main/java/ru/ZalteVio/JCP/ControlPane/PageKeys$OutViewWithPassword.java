@@ -27,16 +27,16 @@ abstract class PageKeys$OutViewWithPassword
     return password;
   }
   
-  final void setPassword(char[] paramArrayOfChar)
+  final void setPassword(char[] newPassword)
   {
     // The previous array is cleared, so callers must not keep using it after a new one is set.
     wipePassword();
-    password = paramArrayOfChar;
+    password = newPassword;
   }
   
-  protected PageKeys$OutViewWithPassword(PageKeys paramPageKeys, String paramString1, Icon paramIcon, String paramString2)
+  protected PageKeys$OutViewWithPassword(PageKeys owner, String name, Icon nodeIcon, String placeholderName)
   {
-    super(paramPageKeys, paramString1, paramIcon, paramString2);
+    super(owner, name, nodeIcon, placeholderName);
   }
   
   public void finalize()
