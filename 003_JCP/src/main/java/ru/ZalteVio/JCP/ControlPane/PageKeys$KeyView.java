@@ -10,10 +10,10 @@ class PageKeys$KeyView
 {
   private PageKeys$ContView contView;
   
-  PageKeys$KeyView(PageKeys paramPageKeys, String paramString, PageKeys$ContView paramPageKeys$ContView)
+  PageKeys$KeyView(PageKeys owner, String name, PageKeys$ContView container)
   {
-    super(paramPageKeys, paramString, IconsChooser.KEY_ICON, null);
-    contView = paramPageKeys$ContView;
+    super(owner, name, IconsChooser.KEY_ICON, null);
+    contView = container;
   }
   
   final PageKeys$ContView getContView()
