@@ -8,8 +8,8 @@ import ru.ZalteVio.JCP.ControlPane.images.IconsChooser;
 class PageKeys$DefaultView
   extends PageKeys$OutView
 {
-  protected PageKeys$DefaultView(PageKeys paramPageKeys, String paramString)
+  protected PageKeys$DefaultView(PageKeys owner, String name)
   {
-    super(paramPageKeys, paramString, IconsChooser.ERROR_ICON, null);
+    super(owner, name, IconsChooser.ERROR_ICON, null);
   }
 }
