@@ -44,7 +44,7 @@ class PageKeys$CertStoreView extends PageKeys$OutViewWithPassword
         try {
             // A new instance is filled before it replaces keyStore, so if any step throws, the
             // previous store and password stay in place.
-            KeyStore localKeyStore = KeyStore.getInstance("CertStore", "JCP");
+            KeyStore newStore = KeyStore.getInstance("CertStore", "JCP");
             if ((fileName == null) || (PageKeys.isExistingFile(fileName))) {
                 // Local store
                 // There exist the fileName.
@@ -62,7 +62,7 @@ class PageKeys$CertStoreView extends PageKeys$OutViewWithPassword
                         }
                         // KeyStore.load reports a wrong password or bad data as IOException, which
                         // ends in the I/O error dialog below.
-                        localKeyStore.load(in, passcopy);
+                        newStore.load(in, passcopy);
                         realloaded = true;
                     } finally {
                         if (in != null) {
@@ -74,7 +74,7 @@ class PageKeys$CertStoreView extends PageKeys$OutViewWithPassword
                 } else {
                     realloaded = false;
                 }
-                keyStore = localKeyStore;
+                keyStore = newStore;
                 // The password is kept for later writes; elsewhere a non-null getPassword() is
                 // what counts as an opened store.
                 setPassword(passcopy);
@@ -164,10 +164,10 @@ class PageKeys$CertStoreView extends PageKeys$OutViewWithPassword
                             // The loader method is found by name without regard to case; if
                             // several match, the last one wins. It is invoked with a null target,
                             // so it must be static and take one String path.
-                            Method[] m = PageKeys.getCertChainLoaderClass(keys).getMethods();
-                            for (int j = 0; j < m.length; j++) {
-                                if ("loadChain".equalsIgnoreCase(m[j].getName())) {
-                                    chainLoader = m[j];
+                            Method[] methods = PageKeys.getCertChainLoaderClass(keys).getMethods();
+                            for (int j = 0; j < methods.length; j++) {
+                                if ("loadChain".equalsIgnoreCase(methods[j].getName())) {
+                                    chainLoader = methods[j];
                                 }
                             }
                             if (chainLoader != null) {
@@ -308,20 +308,20 @@ class PageKeys$CertStoreView extends PageKeys$OutViewWithPassword
                     out.close();
                 }
             }
-        } catch (IOException p) {
+        } catch (IOException e) {
             PageKeys.showErrorDialogFor(keys, PageKeys.getErrorTitle(),
                                new String[]{PageKeys.getCantWriteStoreMessage(),
                                             PageKeys.getInputOutputErrorMessage(),
-                                            p.getMessage()});
-        } catch (NoSuchAlgorithmException p) {
+                                            e.getMessage()});
+        } catch (NoSuchAlgorithmException e) {
             PageKeys.showErrorDialogFor(keys, PageKeys.getErrorTitle(),
-                               new String[]{PageKeys.getCantWriteStoreMessage(), p.getMessage()});
-        } catch (CertificateException p) {
+                               new String[]{PageKeys.getCantWriteStoreMessage(), e.getMessage()});
+        } catch (CertificateException e) {
             PageKeys.showErrorDialogFor(keys, PageKeys.getErrorTitle(),
-                               new String[]{PageKeys.getCantWriteStoreMessage(), p.getMessage()});
-        } catch (KeyStoreException p) {
+                               new String[]{PageKeys.getCantWriteStoreMessage(), e.getMessage()});
+        } catch (KeyStoreException e) {
             PageKeys.showErrorDialogFor(keys, PageKeys.getErrorTitle(),
-                               new String[]{PageKeys.getCantWriteStoreMessage(), p.getMessage()});
+                               new String[]{PageKeys.getCantWriteStoreMessage(), e.getMessage()});
         }
         return ok;
     }
@@ -464,12 +464,12 @@ class PageKeys$CertStoreView extends PageKeys$OutViewWithPassword
                         removeEntryNode(alias);
                         addEntryNode(alias);
                     }
-                } catch (KeyStoreException p) {
+                } catch (KeyStoreException e) {
                     PageKeys.showErrorDialogFor(keys, PageKeys.getErrorTitle(),
-                                       new String[]{PageKeys.getCantWriteCertToStoreMessage(), p.getMessage()});
-                } catch (IllegalArgumentException p) {
+                                       new String[]{PageKeys.getCantWriteCertToStoreMessage(), e.getMessage()});
+                } catch (IllegalArgumentException e) {
                     PageKeys.showErrorDialogFor(keys, PageKeys.getErrorTitle(),
-                                       new String[]{PageKeys.getCantWriteCertToStoreMessage(), p.getMessage()});
+                                       new String[]{PageKeys.getCantWriteCertToStoreMessage(), e.getMessage()});
                 }
             } else {
                 PageKeys.showErrorDialogFor(keys, PageKeys.getErrorDoingTitleValue(),
@@ -591,10 +591,10 @@ class PageKeys$CertStoreView extends PageKeys$OutViewWithPassword
     // Absolute name of a file
     private String fileName;
 
-    PageKeys$CertStoreView(final PageKeys keys5, String name)
+    PageKeys$CertStoreView(final PageKeys owner, String name)
             throws NoSuchProviderException, KeyStoreException {
-        super(keys5, name, PageKeys.certificatesIcon, PageKeys.getStoreNotOpenedMessage());
-        keys = keys5;
+        super(owner, name, PageKeys.certificatesIcon, PageKeys.getStoreNotOpenedMessage());
+        keys = owner;
         // The "JCP" provider must be registered, otherwise NoSuchProviderException leaves the
         // constructor.
         keyStore = KeyStore.getInstance("CertStore", "JCP");
