@@ -55,6 +55,8 @@ class ApplicationTest {
         assertEquals(401, app.send("/v1/orders/event/list", session, "{}").statusCode());
         // an operator sees the data of the session's client only
         assertEquals(401, app.send("/v1/orders/client/info/0", session, null).statusCode());
+        // the SMEV request details need an operator's role, as in the orders resource
+        assertEquals(401, app.send("/v1/service/SMEV/0", app.login(AUDITOR), null).statusCode());
     }
 
     @Test

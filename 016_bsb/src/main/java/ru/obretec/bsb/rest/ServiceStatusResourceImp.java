@@ -7,6 +7,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.UUID;
 
+import javax.annotation.security.RolesAllowed;
 import javax.ws.rs.Consumes;
 import javax.ws.rs.GET;
 import javax.ws.rs.Path;
@@ -113,6 +114,7 @@ public class ServiceStatusResourceImp {
     @Path("/SMEV/{id}")
     @Consumes({MediaType.APPLICATION_JSON})
     @Produces({MediaType.APPLICATION_JSON})
+    @RolesAllowed({"ROLE_BIOMETRICS","ROLE_RA_EBS","ROLE_RA_ESIA"})
     @Operation(
             tags = "smev",
             summary = "Метод мониторинга ответа  из СМЭВ"
