@@ -154,6 +154,8 @@ class ProcessEngineTest {
 
         long started = app.content(app.send("/v1/orders/process/" + process + "/startOperation/ESIA_SEARCH_ACCOUNT", session, null)).get("id").asLong();
         assertEquals("ABORT", app.content(app.send("/v1/orders/process/abortOperation/" + started, session, "")).get("status").asText());
+        // an operation started with an empty body waits for its data
+        assertEquals("STARTED", app.content(app.send("/v1/orders/process/" + process + "/startOperation/ESIA_SEARCH_ACCOUNT", session, "")).get("status").asText());
 
         assertEquals(412, app.send("/v1/orders/process/start/REGISTRATION_ESIA", session, "").statusCode());
         app.content(app.send("/v1/orders/process/abort/" + process, session, ""));

@@ -8,6 +8,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.time.OffsetDateTime;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Set;
@@ -135,10 +136,14 @@ public class ProcessResourceImpl {
     @Path("/abortOperation/{operationId}")
     @Consumes(MediaType.APPLICATION_JSON)
     @Produces(MediaType.APPLICATION_JSON)
+    @RolesAllowed({ "ROLE_BIOMETRICS", "ROLE_RA_ESIA", "ROLE_RA_EBS" })
     @Operation(tags = "process", summary = "Метод старта выполнения операции")
     public RestCommonResponse<OperationEntity> abortOperation(@PathParam("operationId") Long operationId) {
         OperationEntity operationEntity = operationService.getById(operationId);
         SessionEntity sessionEntity = (SessionEntity) securityContext.getUserPrincipal();
+        if (!sessionEntity.getId().equals(operationEntity.getSessionId())) {
+            throw new ApplicationException(ProcessErrorCode.FLOW_VIOLATION);
+        }
         ClientEntity clientEntity = clientService.getById(sessionEntity.getClientId());
 
         EventContainer eventContainer = EventContainer.builder()
@@ -308,7 +313,8 @@ public class ProcessResourceImpl {
 
         ValidatorFactory factory = Validation.buildDefaultValidatorFactory();
         Validator validator = factory.getValidator();
-        Set<ConstraintViolation<Object>> constraintViolations = validator.validate(payload, Default.class);
+        Set<ConstraintViolation<Object>> constraintViolations = payload == null ? Collections.emptySet()
+                : validator.validate(payload, Default.class);
         if (!constraintViolations.isEmpty()) {
             throw new ConstraintViolationException(constraintViolations);
         }
@@ -331,12 +337,16 @@ public class ProcessResourceImpl {
     @Path("/{processId}/executeOperation/{operationId}")
     @Consumes(MediaType.APPLICATION_JSON)
     @Produces(MediaType.APPLICATION_JSON)
+    @RolesAllowed({ "ROLE_RA_EBS", "ROLE_RA_ESIA", "ROLE_BIOMETRICS" })
     @Operation(tags = "process", summary = "Метод старта выполнения операции")
     public RestCommonResponse<OperationEntity> executeOperation(String payload,
                                                                 @PathParam("processId") Long processId,
                                                                 @PathParam("operationId") Long operationId) {
 
         OperationEntity operationEntity = operationService.getById(operationId);
+        if (!SessionUtils.getCurrentSession().getId().equals(operationEntity.getSessionId())) {
+            throw new ApplicationException(ProcessErrorCode.FLOW_VIOLATION);
+        }
         Class payloadClass = operationEntity.getType().getPayloadClass();
         Object payloadObject;
 
@@ -382,6 +392,7 @@ public class ProcessResourceImpl {
     @Path("/{processId}/startOperation/{operationType}")
     @Consumes(MediaType.MULTIPART_FORM_DATA)
     @Produces(MediaType.APPLICATION_JSON)
+    @RolesAllowed({ "ROLE_RA_EBS", "ROLE_RA_ESIA", "ROLE_BIOMETRICS" })
     @Operation(tags = "process", summary = "Метод отправки биометрических образцов в ЕБС. Фронт передает склееные" +
             " звуковые дорожки с информацией по времени начала и окончания каждой")
     public RestCommonResponse<OperationEntity> startOperation(MultipartBody multipartBody,
@@ -395,6 +406,7 @@ public class ProcessResourceImpl {
     @Path("/{processId}/executeOperation/{operationId}")
     @Consumes(MediaType.MULTIPART_FORM_DATA)
     @Produces(MediaType.APPLICATION_JSON)
+    @RolesAllowed({ "ROLE_RA_EBS", "ROLE_RA_ESIA", "ROLE_BIOMETRICS" })
     @Operation(tags = "process", summary = "Метод отправки биометрических образцов в ЕБС. Фронт передает склееные" +
             " звуковые дорожки с информацией по времени начала и окончания каждой")
     public RestCommonResponse<OperationEntity> executeOperation(MultipartBody multipartBody,
@@ -403,6 +415,9 @@ public class ProcessResourceImpl {
         Object payload;
 
         OperationEntity operationEntity = operationService.getById(operationId);
+        if (!SessionUtils.getCurrentSession().getId().equals(operationEntity.getSessionId())) {
+            throw new ApplicationException(ProcessErrorCode.FLOW_VIOLATION);
+        }
 
         Attachment requestAttachment = multipartBody.getAttachment("request");
         payload = objectMapper.readValue((String) requestAttachment.getObject(String.class), operationEntity.getType().getPayloadClass());
