@@ -194,6 +194,22 @@ class BiometricsTest {
     }
 
     @Test
+    void anotherSessionsOperationIsRefused() throws Exception {
+        String session = app.login(String.format(BIOMETRICS, run));
+        long process = app.startProcess(session, "REGISTRATION_BANK");
+        long operation = app.content(app.send("/v1/orders/process/" + process + "/startOperation/BANK_SEND_BIO_DATA", session, null)).get("id").asLong();
+        String other = app.login(String.format(BIOMETRICS, run + "o"));
+        String execute = "/v1/orders/process/" + process + "/executeOperation/" + operation;
+        for (HttpResponse<String> refused : new HttpResponse[] {app.send(execute, other, SAMPLES),
+                multipart(execute, other, "request", "application/json", SAMPLES, "photo", "image/png", photo(false)),
+                app.send("/v1/orders/process/abortOperation/" + operation, other, "")}) {
+            assertTrue(refused.body().contains("Нарушен порядок выполнения процесса"), refused.body());
+        }
+        assertEquals(401, app.send("/v1/orders/process/abortOperation/" + operation, app.login(CONTROLLER), "").statusCode());
+        assertEquals("STARTED", app.content(app.send("/v1/orders/operation/" + operation, session, null)).get("status").asText());
+    }
+
+    @Test
     void ebsSendThroughSmevEndsFinished() throws Exception {
         String session = app.login(String.format(RA_EBS, run));
         long process = app.startProcess(session, "REGISTRATION_EBS");
@@ -229,6 +245,10 @@ class BiometricsTest {
         assertEquals(200, started.statusCode(), started.body());
         long process = app.json.readTree(started.body()).get("processId").asLong();
 
+        // another employee's token gets neither the form nor the process's session
+        String stranger = app.content(app.send("/v1/mock/jwt/generate", "", CONTROLLER.replace("}}", "},\"client_id\":\"bsb\"}"))).asText();
+        assertEquals(401, app.http.send(HttpRequest.newBuilder(URI.create(app.api + "/v2/process/" + process + "/render-form"))
+                .header("Authorization", "Bearer " + stranger).build(), HttpResponse.BodyHandlers.ofString()).statusCode());
         HttpResponse<String> form = efr("GET", "/v2/process/" + process + "/render-form", "bsb", null);
         JsonNode first = app.json.readTree(form.body());
         assertEquals("BANK_SEND_BIO_DATA", first.get("type").asText(), form.body());
@@ -239,8 +259,10 @@ class BiometricsTest {
                 "request", "application/json", SAMPLES, "photo", "image/png", photo(false))).get("status").asText());
 
         String client = "/v2/clients/CIF8-" + run;
+        db.update("update profile set context = cast(? as jsonb) where cif_id = ?", "{\"ebsRegisterDate\":\"2021-03-05T10:00:00\"}", "CIF8-" + run);
         JsonNode profile = app.json.readTree(efr("GET", client + "/profile?efr_client_session_id=E-" + run, "efr", null).body());
         assertEquals("A", profile.get("profile").get("status").asText(), profile.toString());
+        assertEquals("2021-03-05T10:00:00", profile.get("profile").get("ebsRegDate").asText());
         assertEquals("B", profile.get("profile").get("type").asText());
         assertEquals(4, profile.get("processList").size());
         HttpResponse<String> picture = efr("GET", client + "/public-picture?efr_client_session_id=E-" + run, "efr", null);

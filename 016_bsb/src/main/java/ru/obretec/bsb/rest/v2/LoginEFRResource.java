@@ -414,6 +414,16 @@ public class LoginEFRResource {
     OperationEntity operationEntity = operationEntityList.get(0);
 
     SessionEntity sessionEntity = sessionService.getById(processEntity.getSessionId());
+    //форма процесса выдается только сотруднику, начавшему процесс
+    OperatorPrincipal employee;
+    try {
+      employee = objectMapper.readValue(jwt.getClaim("employee").asString(), OperatorPrincipal.class);
+    } catch (Exception e) {
+      throw new ApplicationException(AuthErrorCode.JWT_VALIDATION_FAILED, e);
+    }
+    if (!sessionEntity.getOperator().getExtId().equals(employee.getPersonnelNum())) {
+      throw new ApplicationException(AuthErrorCode.UNAUTHORIZED_ACCESS);
+    }
     JsonbType sessionContext = new JsonbType();
     sessionContext.put("accessToken", accessToken);
 
