@@ -109,12 +109,10 @@ public class ValidateSignatureInterceptor extends AbstractPhaseInterceptor<Messa
 
             X509Certificate certificate = keyInfoFromSignature.getX509Certificate();
 
-            if (certificate != null) {
-                //Проверка достоверности
-                boolean signatureIsValid = signature.checkSignatureValue(certificate);
-                if (!signatureIsValid) {
-                    throw new ApplicationException(CryptoErrorCode.FAILED_VALIDATE_XMLDSIG);
-                }
+            //Проверка достоверности
+            boolean signatureIsValid = certificate != null && signature.checkSignatureValue(certificate);
+            if (!signatureIsValid) {
+                throw new ApplicationException(CryptoErrorCode.FAILED_VALIDATE_XMLDSIG);
             }
 
             //Возвращаем сертификат, при необходимости его можно проверить на отзыв
