@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.fasterxml.jackson.databind.JsonNode;
 
+import java.io.StringReader;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.OffsetDateTime;
@@ -18,8 +19,12 @@ import org.junit.jupiter.api.TestInstance;
 import org.quartz.JobKey;
 import org.quartz.Scheduler;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.beans.factory.config.AutowireCapableBeanFactory;
 import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.jdbc.core.JdbcTemplate;
+
+import ru.obretec.bsb.etl.report.EmploeeyReport;
+import ru.obretec.bsb.quartz.UpdateOperatorsJob;
 
 /**
  * Dictionaries, settings, events, operations and reports over data put in the database, and the
@@ -41,6 +46,8 @@ class DataRoutesTest {
     JdbcTemplate db;
     @Autowired
     Scheduler scheduler;
+    @Autowired
+    AutowireCapableBeanFactory beans;
 
     String admin, auditor, analytics, bio, period;
     long profileId, deactivation, verification, registration;
@@ -188,5 +195,19 @@ class DataRoutesTest {
         await(() -> db.queryForObject(events, Integer.class, "EMPLOYEES_UPLOAD", false, start) > 0);
         assertEquals(1, db.queryForObject(events + " and profile_id = ?", Integer.class, "PROFILE_STATUS_CHANGED", true, start, profileId));
         assertEquals(1, db.queryForObject(events + " and object_id = ?", Integer.class, "SESSION_BLOCK", true, start, idle));
+    }
+
+    @Test
+    void employeeRowsAreCheckedAndAnUnchangedOneIsSkipped() throws Exception {
+        UpdateOperatorsJob job = beans.createBean(UpdateOperatorsJob.class);
+        String row = System.nanoTime() % 100000000 + ",112-233-445 95";
+        String file = row + ",1,5.03.2020\n" + row + "\n";
+        EmploeeyReport first = EmploeeyReport.builder().errorRecordList(new ArrayList<>()).build();
+        EmploeeyReport second = EmploeeyReport.builder().errorRecordList(new ArrayList<>()).build();
+        job.processFile(new StringReader(file), first);
+        job.processFile(new StringReader(file), second);
+        // the row without status and enter date is an error of its own, and the active employee is unchanged the second time
+        assertEquals(List.of(1, 1), List.of(first.getNewCount(), first.getErrorCount()));
+        assertEquals(List.of(0, 1), List.of(second.getUpdateCount(), second.getSkipCound()));
     }
 }

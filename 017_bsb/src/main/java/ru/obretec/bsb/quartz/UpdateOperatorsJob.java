@@ -17,6 +17,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
 import java.util.List;
+import java.util.Objects;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.stream.Collectors;
@@ -483,8 +484,8 @@ public class UpdateOperatorsJob implements Job {
             log.info(record.toString());
             report.incrementTotalCount();
 
-            // A one-column row, such as a blank line, is counted as empty; rows with two to four
-            // columns still reach record.get(2) or get(3) and can throw, aborting the whole file.
+            // A one-column row, such as a blank line, is counted as empty; a missing status or
+            // enter date column reads as empty and is reported as such.
             if (record.size() <= 1) {
                 report.getErrorRecordList().add(ErrorRecord.builder().cause(ErrorMessage.EMPTY_RECORD).record(record.toString()).recordNum(record.getRecordNumber()).build());
                 report.incrementErrorCount();
@@ -493,8 +494,8 @@ public class UpdateOperatorsJob implements Job {
 
             String tabno = StringUtils.trimToNull(record.get(0));
             String snils = StringUtils.trimToNull(record.get(1));
-            String workerStatus = StringUtils.trimToNull(record.get(2));
-            String enterDateString = StringUtils.trimToNull(record.get(3));
+            String workerStatus = record.isSet(2) ? StringUtils.trimToNull(record.get(2)) : null;
+            String enterDateString = record.isSet(3) ? StringUtils.trimToNull(record.get(3)) : null;
             String fireDateString = null;
             // The fire date column is optional; a row with only four columns leaves it null.
             try {
@@ -640,14 +641,12 @@ public class UpdateOperatorsJob implements Job {
                 isUpdate = true;
             }
 
-            // A stored null date always counts as a change, so an inactive row with null dates on
-            // both sides is counted as an update on every load.
-            if (employee.getValidFrom() == null || !employee.getValidFrom().equals(enterDate)) {
+            if (!Objects.equals(employee.getValidFrom(), enterDate)) {
                 employee.setValidFrom(enterDate);
                 isUpdate = true;
             }
 
-            if (employee.getValidUntil() == null || !employee.getValidUntil().equals(fireDate)) {
+            if (!Objects.equals(employee.getValidUntil(), fireDate)) {
                 employee.setValidUntil(fireDate);
                 isUpdate = true;
             }
