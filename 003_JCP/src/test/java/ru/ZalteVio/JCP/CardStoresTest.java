@@ -6,6 +6,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 import java.io.IOException;
+import java.nio.ByteOrder;
 import java.nio.file.Path;
 import java.security.KeyPair;
 import java.security.KeyStore;
@@ -29,6 +30,7 @@ import org.junit.jupiter.api.io.TempDir;
 import ru.ZalteVio.Install.ShellInstaller;
 import ru.ZalteVio.JCP.ControlPane.MainControlPane;
 import ru.ZalteVio.JCP.KeyStore.Rutoken.RutokenStoreParameter;
+import ru.ZalteVio.JCP.KeyStore.Rutoken.smartcard.ResponseApdu;
 import stub.smartcard.SimTerminal;
 import stub.smartcard.SimTerminals;
 
@@ -131,6 +133,15 @@ class CardStoresTest {
 		reread.setKeyEntry("token key", pair.getPrivate(), PIN, chain);
 		reread.deleteEntry("token key");
 		assertEquals(0, open("RutokenStore001").size());
+	}
+
+	@Test
+	void rutokenSerialOfABigEndianAnswerReadsTheSameTwice() {
+		ResponseApdu answer = new ResponseApdu();
+		answer.setResponse(0x9000, new byte[] {0x12, 0x34, 0x56, 0x78}, 4, ByteOrder.BIG_ENDIAN);
+		assertEquals("12345678", answer.getSerialNumber());
+		assertEquals("12345678", answer.getSerialNumber());
+		assertArrayEquals(new byte[] {0x12, 0x34, 0x56, 0x78}, answer.getData());
 	}
 
 	static JTree keysTree(Component c) {

@@ -69,17 +69,18 @@ public final class ResponseApdu {
     }
     
     /**
-     * Needs at least 4 data bytes. For big-endian data the stored array is reversed in place, so
-     * calling this twice flips the result back.
+     * Needs at least 4 data bytes. For big-endian data a reversed copy is read; the stored array
+     * is left as it is.
      */
     public String getSerialNumber() {
 	char hexValue[] = new char[8];
+	byte serial[] = this.data;
 
 	if (getByteOrder() == ByteOrder.BIG_ENDIAN)
-	    Array.invByteOrder(this.data);
+	    Array.invByteOrder(serial = this.data.clone());
 	// The bytes are read from index 3 down to 0. Example: data 78 56 34 12 gives "12345678".
 	for(int iValue = 0; iValue < 4; iValue++) {
-            int value = this.data[3 - iValue] & 0xFF;
+            int value = serial[3 - iValue] & 0xFF;
             hexValue[ 2*iValue ] = HexUtil.hexDigits[(value >>> 4)];
             hexValue[ 2*iValue + 1] = HexUtil.hexDigits[(value & 0xf)];
 	}
