@@ -1085,13 +1085,15 @@ public class StoreView extends OutView implements IsAbleToExpand {
                     }
 
                     if (signatureKey != null) {
-                        // The alias is rebuilt from noPassAlias and the caller's password here, so
-                        // a password typed into the prompt above (when isCopy is false) is not
-                        // part of the alias for the signature entry. Only the exchange entry uses
-                        // that prompted alias.
-                        alias = (password == null) ?
-                                noPassAlias :
-                                noPassAlias + "::::" + String.valueOf(password);
+                        // After an exchange entry was written the container has the caller's
+                        // password, so the alias is rebuilt from noPassAlias and that password.
+                        // Without one, an existing container keeps the alias with the password
+                        // typed into the prompt above.
+                        if (exchangeKey != null || !aliasExists) {
+                            alias = (password == null) ?
+                                    noPassAlias :
+                                    noPassAlias + "::::" + String.valueOf(password);
+                        }
 
                         // Защита по паролю
                         JCPProtectionParameter pp = new JCPProtectionParameter(password, false, false, 2);
