@@ -20,7 +20,6 @@ import java.security.NoSuchAlgorithmException;
 import java.time.LocalDate;
 import java.time.ZonedDateTime;
 import java.time.format.DateTimeFormatter;
-import java.time.temporal.ChronoField;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
@@ -189,11 +188,10 @@ public class ProfileResourceEfrImpl {
             if (context.containsKey("ebsRegisterDate")) {
                 ebsRegDate = context.getString("ebsRegisterDate");
                 // The date is normalised to an ISO instant only when it parses as an ISO
-                // date-time with an offset or zone; otherwise the stored string is returned
-                // unchanged, e.g. "2021-03-05T10:00:00+03:00" becomes "2021-03-05T07:00:00Z".
-                if (ebsRegDate != null && isDateTimeInFormat(ebsRegDate, DateTimeFormatter.ISO_DATE_TIME)
-                        && DateTimeFormatter.ISO_DATE_TIME.parse(ebsRegDate).isSupported(ChronoField.INSTANT_SECONDS)) {
-                    ebsRegDate = DateTimeFormatter.ISO_INSTANT.format(DateTimeFormatter.ISO_DATE_TIME.parse(ebsRegDate));
+                // date-time with an offset; otherwise the stored string is returned unchanged,
+                // e.g. "2021-03-05T10:00:00+03:00" becomes "2021-03-05T07:00:00Z".
+                if (ebsRegDate != null && isDateTimeInFormat(ebsRegDate, DateTimeFormatter.ISO_ZONED_DATE_TIME)) {
+                    ebsRegDate = DateTimeFormatter.ISO_INSTANT.format(DateTimeFormatter.ISO_ZONED_DATE_TIME.parse(ebsRegDate));
                 }
             }
             if (context.containsKey("esiaRegisterDate")) {
